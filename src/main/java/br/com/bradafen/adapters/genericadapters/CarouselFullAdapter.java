@@ -1,0 +1,233 @@
+package br.com.bradafen.adapters.genericadapters;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.bradafen.gui.views.HtmlDetailView;
+import br.com.bradafen.medicos.R;
+import br.com.bradafen.model.CompanyInfo;
+import br.com.bradafen.model.ws.Detail;
+import br.com.bradafen.model.ws.Group;
+import br.com.bradafen.model.ws.Item;
+import br.com.bradafen.model.ws.PageContentDTO;
+import br.com.bradafen.utils.CommonHelper;
+
+import com.c.a.g_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class CarouselFullAdapter extends SectionHeaderAdapter {
+
+    public String listType;
+    private Context context12;
+    private static CompanyInfo companyInfo;
+
+    public CarouselFullAdapter(String t, List<Group> i, Context c12, int l,
+                               ItemClickListener l1, ItemClickListener l2, ItemClickListener l3, String l5, CompanyInfo comp, PageContentDTO data) {
+        super(t, i, c12, l, R.layout.item_lista_carrossel_d__full, l1, l2, l3 , data);
+        listType = l5;
+        context12 = c12;
+        companyInfo = comp;
+
+    }
+
+    @Override
+    public void bindData(com.b.a.c.b_2 holder, com.b.a.b.a_2 c) {
+        SectionHeaderViewHolder headerViewHolder = (SectionHeaderViewHolder)holder;
+        headerViewHolder.bind((Group)c, context12);
+    }
+
+    @Override
+    public com.b.a.c.a_2 createViewHolder(ViewGroup viewGroup) {
+        return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(sectionIndex, viewGroup, false), tag, listType, context12);
+    }
+
+    @Override
+    public void bindViewHolder(com.b.a.c.a_2 holder, Object o) {
+        CarouselViewHolder itemViewHolder = (CarouselViewHolder) holder;
+        Item item = (Item)o;
+        if(itemViewHolder.icon != null)
+            itemViewHolder.icon.setImageResource(R.color.white);
+        if(itemViewHolder.background != null)
+            itemViewHolder.background.setImageResource(R.color.white);
+        if(itemViewHolder.subtitleText != null)
+            itemViewHolder.subtitleText.setText("");
+        if(itemViewHolder.valueText != null)
+            itemViewHolder.valueText.setText("");
+        if(itemViewHolder.footerText != null)
+            itemViewHolder.footerText.setText("");
+        if(itemViewHolder.extraText != null)
+            itemViewHolder.extraText.setText("");
+
+        itemViewHolder.bind(item, onItemClick, onDetailClick, onActionClick);
+    }
+
+    public static final class ItemViewHolder extends CarouselViewHolder {
+        String type;
+        private Context context;
+        List<String> htmlParts = new ArrayList<>();
+
+        public ItemViewHolder(View itemView, String t, String t2, Context c) {
+            super(itemView);
+            colorValue = t;
+            type = t2;
+            context = c;
+            if(itemView.findViewById(R.id.fieldactions) != null) {
+                priceText = (TextView) itemView.findViewById(R.id.fieldactions);
+            }
+            if(itemView.findViewById(R.id.fieldImg) != null) {
+                icon = (CircleImageView) itemView.findViewById(R.id.fieldImg);
+                icon.setVisibility(View.GONE);
+            }
+            if(itemView.findViewById(R.id.tv_favorito) != null) {
+                actionText = (TextView) itemView.findViewById(R.id.tv_favorito);
+                actionText.setVisibility(View.GONE);
+            }
+            if(itemView.findViewById(R.id.img_background) != null) {
+                background = (ImageView) itemView.findViewById(R.id.img_background);
+                background.setVisibility(View.GONE);
+            }
+            if(itemView.findViewById(R.id.ll_container) != null) {
+                htmlDetail = itemView.findViewById(R.id.view_html_detail);
+            }
+        }
+
+        @Override
+        public void bind(final Item item, final ItemClickListener listener,
+                          final ItemClickListener rowListener, final ItemClickListener extraRowListener1) {
+            htmlParts.clear();
+            if(item.getBackground() != null){
+                if(item.getBackground().startsWith("http")) {
+                    String url = item.getBackground();
+                    g_2.b(context).a(Uri.parse(url)).a(background);
+                    background.setVisibility(View.VISIBLE);
+                }
+                if(item.getBackground().startsWith("#")) {
+                    String hexColor = item.getBackground();
+                    try {
+                        GradientDrawable shape = new GradientDrawable();
+                        shape.setCornerRadius(context.getResources().getDimension(R.dimen.carousel_radius));
+                        shape.setColor(CommonHelper.parseHexColor(hexColor));
+                        background.setImageDrawable(shape);
+                        background.setVisibility(View.VISIBLE);
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if(item.getDetails() != null)
+                for (Detail d : item.getDetails()) {
+                    if(d.getOrder() != 0){
+                        if(d.getOrder() < item.getDetails().size() - 1)
+                            htmlParts.add("<div  style='font-size:14px;color:"+item.getColor()+";text-align:center'><p>" + d.getValue() + "</p></div><br />");
+                        else
+                            htmlParts.add("<div  style='font-size:14px;color:"+item.getColor()+";text-align:center'><p>" + d.getValue() + "</p></div>");
+
+                    }else {
+                        if(  (d.getValue() != null) && d.getValue().startsWith("http")) {
+                            if (icon != null && (!d.getValue().equals("")) ) {
+                                ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                icon.setVisibility(View.VISIBLE);
+                                g_2.b(icon.getContext()).a(d.getValue()).a(icon);
+                            }
+                        }else if (htmlDetail != null) {
+                            if (d.getValue() != null && (!d.getValue().equals(""))) {
+
+                                if(d.getOrder() < item.getDetails().size() - 1)
+                                    htmlParts.add("<div  style='font-size:14px;color:"+item.getColor()+";text-align:center'><p>" + d.getValue() + "</p></div><br />");
+                                else
+                                    htmlParts.add("<div  style='font-size:14px;color:"+item.getColor()+";text-align:center'><p>" + d.getValue() + "</p></div>");
+                            }
+                        }
+                    }
+
+                }
+            setHtmlContent(htmlDetail, htmlParts, context,  item.getColor());
+            if(priceText != null)
+                if ((item.getActions() != null) && (item.getActions().size() > 0)) {
+                    if(item.getActions().size() > 1)
+                        priceText.setText(priceText.getResources().getString(R.string.icon_dots_v));
+                    else if(item.getActions().size() == 1)
+                        priceText.setText(item.getActions().get(0).getDTO().getIcon(priceText.getContext(), false));
+                    if(rowListener != null){
+                        priceText.setOnClickListener(new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View v) {
+                                                            rowListener.onItemClick(item, ItemViewHolder.this);
+                                                        }
+                                                    }
+                        );
+                    }
+                    priceText.setVisibility(View.VISIBLE);
+                } else
+                    priceText.setVisibility(View.GONE);
+            if(actionText != null){
+                if (item.getIsFavorite()) {
+                    actionText.setText(itemView.getContext().getString(R.string.icon_star_full));
+                    actionText.setTextColor(itemView.getContext().getResources().getColor(R.color.favorite_yellow));
+                }
+                else {
+                    actionText.setText(itemView.getContext().getString(R.string.icon_star_empty));
+                    actionText.setTextColor(itemView.getContext().getResources().getColor(R.color.cinza_inativo));
+                }
+                if(extraRowListener1 != null) {
+                    actionText.setVisibility(View.VISIBLE);
+                    actionText.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        extraRowListener1.onItemClick(item, ItemViewHolder.this);
+                                                    }
+                                                }
+                    );
+                }
+                else
+                    actionText.setVisibility(View.GONE);
+                if(type.equals("favorite"))
+                    actionText.setVisibility(View.VISIBLE);
+
+            }
+            if(listener != null) {
+                itemView.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    listener.onItemClick(item, ItemViewHolder.this);
+                                                }
+                                            }
+                );
+            }
+        }
+    }
+
+    public static void setHtmlContent(HtmlDetailView view, List<String> comments, Context c1, String color){
+        String builtStylePlusWebView;
+        StringBuilder initialWebViewContent = new StringBuilder();
+
+        Iterator iterator = comments.iterator();
+
+        while(iterator.hasNext()) {
+            String commentary = (String)iterator.next();
+            initialWebViewContent.append(commentary);
+        }
+        builtStylePlusWebView = CommonHelper.buildWebStyle(c1, companyInfo, color) + "<body>" + initialWebViewContent + "</body>";
+        builtStylePlusWebView = "<html>" + builtStylePlusWebView + "</html>";
+        try {
+            // The rendering block is the first child of the view's inner layout
+            LinearLayout holder = (LinearLayout) view.getChildAt(0);
+            org.b.b.g block = ((org.b.b.g) holder.getChildAt(0));
+            block.a(builtStylePlusWebView);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+}

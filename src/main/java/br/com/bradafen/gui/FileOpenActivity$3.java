@@ -1,0 +1,24 @@
+package br.com.bradafen.gui;
+
+final class FileOpenActivity$3
+        implements com.github.c.b.a_2.a_3 {
+
+    final FileOpenActivity activity;
+
+    /**
+     * Ignores its arguments and posts an empty runnable to the UI thread.
+     */
+    @Override
+    public final void a(Object... args){
+        activity.runOnUiThread(new Runnable() {
+
+            @Override
+            public final void run(){
+            }
+        });
+    }
+
+    FileOpenActivity$3(FileOpenActivity fileopenactivity){
+        activity = fileopenactivity;
+    }
+}

@@ -1,0 +1,19 @@
+package br.com.bradafen.gui;
+
+import android.view.View;
+
+/**
+ * Closes the screen. finish also removes location updates.
+ */
+final class MapsActivity$6 implements View.OnClickListener {
+    final MapsActivity activity;
+    
+    MapsActivity$6(final MapsActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,237 @@
+package br.com.bradafen.gui;
+
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import br.com.bradafen.forms.ws.SubFormDTO;
+import br.com.bradafen.framework.utils.Utils;
+import br.com.bradafen.framework.utils.Utils_;
+import br.com.bradafen.gui.views.AppHeader;
+import br.com.bradafen.gui.views.LoaderView;
+import br.com.bradafen.medicos.R;
+import br.com.bradafen.model.CompanyInfo;
+import br.com.bradafen.utils.LocationHelper;
+import br.com.bradafen.widgets.TextViewPlus;
+
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated subclass of MapsActivityBase. It reads the intent extras into base fields, wires the
+ * views once the layout is set, and styles the buttons and header from the company colors.
+ */
+public final class MapsActivity_ extends MapsActivityBase implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The static notifier is swapped so that listeners registered during init_ go to this
+        // instance's notifier. Extras are read before super.onCreate so base code already sees
+        // companyInfo, subForm and convertToAddress.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
+        init_(savedInstanceState);
+        readIntentExtras();
+        super.onCreate(savedInstanceState);
+        // Restoring the previous notifier before setContentView keeps the static slot as it was.
+        // Binding still happens because setContentView notifies this instance's own notifier.
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_maps);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        // Registers on viewChangedNotifier_, since that is the current static notifier at this
+        // point in onCreate.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        mHelper = Utils_.getInstance_(this);
+        helper = Utils_.getInstance_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // Every setContentView overload notifies, so onViewChanged rebinds all view fields
+        // whenever the content view changes, not only on the first call.
+        super.setContentView(layoutResID);
+        viewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // Only keys present in the new intent overwrite fields; values from the previous intent
+        // survive for missing keys.
+        readIntentExtras();
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // Runs from setContentView, after super.onCreate and readIntentExtras, so companyInfo is
+        // already set from the extras when styling starts.
+        header = (AppHeader) hasViews.internalFindViewById(R.id.header);
+        ll_loading = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
+        fl = (FrameLayout) hasViews.internalFindViewById(R.id.fl);
+        viewloading = (LoaderView) hasViews.internalFindViewById(R.id.viewloading);
+        tvp_loading = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando);
+        btn_current_place = (Button) hasViews.internalFindViewById(R.id.btn_current_place);
+        btn_new_place = (Button) hasViews.internalFindViewById(R.id.btn_new_place);
+        activity = this;
+        // The layout must hold a fragment with id map. getMapAsync is called on it without a null
+        // check and delivers the map to this activity.
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        locationMarkerText = (TextView) findViewById(R.id.locationMarkertext);
+        addressEdit = (EditText) findViewById(R.id.Address);
+        localityText = (TextView) findViewById(R.id.Locality);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a();
+        selectedLocation = null;
+        getSupportActionBar().a(getResources().getString(R.string.app_name));
+        mapFragment.getMapAsync(this);
+        // The Handler is created here on the thread running onCreate, so address results are
+        // posted back to that thread.
+        resultReceiver = new MapsActivityBase.AddressResultReceiver(new Handler());
+        // Play Services check; recoverable errors show Google's resolution dialog
+        int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        boolean servicesAvailable;
+        // Zero is the success code. Any other value marks services unavailable, whether or not a
+        // dialog can be shown.
+        if (availability != 0) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(availability)) {
+                // 9000 is passed as the request code that the resolution dialog's result comes
+                // back with.
+                GooglePlayServicesUtil.getErrorDialog(availability, this, 9000).show();
+            }
+            servicesAvailable = false;
+        } else {
+            servicesAvailable = true;
+        }
+        if (servicesAvailable) {
+            // The settings request does not block, and the location client is initialized even
+            // while location is still off.
+            if (!LocationHelper.isLocationEnabled(activity)) {
+                super.requestLocationSettings();
+            }
+            super.initLocationClient();
+        } else {
+            Toast.makeText(activity, "Location not supported in this device", Toast.LENGTH_SHORT).show();
+        }
+        btn_current_place.setOnClickListener(new MapsActivityBase.CurrentPlaceClickListener(this));
+        btn_new_place.setOnClickListener(new MapsActivityBase.NewPlaceClickListener(this));
+        btn_start = (Button) findViewById(R.id.btn_start);
+        btn_cancelar = (Button) findViewById(R.id.btn_cancelar);
+        btn_start.setOnClickListener(new MapsActivityBase.StartClickListener(this));
+        btn_cancelar.setOnClickListener(new MapsActivityBase.CancelClickListener(this));
+        // Failures in header setup are only logged, so the buttons below are still styled if this
+        // block throws.
+        try {
+            header.titleText.setText("Localiza\u00e7\u00e3o");
+            header.backIcon.setImageResource(R.drawable.ic_chevron_left);
+            header.backIcon.setOnClickListener(new MapsActivityBase.BackIconClickListener(this));
+            header.setBackgroundColor(companyInfo.getColor());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // On API 16 and later, the start and cancel buttons get rounded backgrounds. Below 16 only
+        // flat colors are set, and btn_cancelar keeps its layout background.
+        if (Build.VERSION.SDK_INT >= 16) {
+            GradientDrawable roundedBackground = new GradientDrawable();
+            GradientDrawable plainBackground = new GradientDrawable();
+            roundedBackground.setColor(Utils.parseColor(companyInfo.getColor()));
+            plainBackground.setColor(Utils.parseColor(companyInfo.getColor()));
+            // The radius is in pixels, not dp, so the visible rounding shrinks as screen density
+            // rises.
+            roundedBackground.setCornerRadius(60.0F);
+            Paint paint = new Paint();
+            paint.setColor(Utils.parseColor("#F40000"));
+            Canvas canvas = new Canvas();
+            canvas.drawCircle(1.0F, 1.0F, 1.0F, paint);
+            roundedBackground.draw(canvas);
+            btn_start.setBackground(roundedBackground);
+            // One drawable instance is shared by both place buttons, so any state change on it
+            // affects both.
+            btn_new_place.setBackground(plainBackground);
+            btn_current_place.setBackground(plainBackground);
+            btn_cancelar.setBackground(roundedBackground);
+        } else {
+            btn_start.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
+            btn_new_place.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
+            btn_current_place.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
+        }
+        String colorBaseFont;
+        if (companyInfo.getColorBaseFont() != null) {
+            colorBaseFont = companyInfo.getColorBaseFont();
+        } else {
+            // The white fallback applies only when the font color is null. An empty string is
+            // passed to parseColor as is.
+            colorBaseFont = "#FFF";
+        }
+        btn_current_place.setTextColor(Utils.parseColor(colorBaseFont));
+        btn_new_place.setTextColor(Utils.parseColor(colorBaseFont));
+        btn_cancelar.setTextColor(Utils.parseColor(colorBaseFont));
+        btn_start.setTextColor(Utils.parseColor(colorBaseFont));
+        // The text arrow replaces the image back icon configured above. The image is hidden, and
+        // the text view gets its own back listener.
+        header.backIconText.setVisibility(View.VISIBLE);
+        header.backIcon.setVisibility(View.GONE);
+        header.backIconText.setText(getResources().getString(R.string.icon_arrow_left));
+        header.backIconText.setTextColor(Utils.parseColor(colorBaseFont));
+        header.backIconText.setOnClickListener(new MapsActivityBase.BackTextClickListener(this));
+        header.titleText.setTextColor(Utils.parseColor(colorBaseFont));
+        header.secondaryText.setTextColor(Utils.parseColor(colorBaseFont));
+    }
+
+    /**
+     * Missing extras leave fields untouched. A present key whose value has a different type throws
+     * ClassCastException on the cast.
+     */
+    private void readIntentExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey("companyInfo")) {
+                companyInfo = ((CompanyInfo) extras_.getSerializable("companyInfo"));
+            }
+            if (extras_.containsKey("subForm")) {
+                subForm = ((SubFormDTO) extras_.getSerializable("subForm"));
+            }
+            if (extras_.containsKey("convertToAddress")) {
+                convertToAddress = extras_.getBoolean("convertToAddress");
+            }
+        }
+    }
+}

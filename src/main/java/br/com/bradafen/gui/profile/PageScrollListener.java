@@ -1,0 +1,29 @@
+package br.com.bradafen.gui.profile;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * Forwards scroll changes of the fragment's scroll view to loadNextPage; that method's own guards
+ * limit repeated page requests.
+ */
+final class PageScrollListener implements NestedScrollView.b_2 {
+    final PageFragment pageFragment;
+
+    PageScrollListener(PageFragment fragment){
+        this.pageFragment = fragment;
+
+    }
+
+    @Override
+    public final void a(NestedScrollView s, int scrollX, int scrollY) {
+        View view = (View)s.getChildAt(s.getChildCount() - 1);
+        if(view != null && scrollX == (s.getChildAt(s.getChildCount() - 1).getMeasuredHeight() - s.getMeasuredHeight())) {
+            if (scrollX > scrollY) {
+                pageFragment.loadNextPage();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package br.com.bradafen.gui.profile;
+
+  /**
+   * Pull-to-refresh drops the search text and goes back to page 1.
+   */
+  final class RefreshListener implements androidx.m.a.c_2.b_2 {
+    final MensagemListFragment fragment;
+
+    RefreshListener(MensagemListFragment target) {
+        fragment = target;
+    }
+
+    @Override
+    public final void a() {
+        fragment.page = 1;
+        fragment.searchText = "";
+        fragment.searchField.setText("");
+        try {
+            if (fragment.deleteBar != null) {
+                // While delete mode is shown, the indicator is stopped and nothing is fetched.
+                if (fragment.deleteBar.isShown() != true) {
+                    fragment.swipeRefresh.setRefreshing(true);
+                    fragment.appending = false;
+                    fragment.loadMessages(fragment.localId);
+                } else {
+                    fragment.swipeRefresh.setRefreshing(false);
+                }
+            }
+            // When offline, loadMessages shows the no-connection view, so the indicator is stopped
+            // here as well.
+            if (fragment.utils.hasInternetConnection() != true) {
+                fragment.swipeRefresh.setRefreshing(false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+  } // end class RefreshListener

@@ -1,0 +1,10 @@
+package br.com.bradafen.model.realmobjects;
+
+import io.realm.RealmObject;
+
+/**
+ * Wraps one string so it can be held in a RealmList<RealmString>.
+ */
+public class RealmString extends RealmObject {
+    public String value;
+}

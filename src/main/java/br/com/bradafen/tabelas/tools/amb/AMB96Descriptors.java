@@ -1,0 +1,121 @@
+package br.com.bradafen.tabelas.tools.amb;
+
+import br.com.bradafen.medicos.R;
+import br.com.bradafen.tabelas.tools.LibraryDescriptor;
+import br.com.bradafen.tabelas.tools.TableDescriptor;
+import br.com.bradafen.tabelas.tools.ToolsData;
+
+public class AMB96Descriptors implements LibraryDescriptor {
+
+	private static final long serialVersionUID = 8679410992058107417L;
+
+	/**
+	 * Four entries: the listing, recent, favorite and detail screens, in that order.
+	 */
+	private static final int[] idsGA = { R.string.Bibliotecas_AMB96_Listagem, R.string.Bibliotecas_AMB96_Recentes, R.string.Bibliotecas_AMB96_Favoritos, R.string.Bibliotecas_AMB96_Detalhamento };
+
+	/**
+	 * No filter, so every specialty is listed, including ones with no subspecialties.
+	 */
+	public static TableDescriptor TABLE_DESCRIPTOR_ESPECIALIDADES = new TableDescriptor("amb96_especialidade", 0, -1, 1, null) {
+		@Override
+		public final String[] getColumns() {
+			return new String[] { "Cod_Especialidade", "Nom_Especialidade" };
+		}
+
+		@Override
+		public final String getOrderBy() {
+			return "Nom_Especialidade";
+		}
+	};
+
+	/**
+	 * The ? is the specialty code chosen at level 0.
+	 */
+	public static TableDescriptor TABLE_DESCRIPTOR_SUBESPECIALIDADES = new TableDescriptor("amb96_subespecialidade", 0, -1, 1, "amb96_subespecialidade.Cod_Especialidade = ?") {
+		@Override
+		public final String[] getColumns() {
+			return new String[] { "Cod_SubEspecialidade", "Nom_SubEspecialidade" };
+		}
+
+		@Override
+		public final String getOrderBy() {
+			return "Nom_SubEspecialidade";
+		}
+	};
+
+	/**
+	 * The ? is the subspecialty code chosen at level 1.
+	 */
+	public static TableDescriptor TABLE_DESCRIPTOR_PROCEDIMENTOS = new TableDescriptor("amb96_procedimentos", 1, 1, 2, "amb96_procedimentos.Cod_SubEspecialidade = ?") {
+		@Override
+		public final String[] getColumns() {
+			return new String[] { "amb96_procedimentos.ID", "amb96_procedimentos.Cod_Procedimento", "amb96_procedimentos.Nom_Procedimento" };
+		}
+
+		@Override
+		public final String getOrderBy() {
+			return "Cod_Procedimento";
+		}
+	};
+
+	/**
+	 * The ? is the value from the getIDColumnName column.
+	 */
+	public static TableDescriptor TABLE_DESCRIPTOR_DETAIL = new TableDescriptor("amb96_procedimentos", 0, 1, 2, "amb96_procedimentos.Cod_Procedimento = ?");
+
+	@Override
+	public String getAreaId() {
+		return "AMB-96";
+	}
+
+	@Override
+	public String getDescriptionColumnName() {
+		return "amb96_procedimentos.Nom_Procedimento";
+	}
+
+	@Override
+	public ToolsData getDetailObject() {
+		// AMBData.fillObject reads columns by position, so this table must keep the layout it
+		// expects.
+		return new AMBData();
+	}
+
+	@Override
+	public TableDescriptor getDetailTableDescriptor() {
+		return TABLE_DESCRIPTOR_DETAIL;
+	}
+
+	@Override
+	public String getIDColumnName() {
+		return "amb96_procedimentos.Cod_Procedimento";
+	}
+
+	@Override
+	public int getIdGoogleAnalytics(int level) {
+		// Indexes the array directly, so a level outside 0..3 throws
+		// ArrayIndexOutOfBoundsException.
+		return idsGA[level];
+	}
+
+	@Override
+	public int getLevelQuantity() {
+		// Must equal the number of descriptors returned by getTableDescriptor.
+		return 3;
+	}
+
+	@Override
+	public TableDescriptor getTableDescriptor(int level) {
+		// Level 0 is specialty, 1 is subspecialty and 2 is procedures. Any other level is logged
+		// and returns null.
+		TableDescriptor descriptors[] = new TableDescriptor[] { TABLE_DESCRIPTOR_ESPECIALIDADES, TABLE_DESCRIPTOR_SUBESPECIALIDADES, TABLE_DESCRIPTOR_PROCEDIMENTOS };
+		TableDescriptor retorno = null;
+		try {
+			retorno = descriptors[level];
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+
+		return retorno;
+	}
+}
