@@ -17,7 +17,7 @@ public final class FrameworkApp_ extends FrameworkApp {
         // already use them.
         instance = this;
         this.appPrefs = AppPrefsCripto_.getInstance_(this);
-        this.taskRunner = BackgroundWebService.getInstance(this);
+        this.taskRunner = BackgroundWebService.getInstance_(this);
         this.endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
         super.onCreate();
     }

@@ -13,7 +13,7 @@ public final class NotificationReceiver_ extends NotificationClickReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        taskService = BackgroundWebService.getApiService(context);
+        taskService = BackgroundWebService.getInstance_(context);
         utils = Utils_.getInstance_(context);
         super.onReceive(context, intent);
     }

@@ -50,7 +50,7 @@ public final class ItemAudioFormViewV2_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Set in the constructor, so both are ready before init() runs after inflation.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

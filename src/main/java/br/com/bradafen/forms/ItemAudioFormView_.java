@@ -49,7 +49,7 @@ public final class ItemAudioFormView_ extends ItemAudioFormView
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // app and prefs are set in the constructor, before onFinishInflate binds the views. This
         // lets init(), run at the end of onViewChanged, rely on both.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

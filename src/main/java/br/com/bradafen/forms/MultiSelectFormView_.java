@@ -49,7 +49,7 @@ public final class MultiSelectFormView_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These are assigned before inflation, so init() can already use them when onViewChanged
         // runs.
-        task = BackgroundWebService.getInstance(getContext());
+        task = BackgroundWebService.getInstance_(getContext());
         prefs = AppPrefsCripto_.getInstance_(getContext());
         utils = Utils_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

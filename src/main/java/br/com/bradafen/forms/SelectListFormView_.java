@@ -48,7 +48,7 @@ public final class SelectListFormView_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Beans are assigned in the constructor, before bind calls task.setHandler.
-        task = BackgroundWebService.getInstance(getContext());
+        task = BackgroundWebService.getInstance_(getContext());
         prefs = AppPrefsCripto_.getInstance_(getContext());
         utils = Utils_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

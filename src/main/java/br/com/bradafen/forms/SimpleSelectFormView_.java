@@ -61,7 +61,7 @@ public final class SimpleSelectFormView_
         // afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        task = BackgroundWebService.getInstance(getContext());
+        task = BackgroundWebService.getInstance_(getContext());
         prefs = AppPrefsCripto_.getInstance_(getContext());
         utils = Utils_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

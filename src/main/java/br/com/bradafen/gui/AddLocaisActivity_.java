@@ -48,7 +48,7 @@ public final class AddLocaisActivity_
     OnViewChangedNotifier localOnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
     this.prefsdeprecated = new UserPrefs_(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.app = FrameworkApp_.getToken();
+    this.app = FrameworkApp_.getInstance();
     this.prefs = AppPrefsCripto_.getInstance_(this);
     this.util = Utils_.getInstance_(this);
     this.locationTask = LocationTask.getInstance(this);

@@ -45,7 +45,7 @@ public final class AdicionarImagemActivity_
     if (localObject != null) {
       this.captureUri = localObject.uri;
     }
-    this.app = FrameworkApp_.getToken();
+    this.app = FrameworkApp_.getInstance();
     this.prefs = AppPrefsCripto_.getInstance_(this);
     this.util = Utils_.getInstance_(this);
     returnImageResult();

@@ -72,7 +72,7 @@ public final class AdicionarMediaActivity_
         app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        authTask = br.com.bradafen.task.BackgroundWebService.getInstance(this);
+        authTask = br.com.bradafen.task.BackgroundWebService.getInstance_(this);
         injectExtras_();
         if (savedInstanceState != null) {
             // A missing key reads as false. The key matches the one written in

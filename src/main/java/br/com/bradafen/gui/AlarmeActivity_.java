@@ -99,10 +99,10 @@ public final class AlarmeActivity_ extends AlarmListActivity
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        webService = br.com.bradafen.task.BackgroundWebService.getInstance(this);
+        webService = br.com.bradafen.task.BackgroundWebService.getInstance_(this);
         // Extras and the restored flag are read before super.onCreate so the base class already
         // sees them.
         setupList();
@@ -155,8 +155,8 @@ public final class AlarmeActivity_ extends AlarmListActivity
         String fontColor;
         // Header text uses the configured base font colour, or "#FFF" when settings or the colour
         // are absent.
-        if (AppConfig.settings != null && AppConfig.settings.getColorBaseFont() != null)
-            fontColor = AppConfig.settings.getColorBaseFont();
+        if (AppConfig.current != null && AppConfig.current.getColorBaseFont() != null)
+            fontColor = AppConfig.current.getColorBaseFont();
         else
             fontColor = "#FFF";
         progressView.setBackgroundColor(companyInfo.getColorBase());

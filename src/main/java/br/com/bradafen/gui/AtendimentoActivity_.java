@@ -101,10 +101,10 @@ public final class AtendimentoActivity_
         OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        requestTask = BackgroundWebService.getInstance(this);
+        requestTask = BackgroundWebService.getInstance_(this);
         endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
         sendRefreshBroadcast();
         // Only a recreated activity has this flag. A fresh launch keeps the field's default.

@@ -316,9 +316,9 @@ public class BaseListActivity extends BaseActivity implements ConnectionHandler 
         if (loading) {
             searchInput.setEnabled(false);
 
-            if (AppConfig.AppConfig != null && AppConfig.AppConfig.getColor() != null && !util.isColorDark(CommonHelper.parseHexColor(AppConfig.AppConfig.getColor()))) {
-                loadingText.setTextColor(CommonHelper.parseHexColor(AppConfig.AppConfig.getColor()));
-                Utils.loadingBackgroundColor(this, loadingView, AppConfig.AppConfig.getColor());
+            if (AppConfig.current != null && AppConfig.current.getColor() != null && !util.isColorDark(CommonHelper.parseHexColor(AppConfig.current.getColor()))) {
+                loadingText.setTextColor(CommonHelper.parseHexColor(AppConfig.current.getColor()));
+                Utils.loadingBackgroundColor(this, loadingView, AppConfig.current.getColor());
             } else {
                 loadingText.setTextColor(getResources().getColor(R.color.white));
             }

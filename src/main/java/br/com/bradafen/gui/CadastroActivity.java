@@ -454,9 +454,9 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             String baseFontColor = "#FFFFFF";
 
-            if (AppConfig.appConfig != null) {
-                if (AppConfig.appConfig.getColorBaseFont() != null) {
-                    baseFontColor = AppConfig.appConfig.getColorBaseFont();
+            if (AppConfig.current != null) {
+                if (AppConfig.current.getColorBaseFont() != null) {
+                    baseFontColor = AppConfig.current.getColorBaseFont();
                 }
             }
 
@@ -962,9 +962,9 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             String baseFontColor = "#FFFFFF";
 
-            if (AppConfig.appConfig != null) {
-                if (AppConfig.appConfig.getColorBaseFont() != null) {
-                    baseFontColor = AppConfig.appConfig.getColorBaseFont();
+            if (AppConfig.current != null) {
+                if (AppConfig.current.getColorBaseFont() != null) {
+                    baseFontColor = AppConfig.current.getColorBaseFont();
                 }
             }
 

@@ -91,7 +91,7 @@ public final class CadastroActivity_ extends CadastroActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // All injected fields are assigned before super.onCreate, so the base class can already
         // use prefs, util and profileTask there.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         endPointPrefs = EndPointPrefsCripto_.getInstance_(this);

@@ -105,7 +105,7 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
         OnViewChangedNotifier onViewChangedNotifier1 = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         changeSituationTask = BackgroundWebService.getInstance_(this);

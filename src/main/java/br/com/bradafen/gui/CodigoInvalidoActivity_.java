@@ -32,7 +32,7 @@ public final class CodigoInvalidoActivity_ extends InvalidCodeActivity
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         if (savedInstanceState != null) {

@@ -63,8 +63,8 @@ public final class ConferenciaActivity_ extends VideoCallActivity
         OnViewChangedNotifier onViewChangedNotifier1 = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         utils = Utils_.getInstance_(this);
         callTask = BackgroundWebService.getInstance_(this);

@@ -50,7 +50,7 @@ public final class ConfiguracoesActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Dependencies are assigned before super.onCreate so the parent's onCreate can already use
         // them.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         webService = BackgroundWebService.getInstance_(this);

@@ -188,7 +188,7 @@ public final class ConteudoActivity_
     OnViewChangedNotifier localOnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     prefsdeprecated = new UserPrefs_(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    app = FrameworkApp_.getToken();
+    app = FrameworkApp_.getInstance();
     prefs = AppPrefsCripto_.getInstance_(this);
     util = Utils_.getInstance_(this);
     requestTask = BackgroundWebService.getInstance_(this);
@@ -337,13 +337,13 @@ public final class ConteudoActivity_
     }
     try
     {
-      if ((AppConfig.AppConfig != null) && (AppConfig.AppConfig.getColor() != null))
+      if ((AppConfig.current != null) && (AppConfig.current.getColor() != null))
       {
         String color;
-        if (AppConfig.AppConfig.getColor() != null) {
-          color = AppConfig.AppConfig.getColor();
+        if (AppConfig.current.getColor() != null) {
+          color = AppConfig.current.getColor();
         } else {
-          color = AppConfig.AppConfig.getColorBase();
+          color = AppConfig.current.getColorBase();
         }
         swipeRefresh.setColorSchemeColors(ColorUtils.parseColor(color), ColorUtils.parseColor(color));
       }

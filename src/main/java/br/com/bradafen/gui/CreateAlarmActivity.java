@@ -159,9 +159,9 @@ public class CreateAlarmActivity extends BaseActivity {
          ToggleButton button = (ToggleButton) view;
          if (!button.isChecked()) {
              button.setBackgroundTintList(ColorStateList.valueOf(CommonHelper.parseHexColor("#CACACA")));
-             button.setTextColor(CommonHelper.parseHexColor(AppConfig.config.getColorBaseFont()));
+             button.setTextColor(CommonHelper.parseHexColor(AppConfig.current.getColorBaseFont()));
          } else {
-             button.setBackgroundTintList(ColorStateList.valueOf(CommonHelper.parseHexColor(AppConfig.config.getColorBase())));
+             button.setBackgroundTintList(ColorStateList.valueOf(CommonHelper.parseHexColor(AppConfig.current.getColorBase())));
              button.setTextColor(Color.WHITE);
          }
     }

@@ -59,7 +59,7 @@ public final class CreateAlarmActivity_ extends CreateAlarmActivity implements H
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         // Reads the "companyInfo" extra into companyInfo; the banner styling in onViewChanged
@@ -297,8 +297,8 @@ public final class CreateAlarmActivity_ extends CreateAlarmActivity implements H
         /* SETANDO ESTILOS AO BANNER DA APP */
         String colorText = "#FFF";
         // Falls back to "#FFF" when there is no AppConfig or it has no base font colour.
-        if (AppConfig.instance != null && AppConfig.instance.getColorBaseFont() != null)
-            colorText = AppConfig.instance.getColorBaseFont();
+        if (AppConfig.current != null && AppConfig.current.getColorBaseFont() != null)
+            colorText = AppConfig.current.getColorBaseFont();
 
         bannerView.setBackgroundColor(companyInfo.getColorBase());
         bannerView.leftIconText.setTextColor(Utils.parseColor(colorText));

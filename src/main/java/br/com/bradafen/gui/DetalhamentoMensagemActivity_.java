@@ -53,10 +53,10 @@ public final class DetalhamentoMensagemActivity_
         // sees them there.
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        messageTask = BackgroundWebService.getInstance(this);
+        messageTask = BackgroundWebService.getInstance_(this);
         loadExtras();
         if (savedInstanceState != null) {
             fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");
@@ -145,8 +145,8 @@ public final class DetalhamentoMensagemActivity_
         // or the fixed fallbacks when no theme is set.
         if (progressLayout != null && message.getActions() != null) {
             isDeleting = true;
-            String colorBase = CommonHelper.expandShortHex(AppConfig.theme != null ? AppConfig.theme.getColorBase() : "#2494d8");
-            String colorFont = CommonHelper.expandShortHex(AppConfig.theme != null ? AppConfig.theme.getColorBaseFont() : "#FFFFFF");
+            String colorBase = CommonHelper.expandShortHex(AppConfig.current != null ? AppConfig.current.getColorBase() : "#2494d8");
+            String colorFont = CommonHelper.expandShortHex(AppConfig.current != null ? AppConfig.current.getColorBaseFont() : "#FFFFFF");
             ActionDTO.getFloatingButtonGroup(this, progressLayout, message.getActions(), containerLayout, colorBase, true, this, colorFont);
         }
 
@@ -154,7 +154,7 @@ public final class DetalhamentoMensagemActivity_
 
         // If the theme color cannot be applied, the header keeps its current background.
         try {
-            String colorBase = CommonHelper.expandShortHex(AppConfig.theme != null ? AppConfig.theme.getColorBase() : "#2494d8");
+            String colorBase = CommonHelper.expandShortHex(AppConfig.current != null ? AppConfig.current.getColorBase() : "#2494d8");
             headerView.setBackgroundColor(colorBase);
         } catch (Exception e) {
         }
@@ -162,8 +162,8 @@ public final class DetalhamentoMensagemActivity_
         // Color.parseColor accepts #RRGGBB or #AARRGGBB but not three digits, so this default and
         // any theme value go through expandShortHex first.
         String fontColor = "#FFF";
-        if (AppConfig.theme != null && AppConfig.theme.getColorBaseFont() != null) {
-            fontColor = AppConfig.theme.getColorBaseFont();
+        if (AppConfig.current != null && AppConfig.current.getColorBaseFont() != null) {
+            fontColor = AppConfig.current.getColorBaseFont();
         }
 
         headerView.titleText.setTextColor(Color.parseColor(CommonHelper.expandShortHex(fontColor)));
@@ -180,7 +180,7 @@ public final class DetalhamentoMensagemActivity_
         RootBlock block = new RootBlock(this);
         // Message content goes into the body as it is, after the style block built from the
         // current theme.
-        String html = "<html>" + CommonHelper.buildWebStyle(this, AppConfig.theme, null) + "<body>" + message.getContent() + "</body></html>";
+        String html = "<html>" + CommonHelper.buildWebStyle(this, AppConfig.current, null) + "<body>" + message.getContent() + "</body></html>";
         block.setHtml(html);
         detailLayout.addView(block);
     }

@@ -52,12 +52,12 @@ public final class EsqueciSenhaActivity_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         // serviceTask must exist before onViewChanged, which uses it for the request and the
         // handler.
-        serviceTask = BackgroundWebService.getInstance(this);
+        serviceTask = BackgroundWebService.getInstance_(this);
         if (savedInstanceState != null) {
             fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");
         }

@@ -69,7 +69,7 @@ public final class GenericPopupActivity_
         if (retainedState!= null) {
             this.savedUri = retainedState.imageUri;
         }
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         if (savedInstanceState!= null) {

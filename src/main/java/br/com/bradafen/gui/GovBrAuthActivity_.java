@@ -56,11 +56,11 @@ public final class GovBrAuthActivity_
     }
 
     private void restoreSavedInstanceState_(Bundle savedInstanceState) {
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         utils = Utils_.getInstance_(this);
         utils = Utils_.getInstance_(this);
-        serviceTask = BackgroundWebService.getInstance(this);
+        serviceTask = BackgroundWebService.getInstance_(this);
         readIntentExtras();
         if (savedInstanceState!= null) {
             fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");

@@ -51,7 +51,7 @@ public final class HabilitarPushActivity_
     }
 
     private void restoreSavedInstanceState_(Bundle savedInstanceState) {
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         if (savedInstanceState!= null) {

@@ -61,10 +61,10 @@ public final class InformarCodigoActivity_
     }
 
     private void restoreSavedInstanceState_(Bundle savedInstanceState) {
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        connectionTask = BackgroundWebService.getInstance(this);
+        connectionTask = BackgroundWebService.getInstance_(this);
         if (savedInstanceState!= null) {
             fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");
         }

@@ -93,12 +93,12 @@ public final class LaudoExamesActivity_ extends LaudoExamesActivity implements H
       OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
       this.prefsdeprecated = new UserPrefs_(this);
       OnViewChangedNotifier.registerOnViewChangedListener(this);
-      this.app = FrameworkApp_.getToken();
-      this.app = FrameworkApp_.getToken();
+      this.app = FrameworkApp_.getInstance();
+      this.app = FrameworkApp_.getInstance();
       this.prefs = AppPrefsCripto_.getInstance_(this);
       this.util = Utils_.getInstance_(this);
       this.endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
-      this.connectionTask = BackgroundWebService.getInstance(this);
+      this.connectionTask = BackgroundWebService.getInstance_(this);
       this.loadExtras();
       // On a first launch there is no saved state, and the flag keeps its default of false.
       if(savedInstanceState != null) {

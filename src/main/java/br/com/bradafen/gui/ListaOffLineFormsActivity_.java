@@ -116,11 +116,11 @@ public final class ListaOffLineFormsActivity_ extends BaseListActivity implement
       OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
       this.prefsdeprecated = new UserPrefs_(this);
       OnViewChangedNotifier.registerOnViewChangedListener(this);
-      this.app = FrameworkApp_.getToken();
+      this.app = FrameworkApp_.getInstance();
       this.prefs = AppPrefsCripto_.getInstance_(this);
       this.util = Utils_.getInstance_(this);
       this.endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
-      this.webService = BackgroundWebService.getInstance(this);
+      this.webService = BackgroundWebService.getInstance_(this);
       this.loadExtras();
       if(savedInstanceState != null) {
          this.fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");

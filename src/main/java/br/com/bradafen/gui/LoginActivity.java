@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
                     PDFActivity_.newIntentBuilder(this)
                             .url(url)
                             .title(getString(br.com.bradafen.medicos.R.string.termo_de_uso))
-                            .appConfig(AppConfig.INSTANCE)
+                            .appConfig(AppConfig.current)
                             .start();
                 } else {
                     TermoDeUsoActivity_.builder(this).url(url).start();

@@ -42,7 +42,7 @@ public final class MeusExamesActivity_ extends MeusExamesActivity implements Has
         OnViewChangedNotifier onViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         this.prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = FrameworkApp_.getToken();
+        this.app = FrameworkApp_.getInstance();
         this.prefs = AppPrefsCripto_.getInstance_(this);
         this.util = Utils_.getInstance_(this);
         // Extras are read before super.onCreate so the patient, filter and date fields are already

@@ -37,12 +37,12 @@ public final class MeusLocaisActivity_ extends MeusLocaisActivity implements Has
         OnViewChangedNotifier onViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         this.prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = FrameworkApp_.getToken();
+        this.app = FrameworkApp_.getInstance();
         this.prefs = AppPrefsCripto_.getInstance_(this);
         this.util = Utils_.getInstance_(this);
         // The task runner is assigned before super.onCreate, so the parent can use it from its
         // onCreate.
-        this.taskRunner = BackgroundWebService.getInstance(this);
+        this.taskRunner = BackgroundWebService.getInstance_(this);
         if (savedInstanceState != null) {
             this.fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");
         }

@@ -32,10 +32,10 @@ public final class MudarURL2Activity_ extends MudarUrlActivity implements HasVie
         OnViewChangedNotifier onViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         this.prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = FrameworkApp_.getToken();
+        this.app = FrameworkApp_.getInstance();
         this.prefs = AppPrefsCripto_.getInstance_(this);
         this.util = Utils_.getInstance_(this);
-        this.taskRunner = BackgroundWebService.getInstance(this);
+        this.taskRunner = BackgroundWebService.getInstance_(this);
         if (savedInstanceState != null) {
             this.fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");
         }

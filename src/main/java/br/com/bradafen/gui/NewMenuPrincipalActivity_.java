@@ -166,11 +166,11 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity implements
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         this.prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = FrameworkApp_.getToken();
+        this.app = FrameworkApp_.getInstance();
         this.prefs = AppPrefsCripto_.getInstance_(this);
         this.util = Utils_.getInstance_(this);
         this.endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
-        this.apiTask = BackgroundWebService.getInstance(this);
+        this.apiTask = BackgroundWebService.getInstance_(this);
         setupPages();
         // The flag only exists in a saved state, so a first launch keeps the field's default.
         if (savedInstanceState != null) {

@@ -47,7 +47,7 @@ public final class PDFActivity_ extends PdfViewActivity implements HasViews, OnV
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         utils = Utils_.getInstance_(this);
         utils = Utils_.getInstance_(this);

@@ -46,10 +46,10 @@ public final class PesquisaOpniaoActivity_ extends ConteudoActivity implements H
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        requestTask = BackgroundWebService.getInstance(this);
+        requestTask = BackgroundWebService.getInstance_(this);
         endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
         // Extras are read before super.onCreate so the superclass sees baseUrl, queryString and
         // companyInfo.

@@ -50,10 +50,10 @@ public final class PopupComboPesquisaActivity_ extends ComboSearchPopup
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        loginTask = BackgroundWebService.getInstance(this);
+        loginTask = BackgroundWebService.getInstance_(this);
         // Extras are read before super.onCreate so the base class sees the colour, mode and search
         // settings from its first step.
         loadExtras();

@@ -46,10 +46,10 @@ public final class PopupGalleryPesquisaActivity_ extends GallerySearchPopup
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        authTask = BackgroundWebService.getInstance(this);
+        authTask = BackgroundWebService.getInstance_(this);
         // Extras are loaded before super.onCreate so galleryId and galleryType are already set
         // when the base class starts.
         loadExtras();

@@ -92,7 +92,7 @@ public final class QRCodeViewActivity_  extends QrCodeShareActivity implements H
         this.prefsdeprecated = new UserPrefs_(this);
 
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = FrameworkApp_.getToken();
+        this.app = FrameworkApp_.getInstance();
         this.prefs = AppPrefsCripto_.getInstance_(this);
         this.util = Utils_.getInstance_(this);
         // Extras are loaded before super.onCreate so the base class already sees them.
@@ -167,7 +167,7 @@ public final class QRCodeViewActivity_  extends QrCodeShareActivity implements H
         try {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(60f);
-            drawable.setColor(CommonHelper.parseHexColor(AppConfig.theme.getColorBase()));
+            drawable.setColor(CommonHelper.parseHexColor(AppConfig.current.getColorBase()));
             this.thirdButton.setBackground(drawable);
         } catch (Exception e) {
             e.fillInStackTrace();

@@ -41,12 +41,12 @@ public final class SplashActivity_
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     prefsdeprecated = new UserPrefs_(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    app = FrameworkApp_.getToken();
-    app = FrameworkApp_.getToken();
+    app = FrameworkApp_.getInstance();
+    app = FrameworkApp_.getInstance();
     prefs = AppPrefsCripto_.getInstance_(this);
     util = Utils_.getInstance_(this);
     prefs = AppPrefsCripto_.getInstance_(this);
-    connectionTask = BackgroundWebService.getInstance(this);
+    connectionTask = BackgroundWebService.getInstance_(this);
     // Restored before super.onCreate so the flag already holds its saved value when the base class
     // runs.
     restoreSavedInstanceState_(savedInstanceState);

@@ -73,7 +73,7 @@ public final class TermoDeUsoActivity_
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     prefsdeprecated = new UserPrefs_(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    app = FrameworkApp_.getToken();
+    app = FrameworkApp_.getInstance();
     prefs = AppPrefsCripto_.getInstance_(this);
     util = Utils_.getInstance_(this);
     // Extras are read before super.onCreate and before the content view is set, so termsUrl is

@@ -65,10 +65,10 @@ public final class TrocarSenhaActivity_
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     prefsdeprecated = new UserPrefs_(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    app = FrameworkApp_.getToken();
+    app = FrameworkApp_.getInstance();
     prefs = AppPrefsCripto_.getInstance_(this);
     util = Utils_.getInstance_(this);
-    authTask = BackgroundWebService.getInstance(this);
+    authTask = BackgroundWebService.getInstance_(this);
     // Read before super.onCreate so companyInfo is set when the base class and onViewChanged run.
     loadCompanyInfo();
     restoreSavedInstanceState_(savedInstanceState);

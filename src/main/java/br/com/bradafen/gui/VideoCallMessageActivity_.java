@@ -132,10 +132,10 @@ public final class VideoCallMessageActivity_ extends br.com.bradafen.gui.BaseAct
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        taskManager = BackgroundWebService.getInstance(this);
+        taskManager = BackgroundWebService.getInstance_(this);
         utils = Utils_.getInstance_(this);
         // Extras are loaded before super.onCreate so base setup already sees them.
         loadExtras();

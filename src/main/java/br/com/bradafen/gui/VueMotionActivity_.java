@@ -132,10 +132,10 @@ public final class VueMotionActivity_ extends br.com.bradafen.gui.BaseMotionActi
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        requestTask = BackgroundWebService.getInstance(this);
+        requestTask = BackgroundWebService.getInstance_(this);
         endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
         utils = Utils_.getInstance_(this);
         // Extras are read before super.onCreate so base setup sees them.

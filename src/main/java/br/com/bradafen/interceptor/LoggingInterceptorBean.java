@@ -14,7 +14,7 @@ public final class LoggingInterceptorBean extends LoggingInterceptor {
 
     private LoggingInterceptorBean(Context c) {
         context = c;
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(context);
     }
 

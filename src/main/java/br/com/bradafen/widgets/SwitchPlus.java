@@ -25,7 +25,7 @@ public class SwitchPlus extends Switch {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // With no configured color, the drawables keep their existing tint.
-            String color = MainMenuActivity.AppConfig.getColor();
+            String color = MainMenuActivity.companyInfo.getColor();
             if (color != null) {
 
                 int thumbColor;

@@ -124,7 +124,7 @@ public final class ConteudoFragment extends PageFragment implements HasViews, On
             fragmentKey = args.getString("url");
         }
         // Injected before super.onCreate so the base class can use them there.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         utils = Utils_.getInstance_(getActivity());
         prefs = AppPrefsCripto_.getInstance_(getActivity());
         super.onCreate(bundle);

@@ -45,9 +45,9 @@ public final class ExamesViewsFragment extends ExamesFragment implements HasView
         }
         // The beans are assigned before super.onCreate, so they are present for the base class
         // from then on.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getActivity());
-        listTask = BackgroundWebService.getInstance(getActivity());
+        listTask = BackgroundWebService.getInstance_(getActivity());
         utils = Utils_.getInstance_(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

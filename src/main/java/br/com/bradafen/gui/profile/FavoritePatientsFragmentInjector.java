@@ -34,7 +34,7 @@ public final class FavoritePatientsFragmentInjector extends FavoritePatientsFrag
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // These are set before super.onCreate so the base class sees them during creation.
-    app = FrameworkApp_.getToken();
+    app = FrameworkApp_.getInstance();
     utils = Utils_.getInstance_(getActivity());
     prefs = AppPrefsCripto_.getInstance_(getActivity());
     super.onCreate(savedInstanceState);

@@ -56,7 +56,7 @@ public final class GroupContentView2 extends GroupContentView implements HasView
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These helpers are assigned only after the super constructor returns, so that constructor
         // cannot use app, utils or prefs.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         utils = Utils_.getInstance_(getContext());
         prefs = AppPrefsCripto_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

@@ -84,7 +84,7 @@ public final class LaudoEvolutivoFragment2 extends LaudoEvolutivoFragment implem
         OnViewChangedNotifier replaceNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These are injected before super.onCreate so the base class can already use them there.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getActivity());
         utils = Utils_.getInstance_(getActivity());
         super.onCreate(bundle);

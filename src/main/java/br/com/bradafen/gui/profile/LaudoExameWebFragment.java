@@ -40,7 +40,7 @@ public final class LaudoExameWebFragment extends LaudoExameFragment implements H
     public final void onCreate(Bundle bundle) {
         OnViewChangedNotifier replaceNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getActivity());
         utils = Utils_.getInstance_(getActivity());
         super.onCreate(bundle);

@@ -83,7 +83,7 @@ public final class LaudoGraficosFragmentImpl extends LaudoGraficosFragment imple
         OnViewChangedNotifier replaceNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Injected before super.onCreate so the base class can use them there.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getActivity());
         utils = Utils_.getInstance_(getActivity());
         super.onCreate(bundle);

@@ -101,7 +101,7 @@ public final class LaudoGraficosViewImpl extends LaudoGraficosView implements Ha
         OnViewChangedNotifier replaceNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Injected in the constructor, before create inflates the layout and binds the views.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getContext());
         utils = Utils_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(replaceNotifier);

@@ -50,8 +50,8 @@ public final class MenuFragment2 extends MenuFragment implements HasViews, OnVie
         // restored after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = FrameworkApp_.getToken();
-        this.authTask = BackgroundWebService.getInstance(this.getActivity());
+        this.app = FrameworkApp_.getInstance();
+        this.authTask = BackgroundWebService.getInstance_(this.getActivity());
         this.appPrefs = AppPrefsCripto_.getInstance_(this.getActivity());
         this.utils = Utils_.getInstance_(this.getActivity());
         super.onCreate(savedInstanceState);

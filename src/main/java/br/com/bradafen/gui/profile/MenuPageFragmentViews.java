@@ -61,8 +61,8 @@ public final class MenuPageFragmentViews extends ContentFragment
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Dependencies are assigned before super.onCreate so code running inside it can already
         // use them.
-        app = FrameworkApp_.getToken();
-        contentTask = BackgroundWebService.getInstance(getActivity());
+        app = FrameworkApp_.getInstance();
+        contentTask = BackgroundWebService.getInstance_(getActivity());
         endPointPrefs = EndPointPrefsCripto_.getInstance_(getActivity());
         utils = Utils_.getInstance_(getActivity());
         userPrefs = AppPrefsCripto_.getInstance_(getActivity());

@@ -59,7 +59,7 @@ public final class MessageListFragment extends MensagemListFragment implements H
       OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
       OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.endPointPrefs = EndPointPrefsCripto_.getInstance_(this.getActivity());
-      this.messageTask = BackgroundWebService.getInstance(this.getActivity());
+      this.messageTask = BackgroundWebService.getInstance_(this.getActivity());
       this.utils = Utils_.getInstance_(this.getActivity());
       this.prefs = AppPrefsCripto_.getInstance_(this.getActivity());
       super.onCreate(savedInstanceState);

@@ -37,7 +37,7 @@ public final class PageFavoritesFragmentInjector extends PageFavoritesFragment i
   public void onCreate(Bundle savedInstanceState) {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    app = FrameworkApp_.getToken();
+    app = FrameworkApp_.getInstance();
     utils = Utils_.getInstance_(getActivity());
     prefs = AppPrefsCripto_.getInstance_(getActivity());
     super.onCreate(savedInstanceState);

@@ -71,10 +71,10 @@ public final class ProfileFragment2 extends ProfileFragment implements HasViews,
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // These dependencies are assigned before super.onCreate so the parent's onCreate can already
     // use app, prefs, utils and profileTask.
-    this.app = FrameworkApp_.getToken();
+    this.app = FrameworkApp_.getInstance();
     this.prefs = AppPrefsCripto_.getInstance_(getActivity());
     this.utils = Utils_.getInstance_(getActivity());
-    this.profileTask = BackgroundWebService.getInstance(getActivity());
+    this.profileTask = BackgroundWebService.getInstance_(getActivity());
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }

@@ -32,7 +32,7 @@ public final class GeneratedMenuCell extends MenuCell implements HasViews, OnVie
         // assigned in the constructor, before create inflates the layout.
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(getContext());
         utils = Utils_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

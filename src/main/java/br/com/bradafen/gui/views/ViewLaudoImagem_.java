@@ -35,11 +35,11 @@ public final class ViewLaudoImagem_ extends ExameResultView implements HasViews,
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Dependencies are assigned before inflation, so they are ready when onViewChanged
         // configures the web views.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         this.utils = Utils_.getInstance_(getContext());
         appPrefs = AppPrefsCripto_.getInstance_(getContext());
         endPointPrefs = EndPointPrefsCripto_.getInstance_(getContext());
-        this.requestTask = BackgroundWebService.create(getContext());
+        this.requestTask = BackgroundWebService.getInstance_(getContext());
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 

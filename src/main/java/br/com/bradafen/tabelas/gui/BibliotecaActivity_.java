@@ -47,7 +47,7 @@ public final class BibliotecaActivity_
   private void init_(Bundle savedInstanceState) {
     this.prefsdeprecated = new UserPrefs_(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.app = FrameworkApp_.getToken();
+    this.app = FrameworkApp_.getInstance();
     this.prefs = AppPrefsCripto_.getInstance_(this);
     this.util = Utils_.getInstance_(this);
     restoreSavedInstanceState_(savedInstanceState);

@@ -52,7 +52,7 @@ public final class ValorPorteActivity_ extends ValorPorteActivity implements Has
     private void init_(Bundle savedInstanceState) {
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         // Runs last so the restored flag is in place before super.onCreate.

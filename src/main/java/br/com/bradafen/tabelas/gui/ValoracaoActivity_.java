@@ -49,7 +49,7 @@ public final class ValoracaoActivity_ extends ValoracaoActivity
     private void init_(Bundle savedInstanceState) {
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
         restoreSavedInstanceState_(savedInstanceState);

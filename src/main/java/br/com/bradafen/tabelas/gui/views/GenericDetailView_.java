@@ -40,9 +40,9 @@ public final class GenericDetailView_
         // this instance. The previous notifier is then restored so an enclosing view's wiring is
         // left alone.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         util = Utils_.getInstance_(getContext());
-        task = BackgroundWebService.getInstance(getContext());
+        task = BackgroundWebService.getInstance_(getContext());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

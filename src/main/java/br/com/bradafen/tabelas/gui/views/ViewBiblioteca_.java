@@ -61,7 +61,7 @@ public final class ViewBiblioteca_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // app and util are set before the layout is inflated, so they are already available when
         // init() runs from onViewChanged.
-        app = FrameworkApp_.getToken();
+        app = FrameworkApp_.getInstance();
         util = Utils_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
