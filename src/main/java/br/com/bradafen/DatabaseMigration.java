@@ -1,203 +1,203 @@
 package br.com.bradafen;
 
-import io.realm.aa;
-import io.realm.af;
-import io.realm.ai;
-import io.realm.g;
-import io.realm.i;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
+import io.realm.DynamicRealm;
+import io.realm.FieldAttribute;
 
 @SuppressWarnings("all")
-public class DatabaseMigration implements aa {
+public class DatabaseMigration implements RealmMigration {
 
     // Creates missing tables and fields, and drops obsolete ones, for databases at schema version 43 or older.
     @Override
-    public final void a(g realm, long oldVersion) {
+    public final void migrate(DynamicRealm realm, long oldVersion) {
         // Any exception ends the remaining steps and is only printed, never passed to the caller.
         try {
-            ai schema = realm.g;
+            RealmSchema schema = realm.getSchema();
 
             // Every step checks for a table or field before changing it, so running this again on
             // an updated schema changes nothing; newer versions skip it all.
             if (oldVersion <= 43) {
 
                 // An existing QRCodeRealm is left as it is; only a missing table is created.
-                if (!schema.c("QRCodeRealm")) {
-                    schema.b("QRCodeRealm")
-                            .a("createAt", String.class).a("info", String.class)
-                            .b("createAt")
-                            .a("id", String.class, i.b);
+                if (!schema.contains("QRCodeRealm")) {
+                    schema.create("QRCodeRealm")
+                            .addField("createAt", String.class).addField("info", String.class)
+                            .addIndex("createAt")
+                            .addField("id", String.class, FieldAttribute.PRIMARY_KEY);
 
                 }
 
                 // A new table gets every field at once; the else branch adds only the fields
                 // listed there, each only if absent, since an older table may lack any subset of
                 // them.
-                if (!schema.c("FormDinamicoEmbarcadoAnswersRealm")) {
-                    schema.b("FormDinamicoEmbarcadoAnswersRealm")
-                            .a("hashFormParameters", String.class, i.b)
-                            .a("userId", String.class)
-                            .a("companyId", String.class)
-                            .a("formId", String.class)
-                            .a("jsonFormDinamico", String.class)
-                            .a("serviceId", String.class)
-                            .a("identifier", String.class)
-                            .a("rootParentId", String.class)
-                            .a("numeroOrdem", String.class)
-                            .a("status", String.class)
-                            .a("lastUpdate", String.class)
-                            .a("autoLocation", boolean.class);
+                if (!schema.contains("FormDinamicoEmbarcadoAnswersRealm")) {
+                    schema.create("FormDinamicoEmbarcadoAnswersRealm")
+                            .addField("hashFormParameters", String.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("userId", String.class)
+                            .addField("companyId", String.class)
+                            .addField("formId", String.class)
+                            .addField("jsonFormDinamico", String.class)
+                            .addField("serviceId", String.class)
+                            .addField("identifier", String.class)
+                            .addField("rootParentId", String.class)
+                            .addField("numeroOrdem", String.class)
+                            .addField("status", String.class)
+                            .addField("lastUpdate", String.class)
+                            .addField("autoLocation", boolean.class);
                 } else {
-                    af dataSchema = schema.a("FormDinamicoEmbarcadoAnswersRealm");
+                    RealmObjectSchema dataSchema = schema.get("FormDinamicoEmbarcadoAnswersRealm");
 
-                    if (!dataSchema.c("userId")) {
-                        dataSchema.a("userId", String.class);
+                    if (!dataSchema.hasField("userId")) {
+                        dataSchema.addField("userId", String.class);
                     }
-                    if (!dataSchema.c("companyId")) {
-                        dataSchema.a("companyId", String.class);
+                    if (!dataSchema.hasField("companyId")) {
+                        dataSchema.addField("companyId", String.class);
                     }
-                    if (!dataSchema.c("serviceId")) {
-                        dataSchema.a("serviceId", String.class);
+                    if (!dataSchema.hasField("serviceId")) {
+                        dataSchema.addField("serviceId", String.class);
                     }
-                    if (!dataSchema.c("identifier")) {
-                        dataSchema.a("identifier", String.class);
+                    if (!dataSchema.hasField("identifier")) {
+                        dataSchema.addField("identifier", String.class);
                     }
-                    if (!dataSchema.c("rootParentId")) {
-                        dataSchema.a("rootParentId", String.class);
+                    if (!dataSchema.hasField("rootParentId")) {
+                        dataSchema.addField("rootParentId", String.class);
                     }
-                    if (!dataSchema.c("numeroOrdem")) {
-                        dataSchema.a("numeroOrdem", String.class);
-                    }
-
-
-                    if (dataSchema.c("id")) {
-                        dataSchema.a("id");
+                    if (!dataSchema.hasField("numeroOrdem")) {
+                        dataSchema.addField("numeroOrdem", String.class);
                     }
 
-                    if (!dataSchema.c("hashFormParameters")) {
-                        dataSchema.a("hashFormParameters", String.class, i.b);
+
+                    if (dataSchema.hasField("id")) {
+                        dataSchema.removeField("id");
                     }
 
-                    if (!dataSchema.c("status")) {
-                        dataSchema.a("status", String.class);
+                    if (!dataSchema.hasField("hashFormParameters")) {
+                        dataSchema.addField("hashFormParameters", String.class, FieldAttribute.PRIMARY_KEY);
                     }
 
-                    if (!dataSchema.c("autoLocation")) {
-                        dataSchema.a("autoLocation", boolean.class);
+                    if (!dataSchema.hasField("status")) {
+                        dataSchema.addField("status", String.class);
+                    }
+
+                    if (!dataSchema.hasField("autoLocation")) {
+                        dataSchema.addField("autoLocation", boolean.class);
                     }
                 }
 
 
 
-                if (!schema.c("FormDinamicoEmbarcadoRealm")) {
-                    schema.b("FormDinamicoEmbarcadoRealm")
-                            .a("jsonFormDinamico", String.class)
-                            .a("identifierUnique", String.class)
-                            .a("hash", String.class)
-                            .a("userId", String.class)
-                            .a("companyId", String.class)
-                            .a("autoLocation", boolean.class)
-                            .a("rootParentId", String.class, i.b);
+                if (!schema.contains("FormDinamicoEmbarcadoRealm")) {
+                    schema.create("FormDinamicoEmbarcadoRealm")
+                            .addField("jsonFormDinamico", String.class)
+                            .addField("identifierUnique", String.class)
+                            .addField("hash", String.class)
+                            .addField("userId", String.class)
+                            .addField("companyId", String.class)
+                            .addField("autoLocation", boolean.class)
+                            .addField("rootParentId", String.class, FieldAttribute.PRIMARY_KEY);
 
                 } else {
-                    af dataSchema = schema.a("FormDinamicoEmbarcadoRealm");
+                    RealmObjectSchema dataSchema = schema.get("FormDinamicoEmbarcadoRealm");
 
-                    if (!dataSchema.c("identifierUnique")) {
-                        dataSchema.a("identifierUnique", String.class);
+                    if (!dataSchema.hasField("identifierUnique")) {
+                        dataSchema.addField("identifierUnique", String.class);
                     }
 
-                    if (!dataSchema.c("userId")) {
-                        dataSchema.a("userId", String.class);
+                    if (!dataSchema.hasField("userId")) {
+                        dataSchema.addField("userId", String.class);
                     }
 
-                    if (!dataSchema.c("companyId")) {
-                        dataSchema.a("companyId", String.class);
+                    if (!dataSchema.hasField("companyId")) {
+                        dataSchema.addField("companyId", String.class);
                     }
 
-                    if (!dataSchema.c("hash")) {
-                        dataSchema.a("hash", String.class);
+                    if (!dataSchema.hasField("hash")) {
+                        dataSchema.addField("hash", String.class);
                     }
 
-                    if (dataSchema.c("id")) {
-                        dataSchema.a("id");
+                    if (dataSchema.hasField("id")) {
+                        dataSchema.removeField("id");
                     }
 
-                    if (!dataSchema.c("autoLocation")) {
-                        dataSchema.a("autoLocation", boolean.class);
+                    if (!dataSchema.hasField("autoLocation")) {
+                        dataSchema.addField("autoLocation", boolean.class);
                     }
 
                     // In this table rootParentId carries i.b, as when the table is created above.
-                    if (!dataSchema.c("rootParentId")) {
-                        dataSchema.a("rootParentId", String.class, i.b);
+                    if (!dataSchema.hasField("rootParentId")) {
+                        dataSchema.addField("rootParentId", String.class, FieldAttribute.PRIMARY_KEY);
                     }
                 }
 
-                if (!schema.c("PathRealm")) {
+                if (!schema.contains("PathRealm")) {
 
-                    schema.b("PathRealm")
-                            .a("id", String.class, i.b)
-                            .a("userId", String.class)
-                            .a("companyId", String.class)
-                            .a("pathJson", String.class)
-                            .a("name", String.class)
-                            .b("name");
+                    schema.create("PathRealm")
+                            .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("userId", String.class)
+                            .addField("companyId", String.class)
+                            .addField("pathJson", String.class)
+                            .addField("name", String.class)
+                            .addIndex("name");
 
                 } else {
-                    af dataSchema = schema.a("PathRealm");
+                    RealmObjectSchema dataSchema = schema.get("PathRealm");
 
                     // Id and id are alternatives: a new id field is only created when neither
                     // exists.
-                    if (dataSchema.c("Id")) {
-                        dataSchema.a("Id", "id");
-                    } else if (!dataSchema.c("id")) {
-                        dataSchema.a("id", String.class, i.b);
+                    if (dataSchema.hasField("Id")) {
+                        dataSchema.renameField("Id", "id");
+                    } else if (!dataSchema.hasField("id")) {
+                        dataSchema.addField("id", String.class, FieldAttribute.PRIMARY_KEY);
                     }
 
-                    if (!dataSchema.c("userId")) {
-                        dataSchema.a("userId", String.class);
+                    if (!dataSchema.hasField("userId")) {
+                        dataSchema.addField("userId", String.class);
                     }
 
-                    if (!dataSchema.c("companyId")) {
-                        dataSchema.a("companyId", String.class);
+                    if (!dataSchema.hasField("companyId")) {
+                        dataSchema.addField("companyId", String.class);
                     }
 
-                    if (!dataSchema.c("userId")) {
-                        dataSchema.a("userId", String.class);
+                    if (!dataSchema.hasField("userId")) {
+                        dataSchema.addField("userId", String.class);
                     }
 
-                    if (!dataSchema.c("companyId")) {
-                        dataSchema.a("companyId", String.class);
+                    if (!dataSchema.hasField("companyId")) {
+                        dataSchema.addField("companyId", String.class);
                     }
 
                     // Obsolete fields are removed only when present, since older tables may carry
                     // some of them and not others.
-                    if (dataSchema.c("idUsuario")) {
-                        dataSchema.a("idUsuario");
+                    if (dataSchema.hasField("idUsuario")) {
+                        dataSchema.removeField("idUsuario");
                     }
 
-                    if (dataSchema.c("isOwner")) {
-                        dataSchema.a("isOwner");
+                    if (dataSchema.hasField("isOwner")) {
+                        dataSchema.removeField("isOwner");
                     }
 
-                    if (dataSchema.c("logoSecundary")) {
-                        dataSchema.a("logoSecundary");
+                    if (dataSchema.hasField("logoSecundary")) {
+                        dataSchema.removeField("logoSecundary");
                     }
 
-                    if (dataSchema.c("authType")) {
-                        dataSchema.a("authType");
+                    if (dataSchema.hasField("authType")) {
+                        dataSchema.removeField("authType");
                     }
 
-                    if (dataSchema.c("companyColor")) {
-                        dataSchema.a("companyColor");
+                    if (dataSchema.hasField("companyColor")) {
+                        dataSchema.removeField("companyColor");
                     }
 
-                    if (dataSchema.c("authType")) {
-                        dataSchema.a("authType");
+                    if (dataSchema.hasField("authType")) {
+                        dataSchema.removeField("authType");
                     }
 
                     // Checked again after the steps above, so Id is removed only if it still
                     // exists at this point.
-                    if (dataSchema.c("Id")) {
-                        dataSchema.a("Id");
+                    if (dataSchema.hasField("Id")) {
+                        dataSchema.removeField("Id");
                     }
 
 
@@ -206,173 +206,173 @@ public class DatabaseMigration implements aa {
 
                 // ActionRealm is never created in this method; its new field is added only when
                 // the table already exists.
-                if (schema.c("ActionRealm")) {
-                    af dataSchema = schema.a("ActionRealm");
-                    if (!dataSchema.c("offlineId")) {
-                        dataSchema.a("offlineId", String.class);
+                if (schema.contains("ActionRealm")) {
+                    RealmObjectSchema dataSchema = schema.get("ActionRealm");
+                    if (!dataSchema.hasField("offlineId")) {
+                        dataSchema.addField("offlineId", String.class);
                     }
                 }
 
                 // Item is updated only when it exists, here and below.
-                if (schema.c("Item")) {
-                    af dataSchema = schema.a("Item");
-                    if (!dataSchema.c("hasOfflineAnswer")) {
-                        dataSchema.a("hasOfflineAnswer", boolean.class);
+                if (schema.contains("Item")) {
+                    RealmObjectSchema dataSchema = schema.get("Item");
+                    if (!dataSchema.hasField("hasOfflineAnswer")) {
+                        dataSchema.addField("hasOfflineAnswer", boolean.class);
                     }
                 }
 
                 // An existing ComboRealm is left unchanged.
-                if (!schema.c("ComboRealm")) {
-                    schema.b("ComboRealm")
-                            .a("id", String.class, i.b)
-                            .a("userId", String.class)
-                            .a("companyId", String.class)
-                            .a("comboJson", String.class)
-                            .a("hash", String.class);
+                if (!schema.contains("ComboRealm")) {
+                    schema.create("ComboRealm")
+                            .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("userId", String.class)
+                            .addField("companyId", String.class)
+                            .addField("comboJson", String.class)
+                            .addField("hash", String.class);
 
                 }
 
                 // The link fields are built from ActionRealm's schema, which this method never
                 // creates.
-                if (!schema.c("AppInfoRealm")) {
-                    schema.b("AppInfoRealm")
-                            .a("id", String.class, i.b)
-                            .a("name", String.class)
-                            .a("labelAddApp", String.class)
-                            .a("labelChooseApps", String.class)
-                            .a("deleteAccountEnabled", boolean.class)
-                            .a("type", String.class)
-                            .a("webSocketUrl", String.class)
-                            .a("hasUsername", boolean.class)
-                            .a("enableShare", boolean.class)
-                            .a("enable", boolean.class)
-                            .a("recoveryPassword", schema.a("ActionRealm"))
-                            .a("changePassword", schema.a("ActionRealm"))
-                            .a("register", schema.a("ActionRealm"))
-                            .a("urlUseTerm", String.class);
+                if (!schema.contains("AppInfoRealm")) {
+                    schema.create("AppInfoRealm")
+                            .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("name", String.class)
+                            .addField("labelAddApp", String.class)
+                            .addField("labelChooseApps", String.class)
+                            .addField("deleteAccountEnabled", boolean.class)
+                            .addField("type", String.class)
+                            .addField("webSocketUrl", String.class)
+                            .addField("hasUsername", boolean.class)
+                            .addField("enableShare", boolean.class)
+                            .addField("enable", boolean.class)
+                            .addRealmObjectField("recoveryPassword", schema.get("ActionRealm"))
+                            .addRealmObjectField("changePassword", schema.get("ActionRealm"))
+                            .addRealmObjectField("register", schema.get("ActionRealm"))
+                            .addField("urlUseTerm", String.class);
 
                 } else {
-                    af dataSchema = schema.a("AppInfoRealm");
+                    RealmObjectSchema dataSchema = schema.get("AppInfoRealm");
 
-                    if (!dataSchema.c("urlUseTerm")) {
-                        dataSchema.a("urlUseTerm", String.class);
+                    if (!dataSchema.hasField("urlUseTerm")) {
+                        dataSchema.addField("urlUseTerm", String.class);
                     }
 
-                    if (!dataSchema.c("deleteAccountEnabled")) {
-                        dataSchema.a("deleteAccountEnabled", boolean.class);
+                    if (!dataSchema.hasField("deleteAccountEnabled")) {
+                        dataSchema.addField("deleteAccountEnabled", boolean.class);
                     }
 
                     // Each of these link fields is built from ActionRealm's schema, as in the
                     // create branch.
-                    if (!dataSchema.c("recoveryPassword")) {
-                        dataSchema.a("recoveryPassword", schema.a("ActionRealm"));
+                    if (!dataSchema.hasField("recoveryPassword")) {
+                        dataSchema.addRealmObjectField("recoveryPassword", schema.get("ActionRealm"));
                     }
 
-                    if (!dataSchema.c("changePassword")) {
-                        dataSchema.a("changePassword", schema.a("ActionRealm"));
+                    if (!dataSchema.hasField("changePassword")) {
+                        dataSchema.addRealmObjectField("changePassword", schema.get("ActionRealm"));
                     }
 
-                    if (!dataSchema.c("register")) {
-                        dataSchema.a("register", schema.a("ActionRealm"));
+                    if (!dataSchema.hasField("register")) {
+                        dataSchema.addRealmObjectField("register", schema.get("ActionRealm"));
                     }
 
-                    if (!dataSchema.c("webSocketUrl")) {
-                        dataSchema.a("webSocketUrl", String.class);
+                    if (!dataSchema.hasField("webSocketUrl")) {
+                        dataSchema.addField("webSocketUrl", String.class);
                     }
                 }
 
                 // Info is created before Item gets its info field below, since that field is built
                 // from Info's schema.
-                if (!schema.c("Info")) {
-                    schema.b("Info")
-                            .a("imageHeight", String.class);
+                if (!schema.contains("Info")) {
+                    schema.create("Info")
+                            .addField("imageHeight", String.class);
                 }
 
-                if (schema.c("Item")) {
-                    af dataSchema = schema.a("Item");
-                    if (!dataSchema.c("info")) {
-                        dataSchema.a("info", schema.a("Info"));
+                if (schema.contains("Item")) {
+                    RealmObjectSchema dataSchema = schema.get("Item");
+                    if (!dataSchema.hasField("info")) {
+                        dataSchema.addRealmObjectField("info", schema.get("Info"));
                     }
                 }
 
                 // Here id is an int, unlike the String ids of the other tables.
-                if (!schema.c("ItemAlarmeRealm")) {
-                    schema.b("ItemAlarmeRealm")
-                            .a("id", int.class, i.b)
-                            .a("userId", String.class)
-                            .a("companyId", String.class)
-                            .a("active", boolean.class)
-                            .a("label", String.class)
-                            .a("hour", int.class)
-                            .a("minute", int.class)
-                            .a("vibrate", boolean.class)
-                            .a("repeat", String.class)
-                            .a("challengeDone", boolean.class);
+                if (!schema.contains("ItemAlarmeRealm")) {
+                    schema.create("ItemAlarmeRealm")
+                            .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("userId", String.class)
+                            .addField("companyId", String.class)
+                            .addField("active", boolean.class)
+                            .addField("label", String.class)
+                            .addField("hour", int.class)
+                            .addField("minute", int.class)
+                            .addField("vibrate", boolean.class)
+                            .addField("repeat", String.class)
+                            .addField("challengeDone", boolean.class);
                 } else {
-                    af dataSchema = schema.a("ItemAlarmeRealm");
+                    RealmObjectSchema dataSchema = schema.get("ItemAlarmeRealm");
                     // Older tables may lack any of these fields; each is added only if absent.
-                    if (!dataSchema.c("id")) {
-                        dataSchema.a("id", int.class, i.b);
+                    if (!dataSchema.hasField("id")) {
+                        dataSchema.addField("id", int.class, FieldAttribute.PRIMARY_KEY);
                     }
-                    if (!dataSchema.c("active")) {
-                        dataSchema.a("active", boolean.class);
+                    if (!dataSchema.hasField("active")) {
+                        dataSchema.addField("active", boolean.class);
                     }
-                    if (!dataSchema.c("label")) {
-                        dataSchema.a("label", String.class);
+                    if (!dataSchema.hasField("label")) {
+                        dataSchema.addField("label", String.class);
                     }
-                    if (!dataSchema.c("hour")) {
-                        dataSchema.a("hour", int.class);
+                    if (!dataSchema.hasField("hour")) {
+                        dataSchema.addField("hour", int.class);
                     }
-                    if (!dataSchema.c("minute")) {
-                        dataSchema.a("minute", int.class);
+                    if (!dataSchema.hasField("minute")) {
+                        dataSchema.addField("minute", int.class);
                     }
-                    if (!dataSchema.c("vibrate")) {
-                        dataSchema.a("vibrate", boolean.class);
+                    if (!dataSchema.hasField("vibrate")) {
+                        dataSchema.addField("vibrate", boolean.class);
                     }
-                    if (!dataSchema.c("challengeDone")) {
-                        dataSchema.a("challengeDone", boolean.class);
+                    if (!dataSchema.hasField("challengeDone")) {
+                        dataSchema.addField("challengeDone", boolean.class);
                     }
-                    if (!dataSchema.c("repeat")) {
-                        dataSchema.a("repeat", String.class);
+                    if (!dataSchema.hasField("repeat")) {
+                        dataSchema.addField("repeat", String.class);
                     }
                 }
 
-                if (!schema.c("UseTermsRealm")) {
-                    schema.b("UseTermsRealm")
-                            .a("id", String.class, i.b)
-                            .a("userId", String.class)
-                            .a("appCompanyId", String.class)
-                            .a("appId", String.class)
-                            .a("accept", boolean.class)
-                            .a("acceptAt", String.class)
-                            .a("alertLinkText", String.class)
-                            .a("alertCheckText", String.class)
-                            .a("alertTitleText", String.class)
-                            .a("alertAcceptButtonText", String.class)
-                            .a("alertAcceptLaterButtonText", String.class)
-                            .a("alertUnusableAppLabel", boolean.class)
-                            .a("version", String.class)
-                            .a("link", String.class)
-                            .a("alertIcon", String.class)
-                            .a("alertLevel", String.class);
+                if (!schema.contains("UseTermsRealm")) {
+                    schema.create("UseTermsRealm")
+                            .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                            .addField("userId", String.class)
+                            .addField("appCompanyId", String.class)
+                            .addField("appId", String.class)
+                            .addField("accept", boolean.class)
+                            .addField("acceptAt", String.class)
+                            .addField("alertLinkText", String.class)
+                            .addField("alertCheckText", String.class)
+                            .addField("alertTitleText", String.class)
+                            .addField("alertAcceptButtonText", String.class)
+                            .addField("alertAcceptLaterButtonText", String.class)
+                            .addField("alertUnusableAppLabel", boolean.class)
+                            .addField("version", String.class)
+                            .addField("link", String.class)
+                            .addField("alertIcon", String.class)
+                            .addField("alertLevel", String.class);
                 }
                 else {
-                    af dataSchema = schema.a("UseTermsRealm");
+                    RealmObjectSchema dataSchema = schema.get("UseTermsRealm");
 
                     // id is added with i.b when missing, matching the create branch.
-                    if (!dataSchema.c("id")) {
-                        dataSchema.a("id", String.class, i.b);
+                    if (!dataSchema.hasField("id")) {
+                        dataSchema.addField("id", String.class, FieldAttribute.PRIMARY_KEY);
                     }
 
                     // The correctly spelled field is added before the misspelled one is removed
                     // below.
-                    if(!dataSchema.c("alertUnusableAppLabel")) {
-                        dataSchema.a("alertUnusableAppLabel", boolean.class);
+                    if(!dataSchema.hasField("alertUnusableAppLabel")) {
+                        dataSchema.addField("alertUnusableAppLabel", boolean.class);
                     }
 
                     // Drops the misspelled field once the correctly spelled one exists.
-                    if(dataSchema.c("alertUnusableAppLable")) {
-                        dataSchema.a("alertUnusableAppLable");
+                    if(dataSchema.hasField("alertUnusableAppLable")) {
+                        dataSchema.removeField("alertUnusableAppLable");
                     }
                 }
             }

@@ -84,7 +84,7 @@ public final class GroupAdapter extends RecyclerView.Adapter {
             }
         }
 
-        cell.action = (ActionRealm) item.getActions().b();
+        cell.action = (ActionRealm) item.getActions().first();
 
         // Used when the company defines no colour, for both the title and the icon.
         cell.color = MainMenuActivity.companyInfo.getColor() != null ? MainMenuActivity.companyInfo.getColor() : "#2494d8";

@@ -40,7 +40,7 @@ public final class MensagemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<MensagemDTO> messages;
     private View.OnClickListener clickListener;
     private Context context;
-    private io.realm.v realm;
+    private io.realm.Realm realm;
     /**
      * secondaryLogos is reloaded only when a bound row's company id differs from the previous
      * bound row's, so consecutive rows of one company share a single lookup.

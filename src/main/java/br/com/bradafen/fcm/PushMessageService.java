@@ -24,7 +24,7 @@ import br.com.bradafen.model.realmobjects.LocaisUsuarioRealm;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import org.androidannotations.annotations.EService;
 public class PushMessageService extends FirebaseMessagingService {
 
     private LocaisUsuarioRealm userLocations;
-    private v realm;
+    private Realm realm;
     private String[] secondaryLogo;
 
     String token;

@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import io.realm.RealmObject;
-import io.realm.an;
+import io.realm.br_com_bradafen_forms_FormDinamicoRealmRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 @Deprecated
-public class FormDinamicoRealm extends RealmObject implements an {
+public class FormDinamicoRealm extends RealmObject implements br_com_bradafen_forms_FormDinamicoRealmRealmProxyInterface {
     public String formId;
     public String formBody;
     public String hash;

@@ -20,12 +20,12 @@ import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.CompanyInfo;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.UserPrefs_;
-import br.com.bradafen.task.LocationTask;
+import br.com.bradafen.task.BackgroundWebService;
 import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.EditTextPlus;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -51,7 +51,7 @@ public final class AddLocaisActivity_
     this.app = FrameworkApp_.getInstance();
     this.prefs = AppPrefsCripto_.getInstance_(this);
     this.util = Utils_.getInstance_(this);
-    this.locationTask = LocationTask.getInstance(this);
+    this.locationTask = BackgroundWebService.getInstance_(this);
     // Extras are read before super.onCreate so companyInfo is already set when the superclass
     // runs.
     readCompanyInfo();
@@ -131,15 +131,15 @@ public final class AddLocaisActivity_
     baseInit();
     this.app.trackScreen(R.string.AdicionarInstituicao);
     this.pageIndex = 0;
-    this.contentView.titleText.setText(super.getScreenTitle());
+    this.contentView.titleText.setText(super.getAddLabel());
     this.contentView.setBackgroundColor("#2494d8");
     this.contentView.titleText.setTextColor(getResources().getColor(R.color.white));
     this.contentView.rightIcon.setVisibility(View.GONE);
     this.contentView.setLeftIconColor("#FFFFFF");
-    this.contentView.leftIcon.setTextColor(Utils.parseColor("#FFFFFF"));
-    this.contentView.leftIcon.setVisibility(View.VISIBLE);
-    this.contentView.leftIcon.setText(getString(R.string.icon_chevron_thin_left));
-    this.contentView.leftIcon.setOnClickListener(new AddLocationActivity.BackClickListener(this));
+    this.contentView.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
+    this.contentView.leftIconText.setVisibility(View.VISIBLE);
+    this.contentView.leftIconText.setText(getString(R.string.icon_chevron_thin_left));
+    this.contentView.leftIconText.setOnClickListener(new AddLocationActivity$3(this));
     this.locationList.setVisibility(View.GONE);
     this.emptyLayout.setVisibility(View.GONE);
     // The overlay is shown, and later dimmed to 0.6 alpha, before loadLocations starts, so the
@@ -147,14 +147,14 @@ public final class AddLocaisActivity_
     showLoading(true);
     this.loadingOverlay.setBackgroundColor(getResources().getColor(R.color.loading_background_color));
     this.loadingOverlay.setAlpha(0.6F);
-    loadLocations();
-    this.nameField.addTextChangedListener(new AddLocationActivity.NameTextWatcher(this));
-    this.locationField.addTextChangedListener(new AddLocationActivity.LocationTextWatcher(this));
+    searchLocations();
+    this.nameField.addTextChangedListener(new AddLocationActivity$1(this));
+    this.locationField.addTextChangedListener(new AddLocationActivity$2(this));
     this.submitButton.setVisibility(View.VISIBLE);
     this.messageText.setVisibility(View.VISIBLE);
     this.messageText.setTextColor(getResources().getColor(R.color.verde_04));
     this.submitButton.setText(getString(R.string.title_recomendar_bradafen));
-    g_2.a(this).a(Integer.valueOf(R.drawable.busy)).a(this.gpsIcon);
+    Glide.with(this).load(Integer.valueOf(R.drawable.busy)).into(this.gpsIcon);
   }
   
   public final void setContentView(int paramInt)

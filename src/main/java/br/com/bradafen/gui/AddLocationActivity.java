@@ -128,6 +128,10 @@ public class AddLocationActivity extends BaseActivity implements LocationListene
     private final int PERMISSION_REQUEST_CODE = 45;
     private int selectedIndex;
     private RecyclerView.LayoutManager layoutManager;
+    /**
+     * Page of the location list on show; the screen opens on the first one (0).
+     */
+    int pageIndex;
 
     public AddLocationActivity() {
     }
@@ -164,7 +168,7 @@ public class AddLocationActivity extends BaseActivity implements LocationListene
             this.loadingOverlay.setVisibility(0);
             this.locationTask.setHandler(this);
             this.pendingAction = 6454;
-            this.locationTask.listLocations(this.searchText, this.locality, this.adminArea, this.countryName, "");
+            this.locationTask.fetchLocalsToAdd(this.searchText, this.locality, this.adminArea, this.countryName, "");
         } else {
             Utils.errorMessage(this, "", this.getString(R.string.msg_erro), this.getString(R.string.msg_aparelho_sem_conexao), this.getString(R.string.bt_ok), "", false);
         }
@@ -185,7 +189,7 @@ public class AddLocationActivity extends BaseActivity implements LocationListene
                 this.showLoading(true);
                 this.locationTask.setHandler(this);
                 this.pendingAction = 6741;
-                this.locationTask.associateLocation(((ListagemLocaisUsuarioResponseDTO)this.locations.get(this.selectedIndex)).getId(), this, "");
+                this.locationTask.registerUserToLocal(((ListagemLocaisUsuarioResponseDTO)this.locations.get(this.selectedIndex)).getId(), this, "");
             } else {
                 Utils.errorMessage(this, "", this.getString(R.string.msg_erro), this.getString(R.string.msg_aparelho_sem_conexao), this.getString(R.string.bt_ok), "", false);
             }
@@ -463,7 +467,7 @@ public class AddLocationActivity extends BaseActivity implements LocationListene
 
                 if (this.pendingAction == 6454) {
                     this.searchLocations();
-                    this.locationTask.listLocations(this.searchText, this.locality, this.adminArea, this.countryName, "");
+                    this.locationTask.fetchLocalsToAdd(this.searchText, this.locality, this.adminArea, this.countryName, "");
                     this.retryCount = 0;
                 }
             } catch (Exception e) {
@@ -487,11 +491,11 @@ public class AddLocationActivity extends BaseActivity implements LocationListene
             }
 
             if (this.pendingAction == 6741) {
-                this.locationTask.associateLocation(((ListagemLocaisUsuarioResponseDTO)this.locations.get(this.selectedIndex)).getId(), this, "");
+                this.locationTask.registerUserToLocal(((ListagemLocaisUsuarioResponseDTO)this.locations.get(this.selectedIndex)).getId(), this, "");
             }
 
             if (this.pendingAction == 6454) {
-                this.locationTask.listLocations(this.searchText, this.locality, this.adminArea, this.countryName, "");
+                this.locationTask.fetchLocalsToAdd(this.searchText, this.locality, this.adminArea, this.countryName, "");
             }
 
             this.retryCount = 0;

@@ -32,7 +32,7 @@ import br.com.bradafen.utils.CryptoUtils;
 import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.EditTextPlus;
 import br.com.bradafen.widgets.TextViewPlus;
-import br.com.bradafen.widgets.ZoomageView;
+import com.jsibbold.zoomage.ZoomageView;
 
 import com.google.android.material.textfield.TextInputLayout;
 

@@ -168,7 +168,7 @@ public final class AdicionarImagemActivity_
       this.app.trackScreen(R.string.AdicionarImagem);
       Intent localIntent = getIntent();
       // Defaults to false when the caller passes no "ReturnUri" extra.
-      this.returnUri = localIntent.getBooleanExtra("ReturnUri", false);
+      this.shouldReturnResult = localIntent.getBooleanExtra("ReturnUri", false);
       // setBackground needs API 16, so older devices get a flat color instead, and only when
       // companyColor is set.
       if (Build.VERSION.SDK_INT >= 16)
@@ -220,9 +220,9 @@ public final class AdicionarImagemActivity_
         // is still applied.
         localException.printStackTrace();
       }
-      if (CompanySession.company != null) {
+      if (AppConfig.current != null) {
         // Falls back to white when the company has no base font color.
-        this.confirmButton.setTextColor(Utils.parseColor(CompanySession.company.getColorBaseFont() != null ? CompanySession.company.getColorBaseFont() : "#FFF"));
+        this.confirmButton.setTextColor(Utils.parseColor(AppConfig.current.getColorBaseFont() != null ? AppConfig.current.getColorBaseFont() : "#FFF"));
       }
       return;
     }

@@ -29,7 +29,7 @@ import br.com.bradafen.model.ws.GalleryResponseDTO;
 import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.EditTextPlus;
 import br.com.bradafen.widgets.TextViewPlus;
-import br.com.bradafen.widgets.ZoomageView;
+import com.jsibbold.zoomage.ZoomageView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -206,7 +206,7 @@ public final class AdicionarMediaActivity_
                 public void onClick(View view) {
                     Intent intent = new Intent(AdicionarMediaActivity_.this, AdicionarImagemActivity_.class);
                     intent.putExtra("ReturnUri", true);
-                    intent.putExtra("companyColor", session.company.getColorBase());
+                    intent.putExtra("companyColor", AppConfig.current.getColorBase());
                     intent.putExtra("isGaleria", true);
                     // Starts the picker for a result under code 8522, with ReturnUri and isGaleria
                     // set to true and the company colour.
@@ -217,25 +217,25 @@ public final class AdicionarMediaActivity_
             );
         }
         baseInit();
-        app.setCurrentScreen(R.string.Menu_TrocarSenha);
+        app.trackScreen(R.string.Menu_TrocarSenha);
         // Each view change creates a fresh DTO, so earlier values are discarded.
         galleryResponse = new GalleryResponseDTO();
         // Header styling failures are printed and skipped, so the rest of the setup still runs.
         try {
-            String colorBase = session.company.getColorBase();
+            String colorBase = AppConfig.current.getColorBase();
             previewView.titleText.setText("Nova Imagem");
-            previewView.leftImage.setImageResource(R.drawable.ic_chevron_left);
+            previewView.leftIcon.setImageResource(R.drawable.ic_chevron_left);
             // The image back arrow is hidden. leftIconText serves as the back control and finishes
             // the activity.
-            previewView.leftImage.setVisibility(View.GONE);
-            previewView.rightText.setVisibility(View.GONE);
-            previewView.rightIconText.setVisibility(View.VISIBLE);
+            previewView.leftIcon.setVisibility(View.GONE);
+            previewView.rightActionText.setVisibility(View.GONE);
+            previewView.dotsText.setVisibility(View.VISIBLE);
             previewView.leftIconText.setVisibility(View.VISIBLE);
             previewView.leftIconText.setText(getString(R.string.icon_chevron_thin_left));
             previewView.setBackgroundColor(colorBase);
             previewView.titleText.setTextColor(Utils.parseColor("#FFFFFF"));
-            previewView.rightText.setTextColor(Utils.parseColor("#FFFFFF"));
-            previewView.rightIconText.setTextColor(Utils.parseColor("#FFFFFF"));
+            previewView.rightActionText.setTextColor(Utils.parseColor("#FFFFFF"));
+            previewView.dotsText.setTextColor(Utils.parseColor("#FFFFFF"));
             previewView.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
             previewView.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
             previewView.leftIconText.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public final class AdicionarMediaActivity_
         } catch (Exception e) {
             e.printStackTrace();
         }
-        counter = 0;
+        retryCount = 0;
         // The button starts disabled, with the disabled background and gray text. The title
         // watcher below only toggles the enabled state.
         submitButton.setEnabled(false);
@@ -282,15 +282,15 @@ public final class AdicionarMediaActivity_
 
         }
         );
-        encodedAppName = Utils.encodeBase64(getString(R.string.app_name));
-        backgroundView.setBackgroundColor(Utils.parseColor(session.company.getColorBase()));
-        rootView.setBackgroundColor(Utils.parseColor(session.company.getColorBase()));
+        authCode = Utils.encodeBase64(getString(R.string.app_name));
+        backgroundView.setBackgroundColor(Utils.parseColor(AppConfig.current.getColorBase()));
+        rootView.setBackgroundColor(Utils.parseColor(AppConfig.current.getColorBase()));
         itemImageForm.flRepeat.setVisibility(View.GONE);
-        itemImageForm.flItemImgDesc.setBackgroundColor(Utils.parseColor(session.company.getColorBase()));
+        itemImageForm.flItemImgDesc.setBackgroundColor(Utils.parseColor(AppConfig.current.getColorBase()));
         ((TextView) itemImageForm.flItemImgDesc.findViewById(R.id.tv_item_img_desc)).setText("Foto");
         // Removing the picture resets photoRequest, so a new upload fails validation until another
         // image is chosen.
-        itemImageForm.setDeleteListener(() -> {
+        itemImageForm.setDeleteListener(view -> {
             photoRequest = new PhotoRequestDTO();
         });
         // Edit mode locks the form and shows the loader while the file for mediaId loads. The
@@ -304,13 +304,13 @@ public final class AdicionarMediaActivity_
             showLoading(true);
             authTask.setHandler(this);
             authTask.setRequestCode(9517);
-            authTask.loadGalleryFile(mediaId);
+            authTask.editGalleryFile(mediaId);
             itemImageForm.ivDelete.setVisibility(View.GONE);
             itemImageForm.setEnabled(false);
             // mediaType holds the "urlImgEdit" extra. Setting it as the link keeps it in
             // photoRequest.
             if (mediaType != null && !mediaType.isEmpty()) {
-                itemImageForm.setImgUri(mediaType, session.company.getColorBase());
+                itemImageForm.setImgUri(mediaType, AppConfig.current.getColorBase());
                 photoRequest.setLink(mediaType);
             }
         }

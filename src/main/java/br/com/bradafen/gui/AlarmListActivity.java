@@ -112,7 +112,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmListener {
     long lastClickTime = 0;
 
     // Swipe-to-delete: draws a red background with a delete icon behind the swiped item
-    ItemTouchHelper.d_2 swipeCallback = new ItemTouchHelper.d_2() {
+    ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
         Drawable deleteIcon;
         Drawable background;
         int iconMargin;
@@ -162,13 +162,13 @@ public class AlarmListActivity extends BaseActivity implements AlarmListener {
         }
 
         @Override
-        public boolean b() {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             Toast.makeText(AlarmListActivity.this, "on Move", Toast.LENGTH_SHORT).show();
             return false;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             int swipedPosition = viewHolder.getAdapterPosition();
             Alarm alarm = alarms.get(swipedPosition);
 
@@ -201,41 +201,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmListener {
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(swipeCallback);
         RecyclerView target = this.recyclerView;
         // Attaches the touch helper to the list, detaching it from a previous list first
-        if (mItemTouchHelper.p != target) {
-            if (mItemTouchHelper.p != null) {
-                mItemTouchHelper.p.removeItemDecoration(mItemTouchHelper);
-                mItemTouchHelper.p.removeOnItemTouchListener(mItemTouchHelper.w);
-                mItemTouchHelper.p.removeOnChildAttachStateChangeListener(mItemTouchHelper);
-                for (int i = mItemTouchHelper.n.size() - 1; i >= 0; i--) {
-                    ItemTouchHelper.a_2.c(mItemTouchHelper.n.get(0).h);
-                }
-                mItemTouchHelper.n.clear();
-                mItemTouchHelper.s = null;
-                mItemTouchHelper.t_2 = -1;
-                mItemTouchHelper.a();
-                if (mItemTouchHelper.v != null) {
-                    mItemTouchHelper.v.a = false;
-                    mItemTouchHelper.v = null;
-                }
-                if (mItemTouchHelper.u != null) {
-                    mItemTouchHelper.u = null;
-                }
-            }
-            mItemTouchHelper.p = target;
-            if (target != null) {
-                // These values come from the list's own resources and its context's touch slop, so
-                // they match the display the list is on.
-                Resources resources = target.getResources();
-                mItemTouchHelper.e = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
-                mItemTouchHelper.f_3 = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                mItemTouchHelper.o = ViewConfiguration.get(mItemTouchHelper.p.getContext()).getScaledTouchSlop();
-                mItemTouchHelper.p.addItemDecoration(mItemTouchHelper);
-                mItemTouchHelper.p.addOnItemTouchListener(mItemTouchHelper.w);
-                mItemTouchHelper.p.addOnChildAttachStateChangeListener(mItemTouchHelper);
-                mItemTouchHelper.v = mItemTouchHelper.new b_2();
-                mItemTouchHelper.u = new GestureDetectorCompat(mItemTouchHelper.p.getContext(), mItemTouchHelper.v);
-            }
-        }
+        mItemTouchHelper.attachToRecyclerView(target);
     }
 
     /**
@@ -355,10 +321,10 @@ public class AlarmListActivity extends BaseActivity implements AlarmListener {
         if (loading) {
             this.inputField.setEnabled(false);
 
-            if (AppConfig.current == null || AppConfig.current.getColor() == null || util.isColorDark(br.com.bradafen.utils.CommonHelper.parseColor(AppConfig.current.getColor()))) {
+            if (AppConfig.current == null || AppConfig.current.getColor() == null || util.isColorDark(br.com.bradafen.utils.CommonHelper.parseHexColor(AppConfig.current.getColor()))) {
                 this.loadingText.setTextColor(getResources().getColor(R.color.white));
             } else {
-                this.loadingText.setTextColor(br.com.bradafen.utils.CommonHelper.parseColor(AppConfig.current.getColor()));
+                this.loadingText.setTextColor(br.com.bradafen.utils.CommonHelper.parseHexColor(AppConfig.current.getColor()));
                 Utils.loadingBackgroundColor(this ,this.loadingOverlay, AppConfig.current.getColor());
             }
 

@@ -64,21 +64,21 @@ public final class AlarmeActivity_ extends AlarmListActivity
         if(extras != null)
         {
             if(extras.containsKey("companyColor"))
-                companyColor = extras.getString("companyColor");
+                extraString1 = extras.getString("companyColor");
             if(extras.containsKey("subType"))
-                subType = extras.getString("subType");
+                extraString2 = extras.getString("subType");
             if(extras.containsKey("identifier"))
-                identifier = extras.getString("identifier");
+                extraString3 = extras.getString("identifier");
             if(extras.containsKey("searchType"))
-                searchType = extras.getString("searchType");
+                extraString4 = extras.getString("searchType");
             if(extras.containsKey("searchMinQtd"))
-                searchMinQtd = extras.getString("searchMinQtd");
+                extraString5 = extras.getString("searchMinQtd");
             if(extras.containsKey("searchParameterName"))
-                searchParameterName = extras.getString("searchParameterName");
+                extraString6 = extras.getString("searchParameterName");
             if(extras.containsKey("offlineId"))
-                offlineId = extras.getString("offlineId");
+                extraString7 = extras.getString("offlineId");
             if(extras.containsKey("syncScreenTitle"))
-                syncScreenTitle = extras.getString("syncScreenTitle");
+                extraString8 = extras.getString("syncScreenTitle");
             if(extras.containsKey("companyInfo"))
                 companyInfo = (CompanyInfo)extras.getSerializable("companyInfo");
         }
@@ -102,7 +102,7 @@ public final class AlarmeActivity_ extends AlarmListActivity
         app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        webService = br.com.bradafen.task.BackgroundWebService.getInstance_(this);
+        alarmTask = br.com.bradafen.task.BackgroundWebService.getInstance_(this);
         // Extras and the restored flag are read before super.onCreate so the base class already
         // sees them.
         setupList();
@@ -143,15 +143,15 @@ public final class AlarmeActivity_ extends AlarmListActivity
         
         baseInit();
         
-        app.setScreenName(getString(R.string.alarme));
+        app.trackScreen(getString(R.string.alarme));
 
         // Falls back to title when no syncScreenTitle extra was passed.
-        progressView.titleText.setText(syncScreenTitle != null ? syncScreenTitle : title);
+        progressView.titleText.setText(extraString8 != null ? extraString8 : title);
         // 8 is View.GONE and 0 is View.VISIBLE.
         progressView.rightActionText.setVisibility(8);
         progressView.dotsText.setText(getString(R.string.icon_plus));
         progressView.dotsText.setVisibility(0);
-        progressView.dotsText.setOnClickListener(new AlarmListActivity.AddClickListener());
+        progressView.dotsText.setOnClickListener(new AlarmListActivity$1(this));
         String fontColor;
         // Header text uses the configured base font colour, or "#FFF" when settings or the colour
         // are absent.
@@ -169,7 +169,7 @@ public final class AlarmeActivity_ extends AlarmListActivity
         progressView.leftIcon.setVisibility(8);
         progressView.leftActionText.setText(getResources().getString(R.string.icon_arrow_left));
         progressView.leftActionText.setVisibility(0);
-        progressView.leftActionText.setOnClickListener(new AlarmListActivity.BackClickListener());
+        progressView.leftActionText.setOnClickListener(new AlarmListActivity$2(this));
         showLoading(true);
         if (companyInfo != null && Build.VERSION.SDK_INT >= 16)
         {
@@ -243,7 +243,7 @@ public final class AlarmeActivity_ extends AlarmListActivity
     {
 
         private Fragment fragment;
-        private androidx.fragment.app.d_2 supportFragment;
+        private androidx.fragment.app.Fragment supportFragment;
 
         public final AlarmeActivity_.AlarmeIntentBuilder withCompanyInfo(CompanyInfo value)
         {

@@ -170,8 +170,8 @@ public final class AssinaturaActivity_ extends SignatureActivity
                     // under "uriAssinatura".
                     signerName = null;
                     if(signatureBitmap != null)
-                        signerName = saveBitmap(signatureBitmap);
-                    SignatureActivity.savedSignature = signatureBitmap;
+                        signerName = saveSignatureToFile(signatureBitmap);
+                    SignatureActivity.previewBitmap = signatureBitmap;
                     Intent result = new Intent();
                     result.putExtra("uriAssinatura", signerName);
                     setResult(777, result);
@@ -187,8 +187,8 @@ public final class AssinaturaActivity_ extends SignatureActivity
                 {
                     // Without a saved static bitmap, signerName keeps the value that came in with
                     // the extras.
-                    if(SignatureActivity.savedSignature != null)
-                        signerName = saveBitmap(SignatureActivity.savedSignature);
+                    if(SignatureActivity.previewBitmap != null)
+                        signerName = saveSignatureToFile(SignatureActivity.previewBitmap);
                     Intent result = new Intent();
                     result.putExtra("uriAssinatura", signerName);
                     setResult(777, result);
@@ -201,7 +201,7 @@ public final class AssinaturaActivity_ extends SignatureActivity
         try {
         	orientationHint.titleText.setText(getString(R.string.title_assinatura));
         	orientationHint.leftIcon.setImageResource(R.drawable.ic_chevron_left);
-        	orientationHint.leftIcon.setOnClickListener(new SignatureActivity.BackClickListener());
+        	orientationHint.leftIcon.setOnClickListener(new SignatureActivity$6(this));
         	orientationHint.setBackgroundColor(documentTitle);
         } catch (Exception ex) {
         	ex.printStackTrace();
@@ -256,13 +256,13 @@ public final class AssinaturaActivity_ extends SignatureActivity
         android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, -1);
         drawView.setLayoutParams(params);
         toolbar.addView(drawView);
-        drawView.setOnPathDrawnListener(new SignatureActivity.PathDrawnListener());
-        drawView.setPathRedoUndoCountChangeListener(new SignatureActivity.UndoRedoCountListener());
-        widthSeekBar.setOnSeekBarChangeListener(new SignatureActivity.WidthSeekBarListener());
+        drawView.setOnPathDrawnListener(new SignatureActivity$2(this));
+        drawView.setPathRedoUndoCountChangeListener(new SignatureActivity$3(this));
+        widthSeekBar.setOnSeekBarChangeListener(new SignatureActivity$4(this));
         // The colour picker is looked up here, after the bound views, so the brush toggle can only
         // use it once onViewChanged has finished.
         colorPicker = (LineColorPicker)findViewById(R.id.picker);
-        SignatureActivity.ColorChangedListener colorChangedListener = new SignatureActivity.ColorChangedListener();
+        SignatureActivity$1 colorChangedListener = new SignatureActivity$1(this);
         colorPicker.setOnColorChangedListener(colorChangedListener);
     }
 

@@ -3,10 +3,10 @@ package br.com.bradafen.gui;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.medicos.R;
 
-import com.github.c.b.a_2.a_3;
+import com.github.nkzawa.emitter.Emitter;
 
 // Reacts to the "callEnded" socket event by telling the user the call is over
-final class CallEndedListener implements a_3 {
+final class CallEndedListener implements Emitter.Listener {
     final VideoCallActivity activity;
     
     CallEndedListener(final VideoCallActivity activity) {
@@ -14,7 +14,7 @@ final class CallEndedListener implements a_3 {
     }
     
     @Override
-    public final void a(final Object... array) {
+    public final void call(final Object... array) {
         // The socket event is handled on the UI thread, because it touches dialogs and the
         // activity's flags.
         this.activity.runOnUiThread(new Runnable() {

@@ -2,7 +2,7 @@ package br.com.bradafen.gui;
 
 // Listener de chamada recebida //
 
-final class CallReceivedListener implements com.github.c.b.a_2.a_3 {
+final class CallReceivedListener implements com.github.nkzawa.emitter.Emitter.Listener {
 
     final MainMenuActivity activity;
 
@@ -11,12 +11,12 @@ final class CallReceivedListener implements com.github.c.b.a_2.a_3 {
     }
 
     @Override
-    public final void a(final Object... args) {
+    public final void call(final Object... args) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 if(!MainMenuActivity.callReceived) {
-                    org.a.c_2 callData = (org.a.c_2) args[0];
+                    org.json.JSONObject callData = (org.json.JSONObject) args[0];
                     try {
                         activity.callSessionToken = callData.getString("sessionToken");
                         activity.callSessionId = callData.getString("sessionId");
@@ -24,7 +24,7 @@ final class CallReceivedListener implements com.github.c.b.a_2.a_3 {
                         // Mostra na tela a chamada recebida //
 
                         activity.showCallReceivedMessage(activity.callSessionId, activity.callSessionToken);
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                     }
                 }
             }

@@ -134,7 +134,7 @@ public final class CarrosselActivity_
             });
         }
         baseInit();
-        app.setCurrentScreen(R.string.Menu_AjudaParaUtilizar);
+        app.trackScreen(R.string.Menu_AjudaParaUtilizar);
         // pageCount is static and shared by all instances. It is set here before any click can
         // compare against it.
         HelpActivity.pageCount = getResources().getInteger(R.integer.num_paginas_help);

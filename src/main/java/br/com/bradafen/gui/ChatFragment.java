@@ -15,7 +15,7 @@ import org.androidannotations.annotations.ViewById;
  * Chat pane of a video call. host must be a VideoCallActivity; ChatFragmentImpl assigns it.
  */
 @EFragment(R.layout.fragment_video_call_messages)
-public class ChatFragment extends androidx.fragment.app.d_2 {
+public class ChatFragment extends androidx.fragment.app.Fragment {
 
     @ViewById
     ListView messageList;

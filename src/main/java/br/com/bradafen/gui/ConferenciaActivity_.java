@@ -91,33 +91,33 @@ public final class ConferenciaActivity_ extends VideoCallActivity
     @Override
     public final void onViewChanged(HasViews hasviews)
     {
-        ll_loading_container = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_loading_container);
+        loadingLayout = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_loading_container);
         loadingView = (LoaderView)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.viewloading);
-        tvp_texto_carregando = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tvp_lable_carregando);
+        loadingText = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tvp_lable_carregando);
         switchView = (AppHeader)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.header);
         primaryFab = (FloatingActionButton)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.fullscreen_call);
         secondaryFab = (FloatingActionButton)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.mute_call);
         baseInit();
         // The in-progress flag is set as soon as the views are bound, before the session connects.
-        ConferenceState.inProgress = true;
+        MainMenuActivity.callReceived = true;
         sessionApiKey = FrameworkApp.getConfigId();
-        callEndedListener = new VideoCallActivity$1(this);
+        callEndedListener = new CallEndedListener(this);
         // The listener is registered before connect so a callEnded event that arrives right after
         // connecting is not missed.
         app.getWebSocketClient().on("callEnded", callEndedListener);
         app.getWebSocketClient().connect();
         handler = new Handler();
-        timeoutRunnable = new VideoCallActivity$2(this);
+        timeoutRunnable = new CallTimeoutRunnable(this);
         // The video fragment goes into R.id.frame, tagged with VideoCallFragment's simple class
         // name.
-        androidx.fragment.app.FragmentTransaction fragmenttransaction = getSupportFragmentManager().a();
-        fragmenttransaction.a(br.com.bradafen.medicos.R.id.frame, videoFragment, VideoCallFragment.class.getSimpleName());
-        fragmenttransaction.c(videoFragment);
-        fragmenttransaction.b();
+        androidx.fragment.app.FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
+        fragmenttransaction.add(br.com.bradafen.medicos.R.id.frame, videoFragment, VideoCallFragment.class.getSimpleName());
+        fragmenttransaction.show(videoFragment);
+        fragmenttransaction.commit();
         switchView.titleText.setText(getString(br.com.bradafen.medicos.R.string.lable_chat));
         switchView.leftActionText.setVisibility(0);
         switchView.leftActionText.setText(br.com.bradafen.medicos.R.string.icon_arrow_left);
-        switchView.leftActionText.setOnClickListener(new VideoCallActivity$3(this));
+        switchView.leftActionText.setOnClickListener(new ChatButtonClickListener(this));
 
         // The session connects here only when all three permissions are already granted. Otherwise
         // checkPermissions gets request code 124 and nothing connects in this method.

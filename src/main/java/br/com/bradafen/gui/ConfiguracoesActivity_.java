@@ -53,7 +53,7 @@ public final class ConfiguracoesActivity_
         app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        webService = BackgroundWebService.getInstance_(this);
+        profileTask = BackgroundWebService.getInstance_(this);
         // Reads the flag written by onSaveInstanceState. On a first launch the bundle is null and
         // the field keeps its default.
         if (bundle != null) {
@@ -75,13 +75,13 @@ public final class ConfiguracoesActivity_
      * each time.
      */
     public void onViewChanged(HasViews hasviews) {
-        pushSwitch = (Switch) hasviews.internalFindViewById(R.id.switch_push);
+        notificationSwitch = (Switch) hasviews.internalFindViewById(R.id.switch_push);
         nameText = (TextViewPlus) hasviews.internalFindViewById(R.id.tvp_nome);
         emailText = (TextViewPlus) hasviews.internalFindViewById(R.id.tvp_email);
-        accountImage = (ImageView) hasviews.internalFindViewById(R.id.image_conta);
-        headerLeftIcon = (ImageView) hasviews.internalFindViewById(R.id.header_left_icon);
-        header = (AppHeader) hasviews.internalFindViewById(R.id.header);
-        headerSubtitle = (TextViewPlus) hasviews.internalFindViewById(R.id.header_subtitle);
+        photoView = (ImageView) hasviews.internalFindViewById(R.id.image_conta);
+        photoPlaceholder = (ImageView) hasviews.internalFindViewById(R.id.header_left_icon);
+        contentPane = (AppHeader) hasviews.internalFindViewById(R.id.header);
+        titleText = (TextViewPlus) hasviews.internalFindViewById(R.id.header_subtitle);
         View view = hasviews.internalFindViewById(R.id.ll_trocar_senha);
         View view1 = hasviews.internalFindViewById(R.id.ll_editar_perfil);
         View view2 = hasviews.internalFindViewById(R.id.ll_desconectar);
@@ -110,8 +110,8 @@ public final class ConfiguracoesActivity_
                 }
             });
         }
-        if (headerLeftIcon != null) {
-            headerLeftIcon.setOnClickListener(new View.OnClickListener() {
+        if (photoPlaceholder != null) {
+            photoPlaceholder.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     onBackPressed();
                 }
@@ -121,24 +121,24 @@ public final class ConfiguracoesActivity_
         String userId = prefs.getUserId();
         // Without a stored user there is nothing to configure
         if (userId == null || userId.equals("")) {
-            app.goToLogin(new IntentParam[0]);
+            app.logout(new IntentParam[0]);
         }
         String string = getString(R.string.menu_configuracoes);
-        header.titleText.setText(string);
-        webService.setHandler(this);
-        loggedUser = FrameworkApp.loggedUser;
-        loadUserData();
-        headerSubtitle.setVisibility(8);
-        // initialAcceptsNotifications keeps the stored value while acceptsNotifications follows
+        contentPane.titleText.setText(string);
+        profileTask.setHandler(this);
+        userData = FrameworkApp.userData;
+        loadProfile();
+        titleText.setVisibility(8);
+        // previousNotificationState keeps the stored value while notificationsEnabled follows
         // the switch. The two differ only when the switch state no longer matches the stored one.
-        acceptsNotifications = prefs.isAceitouReceberNotificacoes();
-        initialAcceptsNotifications = acceptsNotifications;
+        notificationsEnabled = prefs.isAceitouReceberNotificacoes();
+        previousNotificationState = notificationsEnabled;
         // The state is set before the listener is attached, so this initial value never reaches
         // the listener.
-        pushSwitch.setChecked(acceptsNotifications);
-        pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        notificationSwitch.setChecked(notificationsEnabled);
+        notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                acceptsNotifications = isChecked;
+                notificationsEnabled = isChecked;
             }
         });
     }

@@ -108,7 +108,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
     @Extra
     CompanyInfo companyInfo;
 
-    io.realm.v realm;
+    io.realm.Realm realm;
 
     @Bean
     public EndPointPrefsCripto endPointPrefs;
@@ -314,7 +314,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
     private void loadForm(String formId) {
         showLoading(true);
         if (formId != null) {
-            FormDinamicoRealm fdr = FrameworkApp.getRealm(this).a(FormDinamicoRealm.class).a("formId", formId).d();
+            FormDinamicoRealm fdr = FrameworkApp.getRealm(this).where(FormDinamicoRealm.class).equalTo("formId", formId).findFirst();
             // The hash of any cached form with this id is sent with the request. It is null when
             // nothing is cached.
             String hash = null;
@@ -599,9 +599,9 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
                     result.getHash(), companyInfo.getId());
             // The new form is cached with its hash and company id, so the next request for the
             // same form can send that hash.
-            realm.b();
-            realm.b(fdr, new io.realm.m[0]);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(fdr, new io.realm.ImportFlag[0]);
+            realm.commitTransaction();
             showLoading(false);
         } else if (response instanceof ListagemResponseGenericDTO && statusCode != 202
                 && statusCode != 206) {

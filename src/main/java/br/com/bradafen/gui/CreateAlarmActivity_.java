@@ -64,7 +64,7 @@ public final class CreateAlarmActivity_ extends CreateAlarmActivity implements H
         util = Utils_.getInstance_(this);
         // Reads the "companyInfo" extra into companyInfo; the banner styling in onViewChanged
         // dereferences it, so the launching intent must carry it.
-        getRepeatDays();
+        injectExtras_();
         if (savedInstanceState != null) {
             // Keeps fromScreenOrientationChange across a recreation; it is written in
             // onSaveInstanceState under the same key.
@@ -107,10 +107,10 @@ public final class CreateAlarmActivity_ extends CreateAlarmActivity implements H
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Re-reads the extras so companyInfo follows the new intent.
-        getRepeatDays();
+        injectExtras_();
     }
 
-    private void getRepeatDays() {
+    private void injectExtras_() {
         Bundle extras = this.getIntent().getExtras();
         if (extras != null && extras.containsKey("companyInfo")) {
             companyInfo = (CompanyInfo) extras.getSerializable("companyInfo");
@@ -208,7 +208,7 @@ public final class CreateAlarmActivity_ extends CreateAlarmActivity implements H
         // it.
         super.setRingtone(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM));
 
-        saveButton.setOnClickListener(new CreateAlarmListener());
+        saveButton.setOnClickListener(new CreateAlarmActivity$1(this));
 
         Intent intent = getIntent();
 
@@ -316,7 +316,7 @@ public final class CreateAlarmActivity_ extends CreateAlarmActivity implements H
         bannerView.leftActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                down();
+                new CreateAlarmActivity$2(CreateAlarmActivity_.this).onClick(v);
             }
         });
 
@@ -330,7 +330,7 @@ public final class CreateAlarmActivity_ extends CreateAlarmActivity implements H
         bannerView.dotsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteAlarm();
+                new CreateAlarmActivity$3(CreateAlarmActivity_.this).onClick(v);
             }
         });
         /* FIM SETANDO ESTILOS */

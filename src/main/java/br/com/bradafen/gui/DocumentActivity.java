@@ -76,7 +76,7 @@ import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.actv_vuemotion)
 public class DocumentActivity extends BaseActivity implements ConnectionHandler {
-    private static androidx.core.app.g.d downloadNotification;
+    private static androidx.core.app.NotificationCompat.Builder downloadNotification;
     static NotificationManager notificationManager;
     private String fileType;
     @ViewById
@@ -288,7 +288,7 @@ public class DocumentActivity extends BaseActivity implements ConnectionHandler 
                         if(action != null && action.equalsIgnoreCase("open-pdf")) {
                             try {
                                 PdfViewActivity.pdfSource = currentResponse.getPageContent().getFileList()[0].getValue();
-                                PDFActivity_.newIntentBuilder(this).embedded(embedded).title(title).pageNavigation(currentResponse.getPageNavigation()).pageHeader(currentResponse.getPageHeader()).company(company).start();
+                                PDFActivity_.newIntentBuilder(this).setScreenRotation(embedded).setTitlePdf(title).setPageNavigationDTO(currentResponse.getPageNavigation()).setPageHeaderDTO(currentResponse.getPageHeader()).setCompanyInfo(company).start();
                                 finish();
                             } catch (Exception ex) {
                                 finish();
@@ -655,23 +655,23 @@ public class DocumentActivity extends BaseActivity implements ConnectionHandler 
      */
     private void showDownloadNotification(String fileName, String type) {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        downloadNotification = new androidx.core.app.g.d(this, "1");
+        downloadNotification = new androidx.core.app.NotificationCompat.Builder(this, "1");
         downloadNotification
-                .b(getString(R.string.msg_download_em_andamento))
-                .a(android.R.drawable.stat_sys_download)
-                .b()
-                .a(2, true);
-        downloadNotification.a();
+                .setContentTitle(getString(R.string.msg_download_em_andamento))
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setProgress(0, 0, true)
+                .setOngoing(true);
+        downloadNotification.setOnlyAlertOnce(true);
         // Text is name + "." + type, e.g. an empty base name with millis 1700000000123 and type
         // "pdf" gives "1700000000123.pdf".
-        downloadNotification.a(fileName + "." + type);
+        downloadNotification.setContentText(fileName + "." + type);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel("1", getString(R.string.app_name), importance);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(notificationId, downloadNotification.d());
+        notificationManager.notify(notificationId, downloadNotification.build());
     }
 
     /**
@@ -891,9 +891,9 @@ public class DocumentActivity extends BaseActivity implements ConnectionHandler 
                 }
             }
 
-            DocumentActivity.this.refreshLayout.setOnRefreshListener(new androidx.m.a.c.b() {
+            DocumentActivity.this.refreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public final void a() {
+                public final void onRefresh() {
                     DocumentActivity.this.webView.reload();
                 }
             });
@@ -901,9 +901,9 @@ public class DocumentActivity extends BaseActivity implements ConnectionHandler 
 
         if (endpoint != null) {
             DocumentActivity.this.showLoading(true);
-            DocumentActivity.this.refreshLayout.setOnRefreshListener(new androidx.m.a.c.b() {
+            DocumentActivity.this.refreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public final void a() {
+                public final void onRefresh() {
                     if (DocumentActivity.this.refreshLayout != null) {
                         DocumentActivity.this.refreshLayout.setRefreshing(true);
                     }
@@ -1051,7 +1051,7 @@ public class DocumentActivity extends BaseActivity implements ConnectionHandler 
                     if (pdfUrl != null && !pdfUrl.isEmpty()) {
                         try {
                             PdfViewActivity.pdfSource = pdfUrl;
-                            PDFActivity_.newIntentBuilder(this).embedded(embedded).title(title).company(company).start();
+                            PDFActivity_.newIntentBuilder(this).setScreenRotation(embedded).setTitlePdf(title).setCompanyInfo(company).start();
                             finish();
                         } catch (Exception ex) {
                             finish();

@@ -31,7 +31,7 @@ import br.com.bradafen.framework.IntentParam;
 import br.com.bradafen.framework.conn.ConnectionHandler;
 import br.com.bradafen.framework.model.GenericResponseDTO;
 import br.com.bradafen.framework.utils.Utils;
-import br.com.bradafen.gui.views.LoadingView;
+import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.CompanyInfo;
 import br.com.bradafen.model.FormMessageReturn;
@@ -43,8 +43,8 @@ import br.com.bradafen.model.ws.AutenticacaoResponseGenericDTO;
 import br.com.bradafen.model.ws.DadosUsuarioResponseDTO;
 import br.com.bradafen.model.ws.ListaResponseDTO;
 import br.com.bradafen.model.ws.contents.ActionDTO;
-import br.com.bradafen.task.FormTask;
-import br.com.bradafen.utils.AppUtils;
+import br.com.bradafen.task.ApiService;
+import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.TextViewPlus;
 
 import com.google.gson.Gson;
@@ -93,7 +93,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 
 	List<FormDinamicoEmbarcadoAnswersRealm> pendingAnswers;
 	@ViewById
-	LoadingView loadingView;
+	LoaderView loadingView;
 	String zipPath;
 	FormDinamicoActivity formActivity;
 	String deviceId;
@@ -108,7 +108,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 	ArrayList<PhotoRequestDTO> pendingPhotos;
 	/**
 	 * Holds the code of the request in flight. Both connection callbacks branch on it, so it must
-	 * be set before the matching FormTask call starts. Besides the four sync codes listed above,
+	 * be set before the matching formTask call starts. Besides the four sync codes listed above,
 	 * 294 is the attachments load, 2 means more photos remain, and 3 means the final send.
 	 */
 	int pendingRequest;
@@ -117,7 +117,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 	int currentIndex;
 	private FormDinamicoRequestDTO requestDto;
 	@Bean
-	FormTask formTask;
+	ApiService formTask;
 	public static FormDinamicoDTO currentForm;
 	@Extra
 	String serviceId;
@@ -222,7 +222,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 				formTask.setRequestCode(111);
 				// The response reaches onConnectionSuccess as a FormDinamicoNewResponseDTO and is
 				// cached there before the form opens.
-				formTask.loadForm(formId, companyInfo.getId(), "", deviceId, endPointPrefs.getAccess_token());
+				formTask.loadDynamicForm(formId, companyInfo.getId(), "", deviceId, endPointPrefs.getAccess_token());
 			}
 
 		}catch (Exception ex){
@@ -530,7 +530,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 	private void downloadForms() {
 		try {
 			String userId = prefs.isLogado() ? prefs.getUserId()
-					: app.getDevice().getDeviceId();
+					: app.getDeviceInfo().getDeviceId();
 			FormDinamicoEmbarcadoRealm formsEmbarcado = new FormDinamicoEmbarcadoRealm();
 			hashes = formsEmbarcado.getHashs(FrameworkApp.getRealm(this),userId, companyInfo.getId());
 
@@ -540,7 +540,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 			loadingMessage = getString(R.string.msg_baixando_forms);
 			showLoading(true);
 			pendingRequest = 3574;
-			formTask.downloadForms(companyInfo.getId(), hashes, deviceId);
+			formTask.syncOfflineForms(companyInfo.getId(), hashes, deviceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -734,7 +734,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 
 				if (!isEdit) {
 
-					formTask.sendForm(zipPath, companyInfo.getId(),
+					formTask.uploadFormPart(zipPath, companyInfo.getId(),
 							deviceId, serviceId, token);
 
 					if (!blockBack) {
@@ -749,7 +749,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 						pendingRequest = 3;
 					}
 
-					formTask.sendEditedForm(zipPath, companyInfo.getId(),
+					formTask.uploadForm(zipPath, companyInfo.getId(),
 							deviceId, attendanceId,serviceId, token);
 
 
@@ -770,7 +770,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 				fdelete = new File(URI.create("file://" + handleId));
 			} else {
-				fdelete = AppUtils.getFile(handleId, FormLoadActivity.this);
+				fdelete = CommonHelper.getPrivateFile(handleId, FormLoadActivity.this);
 			}
 			if (fdelete.exists()) {
 				fdelete.delete();
@@ -797,7 +797,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 				return jsonFile.getAbsolutePath();
 			}else{
 				String fileName = UUID.randomUUID() + ".json";
-				File jsonFile = AppUtils.getFile(fileName, this);
+				File jsonFile = CommonHelper.getPrivateFile(fileName, this);
 				jsonFile.createNewFile();
 				FileOutputStream outstream = FormLoadActivity.this.openFileOutput(jsonFile.getName(), Context.MODE_PRIVATE);
 				outstream.write(object.getBytes());
@@ -820,7 +820,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 			if (hashes == null)
 				hashes = new HashMap<String, String>();
 			pendingRequest = 511;
-			formTask.downloadCombos(companyInfo.getId(), hashes, deviceId);
+			formTask.syncOfflineCombo(companyInfo.getId(), hashes, deviceId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -831,7 +831,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 		loadingMessage = getString(R.string.msg_baixando_telas);
 		showLoading(true);
 		pendingRequest = 584;
-		formTask.downloadScreens(companyInfo.getId(), endPointPrefs.getAccess_token());
+		formTask.syncOfflineScreen(companyInfo.getId(), endPointPrefs.getAccess_token());
 	}
 
 	/**
@@ -895,7 +895,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 				: 3;
 		PhotoRequestDTO photo = photos.get(currentIndex);
 		if(!photo.getLink().endsWith("/photo")){
-			formTask.sendPhoto(photo, attendanceId, companyInfo.getId(),
+			formTask.registerSamplePhoto(photo, attendanceId, companyInfo.getId(),
 				deviceId, endPointPrefs.getAccess_token());
 		}
 
@@ -943,9 +943,9 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 	public void showLoading(boolean state) {
 		// The company colour is used for the title only when it is not dark. Otherwise the title
 		// is white.
-		boolean isDarkColor = !util.isColorDark(AppUtils.parseColor(companyInfo.getColor()));
+		boolean isDarkColor = !util.isColorDark(CommonHelper.parseHexColor(companyInfo.getColor()));
 		if (isDarkColor) {
-			titleText.setTextColor(AppUtils.parseColor(companyInfo.getColor()));
+			titleText.setTextColor(CommonHelper.parseHexColor(companyInfo.getColor()));
 			Utils.loadingBackgroundColor(this, loadingView, companyInfo.getColor());
 		}else {
 			titleText.setTextColor(getResources().getColor(R.color.white));
@@ -1011,7 +1011,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 				&& this.pendingRequest != 487 && this.pendingRequest != 511) {
 			// After two or more login attempts the app returns to the login screen.
 			if (FrameworkApp.loginAttempts >= 2) {
-				app.goToLogin(new IntentParam[0]);
+				app.logout(new IntentParam[0]);
 			}
 
 			if(response instanceof GenericResponseDTO){
@@ -1047,9 +1047,9 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 			}
 
 		} else if (status == 401) {
-			// renewToken returns the updated attempt count. From two attempts on, this screen
+			// retryAuthentication returns the updated attempt count. From two attempts on, this screen
 			// closes.
-			FrameworkApp.loginAttempts = app.renewToken(this,
+			FrameworkApp.loginAttempts = app.retryAuthentication(this,
 					this.formTask, FrameworkApp.loginAttempts, null);
 			if (FrameworkApp.loginAttempts >= 2) {
 				this.formActivity.exibirMensagemSalvamento = true;
@@ -1103,16 +1103,16 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 		// forms failure goes on to combos, and a combos failure closes with result 3426. Each
 		// failure clears its synced flag.
 		if (this.pendingRequest == 511) {
-			BaseListActivity.formsSynced = false;
+			BaseListActivity.formsUpdated = false;
 			setResult(3426);
 			finish();
 		}
 		if (this.pendingRequest == 3574) {
-			BaseListActivity.formsSynced = false;
+			BaseListActivity.formsUpdated = false;
 			downloadCombos();
 		}
 		if (this.pendingRequest == 584) {
-			BaseListActivity.screensSynced = false;
+			BaseListActivity.screensUpdated = false;
 			downloadForms();
 		}
 
@@ -1147,7 +1147,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 						sendNextAnswer();
 					}
 				} else {
-					BaseListActivity.answersSynced = false;
+					BaseListActivity.answersSent = false;
 					retried = true;
 					sendNextAnswer();
 				}
@@ -1192,7 +1192,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 			} else {
 				showLoading(true);
 				pendingRequest = 294;
-				formTask.loadAttachments(companyInfo.getId(), deviceId,
+				formTask.fetchAttachments(companyInfo.getId(), deviceId,
 						attendanceId);
 			}
 		} else if (pendingRequest == 3) {
@@ -1289,7 +1289,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 					}
 				}
 
-				BaseListActivity.screensSynced = true;
+				BaseListActivity.screensUpdated = true;
 				downloadForms();
 
 			}
@@ -1312,7 +1312,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 				}
 
 			}
-			BaseListActivity.formsSynced = true;
+			BaseListActivity.formsUpdated = true;
 			downloadCombos();
 		} else if (pendingRequest == 511) {
 			if (response instanceof ArrayList) {
@@ -1333,7 +1333,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 					e.printStackTrace();
 				}
 			}
-			BaseListActivity.formsSynced = true;
+			BaseListActivity.formsUpdated = true;
 			setResult(3426);
 			finish();
 
@@ -1349,7 +1349,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 			}
 			sendNextAnswer();
 			if (sentCount == 0) {
-				BaseListActivity.answersSynced = true;
+				BaseListActivity.answersSent = true;
 				loadingMessage = getString(R.string.msg_baixando_telas);
 				showLoading(true);
 				downloadScreens();

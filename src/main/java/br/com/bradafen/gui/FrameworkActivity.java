@@ -89,6 +89,7 @@ import java.io.File;
 import java.net.SocketTimeoutException;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -680,7 +681,7 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
         // "barcode" restricts the scan to 1D codes and "qrcode" to QR codes, both ignoring case.
         // Any other value accepts all formats.
         integrator.setDesiredBarcodeFormats( (barcodeType.equalsIgnoreCase("barcode") ? IntentIntegrator.ONE_D_CODE_TYPES :
-                ( barcodeType.equalsIgnoreCase("qrcode") ? IntentIntegrator.QR_CODE_TYPES : IntentIntegrator.ALL_CODE_TYPES))  );
+                ( barcodeType.equalsIgnoreCase("qrcode") ? Collections.singleton(IntentIntegrator.QR_CODE) : IntentIntegrator.ALL_CODE_TYPES))  );
         integrator.setPrompt("Aponte para o c\u00f3digo de barras");
         integrator.setCameraId(0);
         integrator.setBeepEnabled(false);
@@ -1065,7 +1066,7 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
         showLoading(true);
         if (formId != null) {
             String hash = null;
-            FormDinamicoRealm existingForm = FrameworkApp.getRealm(this).a(FormDinamicoRealm.class).a("formId", formId).d();
+            FormDinamicoRealm existingForm = FrameworkApp.getRealm(this).where(FormDinamicoRealm.class).equalTo("formId", formId).findFirst();
             if (existingForm != null) {
                 hash = existingForm.getHash();
             }
@@ -1073,7 +1074,7 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
             // 465 marks a reload for the initial search. 789 marks a form opened from an
             // authentication callback. Error handling keys on both.
             pendingRequest = isReload ? 465 : 789;
-            apiService.fetchDynamicForm(formId, company.getId(), hash, accessKey, endpointPrefs.getAccess_token());
+            apiService.loadDynamicForm(formId, company.getId(), hash, accessKey, endpointPrefs.getAccess_token());
         }
 
     }
@@ -1230,10 +1231,10 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
 
             FormDinamicoRealm item = new FormDinamicoRealm(dto.getResult(), dto.getHash(), company.getId());
             Realm realm = FrameworkApp.getRealm(this);
-            if (!realm.j()) {
-                realm.b();
-                realm.b(item, new ImportFlag[0]);
-                realm.c();
+            if (!realm.isClosed()) {
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(item, new ImportFlag[0]);
+                realm.commitTransaction();
             }
             // The form screen opens only when a pending form id came in as an extra. Otherwise the
             // form is only stored.
@@ -1246,9 +1247,9 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
             // A 202 is handed to the app, together with whether this screen's path equals the
             // current action's path. The screen then reports back and closes.
             if (responseCode == 202) {
-                app.handleAcceptedResponse(result, this,
-                        path != null && !path.isEmpty() && FrameworkApp.currentAction != null && FrameworkApp.currentAction.getPath() != null
-                                && path.equals(FrameworkApp.currentAction.getPath()));
+                app.handleListagemSuccess(result, this,
+                        path != null && !path.isEmpty() && FrameworkApp.pendingAction != null && FrameworkApp.pendingAction.getPath() != null
+                                && path.equals(FrameworkApp.pendingAction.getPath()));
                 // Only when content was loaded before are the open pages refreshed. contentLoaded
                 // is static and shared by all instances.
                 if (contentLoaded) {
@@ -1336,12 +1337,12 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
                                             String extension = fileType;
                                             notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
                                             notificationBuilder = new NotificationCompat.Builder(this, "1");
-                                            notificationBuilder.b(getString(R.string.msg_download_em_andamento))
+                                            notificationBuilder.setContentTitle(getString(R.string.msg_download_em_andamento))
                                                     .setSmallIcon(android.R.drawable.stat_sys_download)
-                                                    .b()
-                                                    .a(2, true);
-                                            notificationBuilder.a();
-                                            notificationBuilder.a(filename + "." + extension);
+                                                    .setProgress(0, 0, true)
+                                                    .setOngoing(true);
+                                            notificationBuilder.setOnlyAlertOnce(true);
+                                            notificationBuilder.setContentText(filename + "." + extension);
                                             // Notification channels exist only from Android 8.0
                                             // (API 26). Below that, the builder's channel id "1"
                                             // is ignored.

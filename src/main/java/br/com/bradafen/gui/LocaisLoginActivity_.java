@@ -135,7 +135,7 @@ public final class LocaisLoginActivity_ extends LocaisLoginActivity
                         actions.add(new ActionRealm(action));
                         item.setActions(actions);
                         item.setDetails(new RealmList<>());
-                        ((ActionRealm)item.getActions().b()).getDTO().getListener(activity, item).onClick(new View(activity));
+                        ((ActionRealm)item.getActions().first()).getDTO().getListener(activity, item).onClick(new View(activity));
                         // The pending action is cleared after the listener fires.
                         MainMenuActivity.pendingAction = null;
                     }

@@ -114,7 +114,7 @@ public class LocalSettingsActivity extends BaseActivity implements ConnectionHan
     String pendingToken;
 
 
-    private io.realm.v realmInstance;
+    private io.realm.Realm realmInstance;
 
     /**
      * Sends the current pushEnabled to the server for this company only, so callers set

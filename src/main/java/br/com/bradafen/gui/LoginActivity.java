@@ -49,7 +49,7 @@ import retrofit2.Call;
 
 @EActivity(br.com.bradafen.medicos.R.layout.actv_login)
 public class LoginActivity extends BaseActivity implements FormRetornoInterface, ConnectionHandler {
-    private static LoginActivity instance;
+    static LoginActivity instance;
     public static int counter = 0;
     static Context activityContext;
     @ViewById
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
     @ViewById
     ImageView logoView, iconView, backgroundView;
     @ViewById
-    TextViewPlus signInLabel, forgotPasswordLabel, registerLabel, helpLabel, titleLabel, termsLabel, subtitleLabel, footerLabel, infoLabel;
+    TextViewPlus signInLabel, forgotPasswordLabel, registerLabel, helpLabel, titleLabel, termsLabel, subtitleLabel, footerLabel, titleText;
     @ViewById
     public TextViewPlus versionLabel, copyrightLabel;
     @ViewById(br.com.bradafen.medicos.R.id.et_login)
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
     @ViewById
     RelativeLayout rootLayout;
 
-    boolean isReady = false;
+    boolean isPolicyOpen = false;
 
     @ViewById
     FrameLayout loadingOverlay;
@@ -100,9 +100,9 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
     @ViewById(br.com.bradafen.medicos.R.id.et_mnemonico)
     EditTextPlus mnemonicField;
 
-    ActionDTO secondaryAction;
+    ActionDTO recoveryPasswordAction;
 
-    ActionDTO extraAction;
+    ActionDTO registerAction;
 
     /***
      * Quando verdadeiro, o login bem-sucedido ativa a autenticação gov.br
@@ -514,12 +514,12 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
 
                 if (url.endsWith(".pdf")) {
                     PDFActivity_.newIntentBuilder(this)
-                            .url(url)
-                            .title(getString(br.com.bradafen.medicos.R.string.termo_de_uso))
-                            .appConfig(AppConfig.current)
+                            .setPdfUrl(url)
+                            .setTitlePdf(getString(br.com.bradafen.medicos.R.string.termo_de_uso))
+                            .setCompanyInfo(AppConfig.current)
                             .start();
                 } else {
-                    TermoDeUsoActivity_.builder(this).url(url).start();
+                    TermoDeUsoActivity_.intent(this).termsUrl(url).start();
                 }
                 retorno = true;
             }

@@ -220,7 +220,7 @@ public final class LoginActivity_
 
                 @Override
                 public void onClick(View view) {
-                    isExternalLogin = false;
+                    govbrRequested = false;
                     // Checked before any field validation, so offline the user sees only the
                     // connection error.
                     if (!util.hasInternetConnection()) {
@@ -230,7 +230,7 @@ public final class LoginActivity_
                         return;
                     }
                     signInLabel.setEnabled(false);
-                    isAutoLogin = false;
+                    autoLoginStarted = false;
                     // Login field: user name on the manager flavour, e-mail otherwise
                     int loginError = 0;
                     if ("clinicApp".equalsIgnoreCase("adminApp")) {
@@ -285,7 +285,7 @@ public final class LoginActivity_
                         info.setColorBaseFont("#FFFFFF");
                         // The fixed colours are stored globally before the listener runs, so the
                         // screen it opens is styled with them.
-                        CompanyContext.companyInfo = info;
+                        AppConfig.current = info;
                         // The listener is called with a null view, so it must not dereference its
                         // argument.
                         appInfo.getRecoveryPassword().getListener(LoginActivity_.this, null).onClick(null);
@@ -340,7 +340,7 @@ public final class LoginActivity_
                         info.setColor("#2494d8");
                         info.setColorBase("#2494d8");
                         info.setColorBaseFont("#FFFFFF");
-                        CompanyContext.companyInfo = info;
+                        AppConfig.current = info;
                         appInfo.getRegister().getListener(LoginActivity_.this, null).onClick(null);
                         return;
                     }
@@ -373,13 +373,13 @@ public final class LoginActivity_
                 @Override
                 public void onClick(View view) {
                     // Taps are ignored while isPolicyOpen is true. The flag only changes here, set
-                    // from showCachedPolicy(). When a cached copy was shown it is cleared at once;
-                    // otherwise the policy is downloaded.
+                    // from openTermsOfUse(). When a cached copy was shown it is cleared at once;
+                    // otherwise the app info that holds the policy address is downloaded.
                     if (util.hasInternetConnection()) {
                         if (!isPolicyOpen) {
-                            isPolicyOpen = showCachedPolicy();
+                            isPolicyOpen = openTermsOfUse();
                             if (!isPolicyOpen) {
-                                downloadPolicy();
+                                fetchAppInfo();
                                 return;
                             }
                             isPolicyOpen = false;
@@ -400,7 +400,7 @@ public final class LoginActivity_
         }
         // Static, so resetting it here clears the attempt count for every LoginActivity, not just
         // this instance.
-        LoginActivity.loginAttempts = 0;
+        LoginActivity.counter = 0;
         loginInProgress = false;
         loginField.getBackground()
                 .setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -410,13 +410,13 @@ public final class LoginActivity_
         loginField.setInputType(33);
         // addTextChangedListener accumulates. A second pass through this method leaves two
         // watchers on each field.
-        loginField.addTextChangedListener(new LoginTextWatcher(this));
-        passwordField.addTextChangedListener(new PasswordTextWatcher(this));
-        rootLayout.setOnTouchListener(new RootLayoutTouchListener(this));
+        loginField.addTextChangedListener(new LoginActivity$4(this));
+        passwordField.addTextChangedListener(new LoginActivity$5(this));
+        rootLayout.setOnTouchListener(new LoginActivity$6(this));
         // Static reference to the latest instance; it is replaced on each pass.
         LoginActivity.instance = this;
         app.trackScreen(R.string.Login);
-        logoView.setOnTouchListener(new LogoTouchListener(this));
+        logoView.setOnTouchListener(new LoginActivity$3(this));
         if (isStandalone || "clinicApp".contains("utilityEdition")) {
             btnSignUp.setVisibility(0);
         }
@@ -429,20 +429,20 @@ public final class LoginActivity_
         boolean fromRegister = getIntent().getBooleanExtra("cadastro", false);
         String message = getIntent().getStringExtra("message");
         // The flags are read from the current Intent. After setIntent they reflect the newer one.
-        super.handleLaunchExtras(logout, fromRegister, getIntent().getBooleanExtra("logoutSenhaTrocada", false));
+        super.fillFields(logout, fromRegister, getIntent().getBooleanExtra("logoutSenhaTrocada", false));
         if (deleteAccount) {
             // A "message" extra overrides the default account-deleted text.
             String text = message == null ? getString(R.string.msg_sua_conta_apagada) : message;
             Utils.successMessage(getApplicationContext(), null, "", text,
                     getString(R.string.bt_ok), "", false, null);
         }
-        super.finishSetup();
+        super.autoLogin();
         FrameworkApp frameworkApp = app;
         // The sync handler is set on the application, not this activity, so sync results do not
         // depend on this screen staying alive.
         if (SyncUtils.shouldSync(frameworkApp.getApplicationContext())) {
-            frameworkApp.syncTask.setHandler(frameworkApp);
-            frameworkApp.syncTask.start();
+            frameworkApp.taskRunner.setHandler(frameworkApp);
+            frameworkApp.taskRunner.fetchAppInfo();
         }
     }
 

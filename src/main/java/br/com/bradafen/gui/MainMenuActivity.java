@@ -110,7 +110,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
         return instance;
     }
     public static CompanyInfo companyInfo;
-    public static com.e.a.a_2 badgeView;
+    public static com.readystatesoftware.viewbadger.BadgeView badgeView;
     public static boolean callReceived = false;
     BroadcastReceiver badgeReceiver, formReceiver;
     public static boolean loggedMenuShown = false;
@@ -134,7 +134,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
     @ViewById
     CoordinatorLayout coordinatorLayout;
     Snackbar snackbar;
-    com.github.c.b.a_2.a_3 firstListener, secondListener;
+    com.github.nkzawa.emitter.Emitter.Listener firstListener, secondListener;
     @ViewById
     LinearLayout bottomBar;
     @ViewById
@@ -417,7 +417,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
             actions.add(new ActionRealm(pendingAction));
             mItem.setActions(actions);
             mItem.setDetails(new RealmList<>());
-            ActionRealm first = (ActionRealm) mItem.getActions().b();
+            ActionRealm first = (ActionRealm) mItem.getActions().first();
             ActionDTO dto = first.getDTO();
             dto.getListener(this, mItem).onClick(new View(this));
             FrameworkApp.actionHolder = null;
@@ -469,12 +469,21 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
             badgeView.setText(String.valueOf(count));
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setTextSize(10);
-            badgeView.a();
+            badgeView.show();
         } else {
             badgeView.setText(String.valueOf(count));
             badgeView.setTextSize(10);
             badgeView.setVisibility(View.GONE);
         }
+    }
+
+    // Mostra a chamada de vídeo recebida, para o usuário atender ou recusar
+    public void showCallReceivedMessage(String sessionId, String sessionToken) {
+        callReceived = true;
+        Intent callMessage = new Intent(this, VideoCallMessageActivity_.class);
+        callMessage.putExtra("sessionId", sessionId);
+        callMessage.putExtra("sessionToken", sessionToken);
+        startActivity(callMessage);
     }
 
     public void selectTab(View tabView, TextViewPlus tabLabel) {
@@ -506,6 +515,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
         companyInfo.setAcceptTermsOfUse(checkTermsAccepted());
         companyInfo.setTermsOfUse(localesUsuarioDTO.getTermsOfUse());
         publishLevel = localesUsuarioDTO.getPublishLevel();
+        AppConfig.current = companyInfo;
     }
 
     public boolean loadLocales(String appCompanyId, int endpointResponseCode) {
@@ -879,8 +889,8 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
                     }
                 } else {
                     if (pagerAdapter != null) {
-                        MenuFragment2 page = (MenuFragment2) pagerAdapter.getFragmentAt(0);
-                        page.collapse();
+                        MenuFragment2 page = (MenuFragment2) pagerAdapter.getItem(0);
+                        page.collapseAddPanel();
                     }
                 }
             } else {
@@ -1040,7 +1050,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
                             e.printStackTrace();
                         }
                     } catch (Exception gPrimary) {
-                        FrameworkApp.authResponse = null;
+                        FrameworkApp.userData = null;
                         resetToHome();
                     }
                 }
@@ -1290,7 +1300,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
     public void showTabConta(View v) {
         selectTab(v, contaIcon);
         if (pagerAdapter != null) {
-            showTabAt(pagerAdapter.getTabIndex(getString(R.string.lb_conta_caps)));
+            showTabAt(pagerAdapter.findTabPosition(getString(R.string.lb_conta_caps)));
         }
     }
 
@@ -1299,7 +1309,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
         try {
             selectTab(v, inicioIcon);
             if (pagerAdapter != null) {
-                showTabAt(pagerAdapter.getTabIndex(getString(R.string.lb_inicio_caps)));
+                showTabAt(pagerAdapter.findTabPosition(getString(R.string.lb_inicio_caps)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1418,10 +1428,10 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
                                             applyAppTheme();
                                             refreshPages();
                                             localesAdapter.notifyDataSetChanged();
-                                            FrameworkApp.sessionCache = null;
-                                            FrameworkApp.sessionCounter = 0;
-                                            FrameworkApp.sessionActive = false;
-                                            FrameworkApp.sessionDirty = false;
+                                            FrameworkApp.pendingAction = null;
+                                            FrameworkApp.counter = 0;
+                                            FrameworkApp.pendingFlag = false;
+                                            FrameworkApp.pendingSync = false;
                                             ActionDTO.isInBackground = false;
                                             if (!util.hasInternetConnection()) {
                                                 onNoConnection();
@@ -1514,7 +1524,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
     public void showTabMensagens(View v) {
         selectTab(v, mensagensIcon);
         if (pagerAdapter != null) {
-            showTabAt(pagerAdapter.getTabIndex(getString(R.string.lb_mensagem_caps)));
+            showTabAt(pagerAdapter.findTabPosition(getString(R.string.lb_mensagem_caps)));
         }
     }
 
@@ -1522,7 +1532,7 @@ public class MainMenuActivity extends BaseActivity implements FormRetornoInterfa
     public void showTabTabelas(View v) {
         selectTab(v, tabelasIcon);
         if (pagerAdapter != null) {
-            showTabAt(pagerAdapter.getTabIndex(getString(R.string.lb_tabelas_caps)));
+            showTabAt(pagerAdapter.findTabPosition(getString(R.string.lb_tabelas_caps)));
         }
     }
 }

@@ -65,7 +65,7 @@ public final class MensagemActivity_ extends MessageActivity implements HasViews
         app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        mHelper = Utils_.getInstance_(this);
+        utils = Utils_.getInstance_(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class MensagemActivity_ extends MessageActivity implements HasViews
         headerText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_icon);
         pageTitle = (TextViewPlus) hasViews.internalFindViewById(R.id.pg_title);
         pageContent = (TextViewPlus) hasViews.internalFindViewById(R.id.pg_conteudo);
-        buttonsContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_botoes);
+        actionContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_botoes);
         rightButton = (ButtonPlus) hasViews.internalFindViewById(R.id.bt_direito);
         leftButton = (ButtonPlus) hasViews.internalFindViewById(R.id.bt_esquerdo);
         htmlDetailView = (HtmlDetailView) hasViews.internalFindViewById(R.id.conteudo_html);
@@ -152,10 +152,10 @@ public final class MensagemActivity_ extends MessageActivity implements HasViews
                 }
                 // Wraps the body in a full page whose head comes from CommonHelper, with no
                 // company info or extra string.
-                String page = "<html>" + CommonHelper.buildHtmlHead(this, (CompanyInfo) null, (String) null)
+                String page = "<html>" + CommonHelper.buildWebStyle(this, (CompanyInfo) null, (String) null)
                         + "<body class=\"body-message-default center-content\">" + joined + "</body></html>";
                 // The HTML renderer is the first child of the view's inner layout
-                ((org.b.b.g) ((LinearLayout) htmlDetailView.getChildAt(0)).getChildAt(0)).a(page);
+                ((org.ixsator.view.RootBlock) ((LinearLayout) htmlDetailView.getChildAt(0)).getChildAt(0)).setHtml(page);
             }
             // Any exception in this block is logged, and the steps after the try still run.
             pageContent.setVisibility(View.GONE);
@@ -167,8 +167,8 @@ public final class MensagemActivity_ extends MessageActivity implements HasViews
         }
         activity = this;
         // This overrides the earlier finish() listeners on both buttons.
-        rightButton.setOnClickListener(new MessageActivity.RightButtonClickListener(this));
-        leftButton.setOnClickListener(new MessageActivity.LeftButtonClickListener(this));
+        rightButton.setOnClickListener(new MessageActivity$1(this));
+        leftButton.setOnClickListener(new MessageActivity$2(this));
         showActions(mActions);
         if (typeMessage != null) {
             // Only the success check ignores case. Every other type below must match exactly.
@@ -314,16 +314,16 @@ public final class MensagemActivity_ extends MessageActivity implements HasViews
                 cancelEvent = extras_.getString("message_action");
             }
             if (extras_.containsKey("isFromNewMenuPrincipal")) {
-                isFromNewMenuPrincipal = extras_.getBoolean("isFromNewMenuPrincipal");
+                fromNewMenuPrincipal = extras_.getBoolean("isFromNewMenuPrincipal");
             }
             if (extras_.containsKey("mAction")) {
-                mAction = ((ActionDTO) extras_.getSerializable("mAction"));
+                action = ((ActionDTO) extras_.getSerializable("mAction"));
             }
             if (extras_.containsKey("action_direito")) {
-                onClickActionDireita = extras_.getInt("action_direito");
+                actionCode = extras_.getInt("action_direito");
             }
             if (extras_.containsKey("action_esquerdo")) {
-                onClickActionEsquerda = extras_.getInt("action_esquerdo");
+                secondaryCode = extras_.getInt("action_esquerdo");
             }
             if (extras_.containsKey("close")) {
                 mode = extras_.getInt("close");

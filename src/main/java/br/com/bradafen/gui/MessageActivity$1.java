@@ -67,9 +67,9 @@ final class MessageActivity$1 implements View.OnClickListener {
             } else {
                 activity.finish();
             }
-            // cancelAction must be non-null for code 321. Mode 1 closes CadastroActivity_; any
+            // cancelEvent must be non-null for code 321. Mode 1 closes CadastroActivity_; any
             // other mode marks it to reload on resume.
-            if (activity.cancelAction.equals("cancelar")) {
+            if (activity.cancelEvent.equals("cancelar")) {
                 if (activity.mode == 1) {
                     CadastroActivity_.finishActivity();
                 } else {
@@ -90,18 +90,18 @@ final class MessageActivity$1 implements View.OnClickListener {
             ConteudoActivity_.builder(ActionDTO.contexto)
                     .path(ActionDTO.activityPath)
                     .query(ActionDTO.activityQuery)
-                    .searchForm(ActionDTO.activityFormIdParameter)
-                    .defaultSearch(ActionDTO.activityDefaultSearch)
+                    .searchFormId(ActionDTO.activityFormIdParameter)
+                    .userDefaultSearch(ActionDTO.activityDefaultSearch)
                     .companyInfo(ActionDTO.activityCompanyInfo)
                     .start();
             activity.finish();
         }
         if (activity.actionCode == 95132) {
             AtendimentoActivity_.intentBuilder(ActionDTO.contexto)
-                    .path(ActionDTO.activityPath)
-                    .query(ActionDTO.activityQuery)
-                    .applyDefaults()
-                    .companyInfo(ActionDTO.activityCompanyInfo)
+                    .withPath(ActionDTO.activityPath)
+                    .withQuery(ActionDTO.activityQuery)
+                    .withDeleteGallery()
+                    .withCompanyInfo(ActionDTO.activityCompanyInfo)
                     .start();
             activity.finish();
         }
@@ -128,7 +128,7 @@ final class MessageActivity$1 implements View.OnClickListener {
                 if (ActionDTO.activityName != null && ActionDTO.activityName.equals("open-search")) {
                     ConteudoActivity_.builder((Context) activity)
                             .companyInfo(MainMenuActivity.companyInfo)
-                            .action(activity.action)
+                            .actionSearch(activity.action)
                             .extra("isFromNewMenuPrincipal", activity.fromNewMenuPrincipal)
                             .startForResult(576);
                     activity.finish();
@@ -138,10 +138,10 @@ final class MessageActivity$1 implements View.OnClickListener {
                     if (ParametersValue.initialSearchForm != null) {
                         ConteudoActivity_.builder((Context) activity)
                                 .companyInfo(MainMenuActivity.companyInfo)
-                                .action(activity.action)
+                                .actionSearch(activity.action)
                                 .path(ActionDTO.activityPath)
                                 .formParameters(ParametersValue.formParameters)
-                                .searchForm(ParametersValue.initialSearchForm)
+                                .searchFormId(ParametersValue.initialSearchForm)
                                 .extra("isFromNewMenuPrincipal", activity.fromNewMenuPrincipal)
                                 .startForResult(576);
                     }

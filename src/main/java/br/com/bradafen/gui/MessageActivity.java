@@ -65,22 +65,22 @@ public class MessageActivity extends BaseActivity {
     String body;
 
     @Extra
-    String status;
+    String typeMessage;
 
     @Extra
-    String positiveLabel;
+    String textoDireito;
 
     @Extra
-    String negativeLabel;
+    String textoEsquerdo;
 
     @Extra
-    String iconText;
+    String icon;
 
     @Extra
-    String footer;
+    String value;
 
     @Extra
-    String cancelAction;
+    String cancelEvent;
 
     @Extra
     boolean fromNewMenuPrincipal;
@@ -89,7 +89,7 @@ public class MessageActivity extends BaseActivity {
     ActionDTO action;
 
     @ViewById
-    br.com.bradafen.gui.views.HtmlDetailView bannerView;
+    br.com.bradafen.gui.views.HtmlDetailView htmlDetailView;
 
     @Extra
     int actionCode;
@@ -104,7 +104,7 @@ public class MessageActivity extends BaseActivity {
     LinearLayout actionContainer;
 
     @Extra
-    ActionDTO[] actions;
+    ActionDTO[] mActions;
 
     /**
      * Seconds since the epoch, taken when the instance is created and truncated to int.
@@ -112,16 +112,16 @@ public class MessageActivity extends BaseActivity {
     private int startTime = (int) (System.currentTimeMillis() / 1000);
 
     @ViewById
-    ButtonPlus primaryButton;
+    ButtonPlus rightButton;
 
     @ViewById
-    ButtonPlus secondaryButton;
+    ButtonPlus leftButton;
 
     @ViewById
-    TextView footerText;
+    TextView cadastro_message;
 
     @Extra
-    Boolean dismissible;
+    Boolean isFromCadastro;
 
     Activity activity;
     /**
@@ -160,8 +160,8 @@ public class MessageActivity extends BaseActivity {
 
         try {
             if (actions != null && actions.length > 0) {
-                primaryButton.setVisibility(View.GONE);
-                secondaryButton.setVisibility(View.GONE);
+                rightButton.setVisibility(View.GONE);
+                leftButton.setVisibility(View.GONE);
                 for (ActionDTO action : actions) {
 
                     // Inflating with actionContainer as root appends the row, so
@@ -218,19 +218,19 @@ public class MessageActivity extends BaseActivity {
                     // catch stops adding rows.
                     String statusBgColor = "#666";
 
-                    if (status.equals("sucesso")) {
+                    if (typeMessage.equals("sucesso")) {
                         statusBgColor = "#46b43b";
                     }
-                    if (status.equals("sucesso_nova_senha")) {
+                    if (typeMessage.equals("sucesso_nova_senha")) {
                         statusBgColor = "#46b43b";
                     }
-                    if (status.equals("informativa")) {
+                    if (typeMessage.equals("informativa")) {
                         statusBgColor = "#2494d8";
                     }
-                    if (status.equals("error")) {
+                    if (typeMessage.equals("error")) {
                         statusBgColor = "#be2c2c";
                     }
-                    if (status.equals("warning")) {
+                    if (typeMessage.equals("warning")) {
                         statusBgColor = "#f2a400";
                     }
 
@@ -258,7 +258,7 @@ public class MessageActivity extends BaseActivity {
         }
     }
     /**
-     * Outline only: a 3 px stroke with radius 80. It is applied to secondaryButton as well as
+     * Outline only: a 3 px stroke with radius 80. It is applied to leftButton as well as
      * returned.
      */
     public final GradientDrawable applyStrokeBackground(String color){
@@ -266,9 +266,9 @@ public class MessageActivity extends BaseActivity {
         gradientDrawable.setStroke(3, Utils.parseColor(color));
         gradientDrawable.setCornerRadius(80);
         if (Build.VERSION.SDK_INT >= 16) {
-            secondaryButton.setBackground(gradientDrawable);
+            leftButton.setBackground(gradientDrawable);
         } else {
-            secondaryButton.setBackgroundDrawable(gradientDrawable);
+            leftButton.setBackgroundDrawable(gradientDrawable);
         }
         return gradientDrawable;
     }

@@ -72,7 +72,7 @@ public class MeusLocaisActivity extends BaseActivity implements LocationListener
     private LocationManager locationManager;
     private ArrayList<ListagemLocaisUsuarioResponseDTO> locations;
     private LocationListAdapter locationsAdapter;
-    private io.realm.v realm;
+    private io.realm.Realm realm;
 
 
     /**

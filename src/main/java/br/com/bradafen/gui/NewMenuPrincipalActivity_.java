@@ -219,10 +219,10 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity implements
         this.contaIcon = (TextViewPlus) hasViews.internalFindViewById(R.id.user);
         this.mensagensIcon = (TextViewPlus) hasViews.internalFindViewById(R.id.msg);
         this.addLocalButton = (TextViewPlus) hasViews.internalFindViewById(R.id.btn_gerenciar_locais);
-        this.inicioIcon = (TextViewPlus) hasViews.internalFindViewById(com.yalantis.ucrop.R.id.home);
+        this.inicioIcon = (TextViewPlus) hasViews.internalFindViewById(R.id.home);
         this.locaisIcon = (TextViewPlus) hasViews.internalFindViewById(R.id.burger);
         this.bottomBar = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
-        this.flContainer = (FrameLayout) hasViews.internalFindViewById(R.id.fl);
+        this.loadingOverlay = (FrameLayout) hasViews.internalFindViewById(R.id.fl);
         this.headerFrame = (FrameLayout) hasViews.internalFindViewById(R.id.fr_backgroun_logo);
         this.contentFrame = (FrameLayout) hasViews.internalFindViewById(R.id.fl_tabs);
         this.titleText = (TextView) hasViews.internalFindViewById(R.id.countNotification);
@@ -300,10 +300,10 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity implements
                         }
                         // Both the pager and the stored preference record the hidden bar, so the
                         // choice is kept beyond this screen.
-                        activity.viewPager.menuBarHidden = true;
+                        activity.viewPager.touchDisabled = true;
                         activity.prefs.setHideMenuBarActive(true);
                     } else {
-                        ShowMenusDialogListener listener = new ShowMenusDialogListener(activity);
+                        MenuBarRestoreListener listener = new MenuBarRestoreListener(activity);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Aviso");
                         builder.setCancelable(false);
@@ -329,7 +329,7 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity implements
                 // Maps the page's fragment type to its tab and tracked screen. Any other type
                 // highlights the start tab but tracks no screen.
                 public void onPageSelected(int position) {
-                    androidx.fragment.app.Fragment instantiateItem = NewMenuPrincipalActivity_.this.pagerAdapter.getFragment(position);
+                    androidx.fragment.app.Fragment instantiateItem = NewMenuPrincipalActivity_.this.pagerAdapter.getItem(position);
                     if (instantiateItem instanceof MenuFragment2) {
                         NewMenuPrincipalActivity_.this.selectTab(NewMenuPrincipalActivity_.this.inicioTab, NewMenuPrincipalActivity_.this.inicioIcon);
                         NewMenuPrincipalActivity_.this.app.trackScreenById(R.string.Home);
@@ -374,7 +374,7 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity implements
                 if (!(appInfoDTO.getWebSocketUrl() == null || appInfoDTO.getWebSocketUrl().isEmpty())) {
                     try {
                         this.firstListener = new CallReceivedListener(this);
-                        this.secondListener = new ConnectListener(this);
+                        this.secondListener = new SocketRegisterListener(this);
                         this.app.getWebSocketClient().on("callReceived", this.firstListener);
                         this.app.getWebSocketClient().on("connect", this.secondListener);
                         this.app.getWebSocketClient().connect();
@@ -426,7 +426,7 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity implements
                     // exception here is caught below.
                     if (!this.prefs.isRespondeuNotificacoes() || !this.prefs.getUserIdRegPush().equals(this.prefs.getUserId())) {
                         FirebaseInstanceId.getInstance().getInstanceId()
-                                .addOnCompleteListener(new PushRegistrationListener(this));
+                                .addOnCompleteListener(new FirebaseTokenListener(this));
                     }
                 } catch (Exception e3) {
                     new StringBuilder("Erro no registro do usu\u00e1rio para Push: ").append(e3.getMessage());
@@ -435,14 +435,14 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity implements
         } catch (Exception e4) {
             e4.printStackTrace();
         }
-        MainMenuActivity.badgeView = new com.e.a.a_2(this, this.titleText);
+        MainMenuActivity.badgeView = new com.readystatesoftware.viewbadger.BadgeView(this, this.titleText);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.push_badge.action");
-        this.badgeReceiver = new BadgeReceiver(this);
+        this.badgeReceiver = new UnreadBadgeReceiver(this);
         registerReceiver(this.badgeReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("change_local");
-        this.formReceiver = new FormReceiver(this);
+        this.formReceiver = new FormPushReceiver(this);
         registerReceiver(this.formReceiver, filter2);
         this.tabApps.setTag(0);
         updateTabApps();

@@ -111,13 +111,13 @@ public final class PDFActivity_ extends PdfViewActivity implements HasViews, OnV
 
     // Runs the superclass work on a background thread
     @Override
-    void downloadPdf() {
+    void loadFromSharedSource() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
                     // The download runs on the executor thread, not the UI thread.
-                    PDFActivity_.super.downloadPdf();
+                    PDFActivity_.super.loadFromSharedSource();
                 } catch (final Throwable e) {
                     // Anything thrown there is passed to the default uncaught handler, since no
                     // caller is waiting to catch it.
@@ -187,7 +187,7 @@ public final class PDFActivity_ extends PdfViewActivity implements HasViews, OnV
                 progressView.setVisibility(View.GONE);
                 app.trackScreenById(R.string.ConteudoActivity);
             } else {
-                progressView.companyInfo = companyInfo;
+                progressView.company = companyInfo;
                 progressView.prefs = prefs;
                 progressView.bind(navigation);
             }
@@ -248,7 +248,7 @@ public final class PDFActivity_ extends PdfViewActivity implements HasViews, OnV
      */
     public static final class PDFActivityBuilder extends ActivityIntentBuilder<PDFActivity_.PDFActivityBuilder> {
         private Fragment fragment_;
-        private androidx.fragment.app.d_2 supportFragment_;
+        private androidx.fragment.app.Fragment supportFragment_;
 
         public PDFActivityBuilder(Context context) {
             super(context, PDFActivity_.class);

@@ -672,9 +672,9 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
 
             FormDinamicoRealm formDinamicoRealm = new FormDinamicoRealm(response.getResult(), response.getHash(), companyInfo.getId());
             Realm realm = FrameworkApp.getRealm(this);
-            realm.b();
-            realm.b(formDinamicoRealm);
-            realm.c();
+            realm.beginTransaction();
+            realm.insertOrUpdate(formDinamicoRealm);
+            realm.commitTransaction();
             showLoading(false);
         }
         else if (obj instanceof ListagemResponseGenericDTO && statusCode != 202 && statusCode != 206) {
@@ -912,7 +912,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
         this.showLoading(true);
 
         if (idForm != null) {
-            FormDinamicoRealm formRealm = (FormDinamicoRealm) FrameworkApp.getRealm(this).a(FormDinamicoRealm.class).a("formId", idForm).d();
+            FormDinamicoRealm formRealm = (FormDinamicoRealm) FrameworkApp.getRealm(this).where(FormDinamicoRealm.class).equalTo("formId", idForm).findFirst();
 
             // Sends the hash of the locally stored copy of the form, or null when none is stored.
             String hash = null;

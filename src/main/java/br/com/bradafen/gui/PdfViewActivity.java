@@ -25,10 +25,10 @@ import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.TextViewPlus;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.c_2;
-import com.github.barteksc.pdfviewer.c.d_2;
-import com.github.barteksc.pdfviewer.c.f;
-import com.github.barteksc.pdfviewer.c.g;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,8 +45,8 @@ import org.androidannotations.annotations.ViewById;
  * deletes any downloaded copy on exit.
  */
 @EActivity(R.layout.activ_pdf_view)
-public class PdfViewActivity extends BaseActivity implements c_2, d_2,
-		f, g {
+public class PdfViewActivity extends BaseActivity implements OnPageChangeListener, OnLoadCompleteListener,
+		OnRenderListener, OnErrorListener {
 	/**
 	 * Static, so it outlives this screen; every exit path here resets it to null so the next
 	 * launch does not reuse it.
@@ -105,20 +105,20 @@ public class PdfViewActivity extends BaseActivity implements c_2, d_2,
     boolean showPageNumber;
     
     /**
-     * Updated by a(int) and handed to the viewer, so a reload reopens at the last recorded page.
+     * Updated by onPageChanged and handed to the viewer, so a reload reopens at the last recorded page.
      */
     Integer pageNumber = 0;
     
     final void loadPdf(String source) {
         try {
-        	PDFView.a_2 configurator = pdfView.a(new File(source));
-        	configurator.e = pageNumber;
-        	configurator.a = this;
-        	configurator.c = this;
-        	configurator.d = this;
-        	configurator.b = this;
-        	configurator.f = 10;
-        	configurator.a();
+        	PDFView.Configurator configurator = pdfView.fromFile(new File(source));
+        	configurator.defaultPage(pageNumber);
+        	configurator.onPageChange(this);
+        	configurator.onLoad(this);
+        	configurator.onRender(this);
+        	configurator.onError(this);
+        	configurator.spacing(10);
+        	configurator.load();
         } catch (Exception e) {
         	// Any failure while opening closes the screen rather than leaving an empty viewer.
         	pdfSource = null;
@@ -199,7 +199,7 @@ public class PdfViewActivity extends BaseActivity implements c_2, d_2,
     }
     
     @Override
-	public final void a(int page) {
+	public final void onPageChanged(int page, int pageCount) {
 		pageNumber = page;
 	}
 
@@ -219,17 +219,17 @@ public class PdfViewActivity extends BaseActivity implements c_2, d_2,
     }
 	
     @Override
-    public final void c() {
+    public final void loadComplete(int nbPages) {
     	showLoading(false);
     }
     
     @Override
-	public final void d() {
+	public final void onInitiallyRendered(int nbPages) {
 		showLoading(false);
 	}
 
 	@Override
-    public final void e() {
+    public final void onError(Throwable t) {
     	pdfSource = null;
         Toast.makeText(this, getString(R.string.msg_erro_carregar_pdf), Toast.LENGTH_SHORT).show();
         finish();

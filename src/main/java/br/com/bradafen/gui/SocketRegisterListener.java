@@ -4,7 +4,7 @@ import br.com.bradafen.FrameworkApp;
 
 // Listener que registra o usuário no socket
 
-final class SocketRegisterListener implements com.github.c.b.a_2.a_3 {
+final class SocketRegisterListener implements com.github.nkzawa.emitter.Emitter.Listener {
 
     final MainMenuActivity activity;
 
@@ -13,18 +13,18 @@ final class SocketRegisterListener implements com.github.c.b.a_2.a_3 {
     }
 
     @Override
-    public final void a(Object... args) {
+    public final void call(Object... args) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 // Cria um JSON com o id do usuario e envia o registro //
-                org.a.c_2 registerRequest = new org.a.c_2();
+                org.json.JSONObject registerRequest = new org.json.JSONObject();
                 try {
-                    registerRequest.put("userId", FrameworkApp.userId());
-                } catch (org.a.b_2 e) {
+                    registerRequest.put("userId", FrameworkApp.getUserId());
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
-                activity.app.getWebSocketClient().a("register", registerRequest);
+                activity.app.getWebSocketClient().emit("register", registerRequest);
             }
         });
     }

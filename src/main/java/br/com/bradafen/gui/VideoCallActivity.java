@@ -24,7 +24,7 @@ import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.utils.Setting;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.github.c.b.a_2.a_3;
+import com.github.nkzawa.emitter.Emitter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.opentok.android.Connection;
 import com.opentok.android.OpentokError;
@@ -56,7 +56,7 @@ public class VideoCallActivity extends BaseActivity implements ConnectionHandler
     public Session session;
 
     VideoCallFragment videoFragment = VideoCallFragmentImpl.builder().build();
-    ChatFragment chatFragment = ChatFragmentImpl.newBuilder().build();
+    ChatFragment chatFragment = (ChatFragment) ChatFragmentImpl.newBuilder().build();
 
     @Extra
     String sessionId;
@@ -100,7 +100,7 @@ public class VideoCallActivity extends BaseActivity implements ConnectionHandler
     @App
     FrameworkApp frameworkApp;
 
-    a_3 callEndedListener;
+    Emitter.Listener callEndedListener;
 
     /**
      * When true, a non-OK result for request code 7832 also finishes the screen. It is set after
@@ -125,19 +125,19 @@ public class VideoCallActivity extends BaseActivity implements ConnectionHandler
      * visible only in the video branch.
      */
     public final void showFragment(Fragment fragment) {
-        FragmentTransaction tx = getSupportFragmentManager().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
         if (fragment instanceof VideoCallFragment) {
-            tx.b(videoFragment);
-            tx.c(chatFragment);
+            tx.show(videoFragment);
+            tx.hide(chatFragment);
             switchView.setVisibility(View.VISIBLE);
         } else {
-            tx.b(chatFragment);
-            tx.c(videoFragment);
+            tx.show(chatFragment);
+            tx.hide(videoFragment);
             switchView.setVisibility(View.GONE);
         }
 
-        tx.b();
+        tx.commit();
     }
 
     @Override
@@ -177,10 +177,10 @@ public class VideoCallActivity extends BaseActivity implements ConnectionHandler
         if (videoFragment.isVisible())
             Utils.confimationMessage(this, "end__video_call", "", getString(R.string.msg_cancelar_chamada), getString(R.string.yes), null, getString(R.string.no), true, false, null, "warning", "EA22");
         else {
-            FragmentTransaction tx = getSupportFragmentManager().a();
-            tx.b(chatFragment);
-            tx.c(videoFragment);
-            tx.b();
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            tx.show(chatFragment);
+            tx.hide(videoFragment);
+            tx.commit();
         }
     }
 
@@ -224,7 +224,7 @@ public class VideoCallActivity extends BaseActivity implements ConnectionHandler
         // disconnectSession returns at once when connectSession never built a session, so early
         // finishes reach this path too.
         disconnectSession();
-        frameworkApp.getWebSocketClient().c("callEnded", callEndedListener);
+        frameworkApp.getWebSocketClient().off("callEnded", callEndedListener);
         MainMenuActivity.callReceived = false;
         super.onDestroy();
     }

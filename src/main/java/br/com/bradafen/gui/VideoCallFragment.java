@@ -20,7 +20,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.fragment_video_call)
-public class VideoCallFragment extends androidx.fragment.app.d_2 {
+public class VideoCallFragment extends androidx.fragment.app.Fragment {
 
     private boolean controlsVisible;
     @ViewById

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.h;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-public class ChipCustom extends h {
+public class ChipCustom extends AppCompatCheckBox {
     /**
      * Longer text is cut after this many lines with a trailing ellipsis.
      */

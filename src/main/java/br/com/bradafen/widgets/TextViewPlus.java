@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import br.com.bradafen.AppResources.StyleableAttrs;
 import br.com.bradafen.fonts.FontUtils;
@@ -14,7 +14,7 @@ import br.com.bradafen.medicos.R;
 /**
  * The base font is applied first. A non-empty font attribute overrides it.
  */
-public class TextViewPlus extends z implements View.OnClickListener {
+public class TextViewPlus extends AppCompatTextView implements View.OnClickListener {
 
     private boolean checked;
 

@@ -8,7 +8,7 @@ import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.ap;
+import io.realm.br_com_bradafen_forms_services_FormDinamicoEmbarcadoAnswersRealmRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 import io.realm.internal.RealmObjectProxy;
@@ -20,7 +20,7 @@ import java.util.List;
  * Stored answers to an embedded dynamic form, keyed by hashFormParameters. The form itself is kept
  * as JSON in jsonFormDinamico and turned into a DTO by getDTO.
  */
-public class FormDinamicoEmbarcadoAnswersRealm extends RealmObject implements ap {
+public class FormDinamicoEmbarcadoAnswersRealm extends RealmObject implements br_com_bradafen_forms_services_FormDinamicoEmbarcadoAnswersRealmRealmProxyInterface {
 
     @PrimaryKey
     public String hashFormParameters;

@@ -10,7 +10,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
-import io.realm.ar;
+import io.realm.br_com_bradafen_forms_services_FormDinamicoEmbarcadoRealmRealmProxyInterface;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 import io.realm.internal.RealmObjectProxy;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Cached definition of an embedded dynamic form, one row per rootParentId, with the full form kept
  * as JSON.
  */
-public class FormDinamicoEmbarcadoRealm extends RealmObject implements ar {
+public class FormDinamicoEmbarcadoRealm extends RealmObject implements br_com_bradafen_forms_services_FormDinamicoEmbarcadoRealmRealmProxyInterface {
 
     @PrimaryKey
     public String rootParentId;

@@ -5,7 +5,7 @@ import br.com.bradafen.forms.ws.PhotoRequestDTO;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.at;
+import io.realm.br_com_bradafen_forms_services_FormDinamicoEnvioRealmRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * A pending send of a dynamic form together with the photos attached to it.
  */
-public class FormDinamicoEnvioRealm extends RealmObject implements at {
+public class FormDinamicoEnvioRealm extends RealmObject implements br_com_bradafen_forms_services_FormDinamicoEnvioRealmRealmProxyInterface {
 
     public static final int REQUEST_CODE = 578;
 

@@ -10,14 +10,14 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
-import io.realm.av;
+import io.realm.br_com_bradafen_forms_services_FormDinamicoResponseRealmRealmProxyInterface;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Cached dynamic form response keyed by id, with the payload kept as JSON.
  */
-public class FormDinamicoResponseRealm extends RealmObject implements av {
+public class FormDinamicoResponseRealm extends RealmObject implements br_com_bradafen_forms_services_FormDinamicoResponseRealmRealmProxyInterface {
 
     @PrimaryKey
     public String id;

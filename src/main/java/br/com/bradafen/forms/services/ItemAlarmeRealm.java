@@ -9,6 +9,7 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.br_com_bradafen_forms_services_ItemAlarmeRealmRealmProxyInterface;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.List;
  */
 public class ItemAlarmeRealm extends RealmObject implements br_com_bradafen_forms_services_ItemAlarmeRealmRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
     private String label;
     private int hour;

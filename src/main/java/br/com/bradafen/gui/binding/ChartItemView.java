@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import br.com.bradafen.adapters.ExamHistoryAdapter;
 import br.com.bradafen.framework.view.NoScrollViewPager;
 import br.com.bradafen.gui.BaseActivity;
-import br.com.bradafen.gui.ContentListActivity;
+import br.com.bradafen.gui.FrameworkActivity;
 import br.com.bradafen.gui.PageContentActivity;
 import br.com.bradafen.gui.profile.ContentFragment;
 import br.com.bradafen.gui.profile.PageFragment;
@@ -101,8 +101,8 @@ public class ChartItemView extends LinearLayout implements View.OnTouchListener 
                         } else if (fragments.get(i) instanceof PageFragment) {
                             if (getContext() instanceof PageContentActivity) {
                                 viewPager = ((PageContentActivity) fragments.get(i).getActivity()).viewPager;
-                            } else if (getContext() instanceof ContentListActivity) {
-                                viewPager = ((ContentListActivity) fragments.get(i).getActivity()).viewPager;
+                            } else if (getContext() instanceof FrameworkActivity) {
+                                viewPager = ((FrameworkActivity) fragments.get(i).getActivity()).viewPager;
                             } else {
                                 continue;
                             }
@@ -127,8 +127,8 @@ public class ChartItemView extends LinearLayout implements View.OnTouchListener 
                         } else if (fragments.get(i) instanceof PageFragment) {
                             if (getContext() instanceof PageContentActivity) {
                                 viewPager = ((PageContentActivity) fragments.get(i).getActivity()).viewPager;
-                            } else if (getContext() instanceof ContentListActivity) {
-                                viewPager = ((ContentListActivity) fragments.get(i).getActivity()).viewPager;
+                            } else if (getContext() instanceof FrameworkActivity) {
+                                viewPager = ((FrameworkActivity) fragments.get(i).getActivity()).viewPager;
                             } else {
                                 continue;
                             }

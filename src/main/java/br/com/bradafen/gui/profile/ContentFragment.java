@@ -163,7 +163,7 @@ public class ContentFragment extends Fragment implements ConnectionHandler {
      * An empty string means no form load is waiting to be retried.
      */
     String pendingSearch = "";
-    io.realm.v realm;
+    io.realm.Realm realm;
 
     @Bean
     public EndPointPrefsCripto endPointPrefs;
@@ -265,10 +265,10 @@ public class ContentFragment extends Fragment implements ConnectionHandler {
                 Bundle b = new Bundle();
                 b.putSerializable("companyInfo", companyInfo);
                 b.putString("TAG", "conteudoFragment");
-                b.putString("tipoObjeto", ConteudoFragment.objectType);
+                b.putString("tipoObjeto", ConteudoFragment.lastFavoriteType);
                 pagerAdapter.addTab(getString(R.string.lb_lista_caps), ConteudoFragment.class, b);
                 actionsLayout.setVisibility(View.VISIBLE);
-                pagerAdapter.addTab(getString(R.string.lb_favoritos_caps), DrawingActivityBase.class, b);
+                pagerAdapter.addTab(getString(R.string.lb_favoritos_caps), PageFavoritesFragmentInjector.class, b);
             }
         }
     }
@@ -431,7 +431,7 @@ public class ContentFragment extends Fragment implements ConnectionHandler {
 
         if (pageNavigation == null) {
             tabsView.setVisibility(View.GONE);
-            this.app.trackScreenById(R.string.ConteudoActivity);
+            this.app.trackScreen(R.string.ConteudoActivity);
             return;
         }
         tabsView.company = this.companyInfo;
@@ -501,7 +501,7 @@ public class ContentFragment extends Fragment implements ConnectionHandler {
         try {
             setLoading(true);
             if (formId != null) {
-                FormDinamicoRealm result = (FormDinamicoRealm) FrameworkApp.getRealm(getContext()).a(FormDinamicoRealm.class).a("formId", formId).d();
+                FormDinamicoRealm result = (FormDinamicoRealm) FrameworkApp.getRealm(getContext()).where(FormDinamicoRealm.class).equalTo("formId", formId).findFirst();
                 String hash = null;
 
                 if (result != null) {
@@ -511,7 +511,7 @@ public class ContentFragment extends Fragment implements ConnectionHandler {
                 requestType = 789;
                 // requestCode is static and shared across instances.
                 requestCode = defaultCodeB;
-                contentTask.fetchDynamicForm(formId, companyInfo.getId(), hash, formPath, this.endPointPrefs.getAccess_token());
+                contentTask.loadDynamicForm(formId, companyInfo.getId(), hash, formPath, this.endPointPrefs.getAccess_token());
             }
 
 
@@ -693,9 +693,9 @@ public class ContentFragment extends Fragment implements ConnectionHandler {
             if (resultado instanceof FormDinamicoNewResponseDTO) {
                 FormDinamicoNewResponseDTO formResult = (FormDinamicoNewResponseDTO) resultado;
                 FormDinamicoRealm form = new FormDinamicoRealm(formResult.getResult(), formResult.getHash(), companyInfo.getId());
-                realm.b();
-                realm.b(form, new io.realm.m[0]);
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(form, new io.realm.ImportFlag[0]);
+                realm.commitTransaction();
                 if (this.searchFormId != null) {
                     openForm(formResult.getResult());
                 }

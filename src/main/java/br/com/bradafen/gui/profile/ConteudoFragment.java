@@ -146,25 +146,25 @@ public final class ConteudoFragment extends PageFragment implements HasViews, On
         super.onDestroyView();
         // Drops view references so a back-stack fragment does not keep a detached hierarchy.
         rootView = null;
-        loadingContainer = null;
-        loadingText = null;
-        loadingView = null;
-        noResultText = null;
+        topContainer = null;
+        titleView = null;
+        emptyView = null;
+        messageView = null;
         recyclerView = null;
         refreshLayout = null;
-        groupContainer = null;
+        contentContainer = null;
         scrollView = null;
     }
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        loadingContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
-        loadingText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando);
-        loadingView = (LoaderView) hasViews.internalFindViewById(R.id.viewloading);
-        noResultText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_no_result);
+        topContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
+        titleView = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando);
+        emptyView = (LoaderView) hasViews.internalFindViewById(R.id.viewloading);
+        messageView = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_no_result);
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.rv_content);
         refreshLayout = (SwipeRefreshLayoutPlus) hasViews.internalFindViewById(R.id.srl);
-        groupContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_grupo);
+        contentContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_grupo);
 
         scrollView = (NestedScrollView) hasViews.internalFindViewById(R.id.nested_scroll_view);
         // getArguments() must be non-null here. A missing "firstTab" counts as the first tab, so

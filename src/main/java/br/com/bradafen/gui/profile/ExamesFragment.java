@@ -46,7 +46,7 @@ import org.androidannotations.annotations.ViewById;
 
 @Deprecated
 @EFragment(R.layout.fragment_meus_exames)
-public class ExamesFragment extends androidx.fragment.app.d_2 implements ConnectionHandler {
+public class ExamesFragment extends androidx.fragment.app.Fragment implements ConnectionHandler {
     @ViewById
     TextViewPlus descriptionView, noResultView;
     @ViewById
@@ -68,19 +68,19 @@ public class ExamesFragment extends androidx.fragment.app.d_2 implements Connect
     // RECYCLER
     long totalPages;
     List<Group> groups;
-    io.realm.ah<Item> items;
+    io.realm.RealmResults<Item> items;
     String patientId;
     OfflineListAdapter adapter;
     LinearLayoutManager layoutManager;
-    private io.realm.v realm;
+    private io.realm.Realm realm;
 
     /**
      * Whenever a() is invoked and the adapter exists, the favourite flags are recomputed. Before
      * the first page there is nothing to mark.
      */
-    private io.realm.x realmListener = new io.realm.x() {
+    private io.realm.RealmChangeListener realmListener = new io.realm.RealmChangeListener() {
         @Override
-        public void a() {
+        public void onChange() {
             if (adapter != null)
                 updateFavorites();
         }
@@ -90,7 +90,7 @@ public class ExamesFragment extends androidx.fragment.app.d_2 implements Connect
     private void updateFavorites() {
         // This needs items (set in onStart) and patientId, and neither is checked for null. Every
         // listed item is reset first, so an item that is no longer stored loses its flag.
-        for (com.b.a.b.a_2 section : adapter.sections)
+        for (com.bignerdranch.expandablerecyclerview.Model.ParentListItem section : adapter.getParentItemList())
             for (Item item : (List<Item>) (List) section.getChildItemList()) {
                 item.setIsFavorite(false);
                 for (Item remoteItem : items)
@@ -260,7 +260,7 @@ public class ExamesFragment extends androidx.fragment.app.d_2 implements Connect
                 else hasMore = false;
                 // The adapter must already exist here. The scroll listener is attached with the
                 // first page.
-                adapter.scrollListener = new ExamesScrollListener(this);
+                adapter.setExpandCollapseListener(new ExamesScrollListener(this));
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
@@ -273,7 +273,7 @@ public class ExamesFragment extends androidx.fragment.app.d_2 implements Connect
                 int groupSize = groupList.size();
                 // Only the appended range is notified. With 10 groups loaded and 5 new, size is 15
                 // and items 10 to 14 are added.
-                adapter.addItems(size - groupSize, groupSize);
+                adapter.notifyParentItemRangeInserted(size - groupSize, groupSize);
             }
             updateFavorites();
         }
@@ -325,8 +325,8 @@ public class ExamesFragment extends androidx.fragment.app.d_2 implements Connect
         // Opened on every start and closed in onStop, so items is only usable between them.
         // patientId must already be set by onViewChanged.
         realm = FrameworkApp.getRealm(getContext());
-        realm.b(realmListener);
-        items = realm.a(Item.class).a("userId", patientId).c();
+        realm.addChangeListener(realmListener);
+        items = realm.where(Item.class).equalTo("userId", patientId).findAll();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package br.com.bradafen.gui.profile;
 
-final class ExamesRefreshListener implements androidx.m.a.c_2.b_2 {
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+final class ExamesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final ExamesFragment fragment;
 
     ExamesRefreshListener(ExamesFragment fragment) {
@@ -12,7 +14,7 @@ final class ExamesRefreshListener implements androidx.m.a.c_2.b_2 {
      * groups.
      */
     @Override
-    public final void a() {
+    public final void onRefresh() {
         fragment.recyclerView.removeAllViews();
         fragment.totalPages = 0;
         fragment.requestList();

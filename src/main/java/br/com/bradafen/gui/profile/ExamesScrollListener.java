@@ -1,10 +1,12 @@
 package br.com.bradafen.gui.profile;
 
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+
 /**
  * Installed on the adapter with the first page. It reads the fragment's layoutManager, which
  * onViewChanged sets.
  */
-final class ExamesScrollListener implements com.b.a.a.a_2.a_3 {
+final class ExamesScrollListener implements ExpandableRecyclerAdapter.ExpandCollapseListener {
     final ExamesFragment fragment;
 
     ExamesScrollListener(ExamesFragment fragment) {
@@ -12,9 +14,13 @@ final class ExamesScrollListener implements com.b.a.a.a_2.a_3 {
     }
 
     @Override
-    public final void a() {
+    public final void onListItemExpanded(int position) {
         fragment.layoutManager.getChildCount();
         fragment.layoutManager.getItemCount();
         fragment.layoutManager.findFirstVisibleItemPosition();
+    }
+
+    @Override
+    public final void onListItemCollapsed(int position) {
     }
 }

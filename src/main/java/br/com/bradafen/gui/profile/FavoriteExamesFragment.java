@@ -33,7 +33,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @Deprecated
 @EFragment(R.layout.fragment_exames_favoritos)
-public class FavoriteExamesFragment extends androidx.fragment.app.d_2 {
+public class FavoriteExamesFragment extends androidx.fragment.app.Fragment {
 
     @App
     FrameworkApp app;
@@ -46,9 +46,9 @@ public class FavoriteExamesFragment extends androidx.fragment.app.d_2 {
 
     OfflineListAdapter adapter;
 
-    io.realm.v realm;
+    io.realm.Realm realm;
 
-    io.realm.ah<Item> items;
+    io.realm.RealmResults<Item> items;
 
     String userId;
 
@@ -57,9 +57,9 @@ public class FavoriteExamesFragment extends androidx.fragment.app.d_2 {
     /**
      * Rebuilds the whole list each time the listener is invoked.
      */
-    private io.realm.x changeListener = new io.realm.x() {
+    private io.realm.RealmChangeListener changeListener = new io.realm.RealmChangeListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             refreshList();
         }
     };
@@ -120,7 +120,7 @@ public class FavoriteExamesFragment extends androidx.fragment.app.d_2 {
                 {
                     holder.actionText.setText(getString(R.string.icon_star_empty));
                     holder.actionText.setTextColor(getResources().getColor(R.color.cinza_inativo));
-                    realm.b();
+                    realm.beginTransaction();
                     item.setIsFavorite(false);
                     item.deleteFromRealm();
                 }
@@ -130,10 +130,10 @@ public class FavoriteExamesFragment extends androidx.fragment.app.d_2 {
                     holder.actionText.setTextColor(getResources().getColor(R.color.favorite_yellow));
                     item.setIsFavorite(true);
                     item.setUserId(userId);
-                    realm.b();
-                    realm.a(item, new io.realm.m[0]);
+                    realm.beginTransaction();
+                    realm.copyToRealm(item, new io.realm.ImportFlag[0]);
                 }
-                realm.c();
+                realm.commitTransaction();
             }
         }, "favorite", companyInfo);
         recyclerView.setAdapter(adapter);
@@ -146,11 +146,11 @@ public class FavoriteExamesFragment extends androidx.fragment.app.d_2 {
         // The store is opened on every start and closed in onStop, so the query and the list are
         // rebuilt each time.
         realm = FrameworkApp.getRealm(getContext());
-        realm.b(changeListener);
+        realm.addChangeListener(changeListener);
         // Only items whose userId matches the patient id from the arguments are listed.
-        items = realm.a(Item.class)
-                .a("userId", userId)
-                .c();
+        items = realm.where(Item.class)
+                .equalTo("userId", userId)
+                .findAll();
         refreshList();
     }
 

@@ -69,9 +69,9 @@ public class FavoritePatientsFragment extends Fragment {
     /**
      * Each firing rebuilds the whole adapter through refreshList, not just the changed row.
      */
-    private io.realm.x realmListener = new io.realm.x() {
+    private io.realm.RealmChangeListener realmListener = new io.realm.RealmChangeListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             refreshList();
         }
     };
@@ -156,16 +156,16 @@ public class FavoritePatientsFragment extends Fragment {
                 carouselViewHolder.actionText.setTextColor(getResources().getColor(R.color.cinza_inativo));
 
                 //remove from favorite
-                realm.b();
+                realm.beginTransaction();
                 item.setIsFavorite(false);
                 // Removal matches id, userId and companyId together, so copies saved for other
                 // users or companies stay.
-                realm.a(Item.class)
-                        .a("id", item.getId())
-                        .a("userId", item.getUserId())
-                        .a("companyId", item.getCompanyId())
-                        .c()
-                        .a();
+                realm.where(Item.class)
+                        .equalTo("id", item.getId())
+                        .equalTo("userId", item.getUserId())
+                        .equalTo("companyId", item.getCompanyId())
+                        .findAll()
+                        .deleteAllFromRealm();
             } else {
                 carouselViewHolder.actionText.setText(getString(R.string.icon_star_full));
                 carouselViewHolder.actionText.setTextColor(getResources().getColor(R.color.favorite_yellow));
@@ -178,11 +178,11 @@ public class FavoritePatientsFragment extends Fragment {
                 item.setUserId(FrameworkApp.getUserId());
                 item.setTipoObjeto(objectType);
                 item.setCompanyId(prefs.getCompanyId());
-                realm.b();
-                realm.a(item, new io.realm.m[0]);
+                realm.beginTransaction();
+                realm.copyToRealm(item, new io.realm.ImportFlag[0]);
             }
             // Both branches share this call, so each b() above is followed by exactly one c().
-            realm.c();
+            realm.commitTransaction();
         }
     };
 
@@ -234,13 +234,13 @@ public class FavoritePatientsFragment extends Fragment {
         // The realm is taken here and closed in onStop, so results and the listener are only live
         // between start and stop.
         realm = FrameworkApp.getRealm(getContext());
-        realm.b(realmListener);
+        realm.addChangeListener(realmListener);
         try {
-            results = realm.a(Item.class)
-                    .a("tipoObjeto", objectType)
-                    .a("userId", FrameworkApp.getUserId())
-                    .a("companyId", FrameworkApp.getCompanyId())
-                    .c();
+            results = realm.where(Item.class)
+                    .equalTo("tipoObjeto", objectType)
+                    .equalTo("userId", FrameworkApp.getUserId())
+                    .equalTo("companyId", FrameworkApp.getCompanyId())
+                    .findAll();
             refreshList();
         } catch (Exception e) {
             // If the query fails, refreshList is skipped and the list keeps whatever it showed

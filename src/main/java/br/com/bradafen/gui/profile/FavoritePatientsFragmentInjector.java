@@ -73,7 +73,7 @@ public final class FavoritePatientsFragmentInjector extends FavoritePatientsFrag
   public void onViewChanged(HasViews hasViews) {
     patientsList = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_lista_pacientes));
     noResultText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_no_result));
-    app.setScreenTitle(R.string.PacientesFavoritos);
+    app.trackScreen(R.string.PacientesFavoritos);
     // getArguments must be non-null here and must carry "companyInfo" and "tipoObjeto".
     companyInfo = (CompanyInfo) getArguments().getSerializable("companyInfo");
     objectType = getArguments().getString("tipoObjeto");

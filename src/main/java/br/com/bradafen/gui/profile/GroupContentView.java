@@ -45,8 +45,8 @@ import br.com.bradafen.model.ws.contents.HistoryItem;
 import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import io.realm.ah;
-import io.realm.cm;
+import io.realm.RealmResults;
+import io.realm.br_com_bradafen_model_ws_ItemRealmProxyInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,15 +106,15 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
      * menuReady starts true, so the first multi-action click shows its popup.
      */
     boolean showFavorites, menuReady = true, loaded = true, enabled = true;
-    ah<Item> favoriteItems;
-    private io.realm.v realm;
+    RealmResults<Item> favoriteItems;
+    private io.realm.Realm realm;
     Boolean hasHeader;
 
     /**
      * The adapter is not built here; rebuildAdapter must run before items, toggling or favorites
      * have anything to act on.
      */
-    public GroupContentView(Context context, Group group, boolean hasHeader, CompanyInfo companyInfo, List<Section> sections, List<HistoryItem> history, boolean showFavorites, ah<Item> favoriteItems, String objectType, PageContentDTO pageContent, SectionHeaderAdapter.Callback clickHandler) {
+    public GroupContentView(Context context, Group group, boolean hasHeader, CompanyInfo companyInfo, List<Section> sections, List<HistoryItem> history, boolean showFavorites, RealmResults<Item> favoriteItems, String objectType, PageContentDTO pageContent, SectionHeaderAdapter.Callback clickHandler) {
         super(context);
         this.group = group;
         this.hasHeader = hasHeader;
@@ -215,7 +215,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                 return;
             }
 
-            if (realm.j()) {
+            if (realm.isClosed()) {
                 return;
             }
 
@@ -225,17 +225,17 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
 
                 item.setIsFavorite(false);
 
-                realm.b();
+                realm.beginTransaction();
 
                 // Stored Items are matched on both id and userId, so another user's copy of the
                 // same item is not matched.
-                realm.a(Item.class)
-                    .a("id", item.getId())
-                    .a("userId", item.getUserId())
-                    .c()
-                    .a();
+                realm.where(Item.class)
+                    .equalTo("id", item.getId())
+                    .equalTo("userId", item.getUserId())
+                    .findAll()
+                    .deleteAllFromRealm();
 
-                realm.c();
+                realm.commitTransaction();
             } else {
                 holder.actionText.setText(getContext().getString(R.string.icon_star_full));
                 holder.actionText.setTextColor(getResources().getColor(R.color.favorite_yellow));
@@ -247,11 +247,11 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                 item.setTipoObjeto(objectType);
                 item.setCompanyId(FrameworkApp.getCompanyId());
 
-                realm.b();
+                realm.beginTransaction();
 
-                realm.a(item);
+                realm.insert(item);
 
-                realm.c();
+                realm.commitTransaction();
             }
         }
     };
@@ -259,9 +259,9 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
     /**
      * Registered with realm in openRealm; it only refreshes favorites once an adapter exists.
      */
-    private io.realm.x realmChangeListener = new io.realm.x() {
+    private io.realm.RealmChangeListener realmChangeListener = new io.realm.RealmChangeListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             if (adapter != null) {
                 updateFavorites2();
             }
@@ -274,7 +274,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
     @UiThread
     void openRealm() {
         realm = FrameworkApp.getRealm(getContext());
-        realm.b(realmChangeListener);
+        realm.addChangeListener(realmChangeListener);
     }
 
     /**
@@ -469,13 +469,13 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
         if (FrameworkApp.actionHolder != null) {
             try {
                 Item i = new Item();
-                io.realm.z<ActionRealm> actions = new io.realm.z<ActionRealm>();
+                io.realm.RealmList<ActionRealm> actions = new io.realm.RealmList<ActionRealm>();
                 actions.add(new ActionRealm(FrameworkApp.actionHolder));
 
                 i.setActions(actions);
-                i.setDetails(new io.realm.z<>());
+                i.setDetails(new io.realm.RealmList<>());
 
-                i.getActions().b().getDTO().getListener(getContext(), i).onClick(new View(getContext()));
+                i.getActions().first().getDTO().getListener(getContext(), i).onClick(new View(getContext()));
 
                 // Cleared only after the listener returned normally; if it throws, the action
                 // stays pending and runs again on the next rebuild.
@@ -575,13 +575,13 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                 objectType = PageFragment.lastFavoriteType;
             }
             if (objectType != null) {
-                favoriteItems = FrameworkApp.getRealm(getContext()).a(Item.class)
-                    .a("tipoObjeto", objectType)
-                    .a("userId", FrameworkApp.getUserId())
-                    .a("companyId", FrameworkApp.getCompanyId())
-                    .c();
+                favoriteItems = FrameworkApp.getRealm(getContext()).where(Item.class)
+                    .equalTo("tipoObjeto", objectType)
+                    .equalTo("userId", FrameworkApp.getUserId())
+                    .equalTo("companyId", FrameworkApp.getCompanyId())
+                    .findAll();
                 if (adapter != null) {
-                    for (com.b.a.b.a_2 group : adapter.parentItems) {
+                    for (com.bignerdranch.expandablerecyclerview.Model.ParentListItem group : adapter.getParentItemList()) {
                         for (Item item : (List<Item>) group.getChildItemList()) {
                             // Items without an id keep their current flag.
                             if (item.getId() != null) {
@@ -589,7 +589,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                                 // elsewhere is cleared here too.
                                 item.setIsFavorite(false);
                                 for (Item i : favoriteItems) {
-                                    if (item.getId().equals(((cm) i).realmGet$id()) && FrameworkApp.getUserId().equals(((cm) i).realmGet$userId())) {
+                                    if (item.getId().equals(((br_com_bradafen_model_ws_ItemRealmProxyInterface) i).realmGet$id()) && FrameworkApp.getUserId().equals(((br_com_bradafen_model_ws_ItemRealmProxyInterface) i).realmGet$userId())) {
                                         item.setIsFavorite(true);
                                         item.setUserId(FrameworkApp.getUserId());
                                     }

@@ -17,7 +17,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.model.ws.contents.HistoryItem;
 
-import io.realm.ah;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,14 +41,14 @@ public final class GroupContentView2 extends GroupContentView implements HasView
      * Calls onFinishInflate itself because a view built with new never gets that callback from the
      * framework. Without this call, no layout is inflated and no fields are bound.
      */
-    public static GroupContentView create(final Context context, final Group group, final boolean showFull, final CompanyInfo companyInfo, final List<Section> sections, final List<HistoryItem> historyItems, final boolean countersEnabled, final ah<Item> items, final String historyListTitle, final PageContentDTO pageContentDTO, final SectionHeaderAdapter.Callback callback)
+    public static GroupContentView create(final Context context, final Group group, final boolean showFull, final CompanyInfo companyInfo, final List<Section> sections, final List<HistoryItem> historyItems, final boolean countersEnabled, final RealmResults<Item> items, final String historyListTitle, final PageContentDTO pageContentDTO, final SectionHeaderAdapter.Callback callback)
     {
         final GroupContentView2 instance = new GroupContentView2(context, group, showFull, companyInfo, sections, historyItems, countersEnabled, items, historyListTitle, pageContentDTO, callback);
         instance.onFinishInflate();
         return instance;
     }
 
-    private GroupContentView2(final Context context, final Group group, final boolean showFull, final CompanyInfo companyInfo, final List<Section> sections, final List<HistoryItem> historyItems, final boolean countersEnabled, final ah<Item> items, final String historyListTitle, final PageContentDTO pageContentDTO, final SectionHeaderAdapter.Callback callback)
+    private GroupContentView2(final Context context, final Group group, final boolean showFull, final CompanyInfo companyInfo, final List<Section> sections, final List<HistoryItem> historyItems, final boolean countersEnabled, final RealmResults<Item> items, final String historyListTitle, final PageContentDTO pageContentDTO, final SectionHeaderAdapter.Callback callback)
     {
         super(context, group, showFull, companyInfo, sections, historyItems, countersEnabled, items, historyListTitle, pageContentDTO, callback);
 

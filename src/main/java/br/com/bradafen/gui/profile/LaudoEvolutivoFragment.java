@@ -27,7 +27,7 @@ import org.androidannotations.annotations.ViewById;
  * Shows historyItems as a list of exam result views, adding them one by one.
  */
 @EFragment(R.layout.fragment_laudo_evolutivo)
-public class LaudoEvolutivoFragment extends androidx.fragment.app.d_2 {
+public class LaudoEvolutivoFragment extends androidx.fragment.app.Fragment {
 
     @App
     FrameworkApp app;

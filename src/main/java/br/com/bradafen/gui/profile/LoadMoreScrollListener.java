@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
             int totalItemCount = fragment.layoutManager.getItemCount();
             int pastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
 
-            if (fragment.swipeRefresh.b != true) {
+            if (fragment.swipeRefresh.isRefreshing() != true) {
                 if (fragment.hasMore) {
                     // Fires within 3 items of the end. For example, 8 visible from position 10
                     // with 20 loaded gives 18 ≥ 17.

@@ -56,7 +56,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
                 fragment.appending = false;
                 fragment.page = (long) 1;
                 if (fragment.swipeRefresh != null) {
-                    if (fragment.swipeRefresh.b != true) {
+                    if (fragment.swipeRefresh.isRefreshing() != true) {
                         fragment.swipeRefresh.setRefreshing(true);
                     }
                 }

@@ -86,7 +86,7 @@ public class MensagemListFragment extends Fragment
   AppPrefsCripto prefs;
 
   @ViewById(R.id.srl)
-  androidx.m.a.c_2 swipeRefresh;
+  androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
   MensagemAdapter adapter;
 
   @ViewById
@@ -123,7 +123,7 @@ public class MensagemListFragment extends Fragment
 
   @Bean
   Utils utils;
-  io.realm.v realm;
+  io.realm.Realm realm;
   /**
    * Page sent to fetchMessages. It is reset to 1 on refresh, search, clear and location change,
    * and raised by the scroll listener.
@@ -270,7 +270,7 @@ public class MensagemListFragment extends Fragment
           // read date, so reopening it never lowers the count twice.
           if ((MensagemListFragment.this.unreadCount > 0) && (((MensagemDTO)MensagemListFragment.this.messages.get(position)).getDtRead() == null)) {
             MensagemListFragment.this.messageTask.setHandler(MensagemListFragment.this);
-            MensagemListFragment.this.messageTask.markAsRead(((MensagemDTO)MensagemListFragment.this.messages.get(position)).getId(), position, "");
+            MensagemListFragment.this.messageTask.confirmReading(((MensagemDTO)MensagemListFragment.this.messages.get(position)).getId(), position, "");
             MensagemListFragment mensagemListFragment = MensagemListFragment.this;
             mensagemListFragment.unreadCount -= 1;
             ((MainMenuActivity)MensagemListFragment.this.getActivity()).setBadgeCount(MensagemListFragment.this.unreadCount);
@@ -287,7 +287,7 @@ public class MensagemListFragment extends Fragment
       adapter.notifyDataSetChanged();
     }
     if (swipeRefresh != null) {
-      if (!swipeRefresh.b)
+      if (!swipeRefresh.isRefreshing())
         utils.removeDialog();
     }
     // Refreshing stops in every case once the list is shown.
@@ -304,7 +304,7 @@ public class MensagemListFragment extends Fragment
       this.handler.postAtTime(new Runnable()
       {
         public final void run() {
-          MensagemListFragment.this.messageTask.fetchAppInfo("1", "1", "", "", "3", "");
+          MensagemListFragment.this.messageTask.fetchUnreadMessages("1", "1", "", "", "3", "");
         }
       }
       , 1000L);
@@ -613,7 +613,7 @@ public class MensagemListFragment extends Fragment
             e.printStackTrace();
           }
         }
-        if ((this.swipeRefresh != null) && (this.swipeRefresh.b))
+        if ((this.swipeRefresh != null) && (this.swipeRefresh.isRefreshing()))
         {
           this.swipeRefresh.setRefreshing(false);
         }

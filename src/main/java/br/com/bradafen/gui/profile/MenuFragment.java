@@ -74,7 +74,7 @@ import org.androidannotations.annotations.ViewById;
 
 @Deprecated
 @EFragment(R.layout.fragment_menu)
-public class MenuFragment extends androidx.fragment.app.d_2 implements ConnectionHandler {
+public class MenuFragment extends androidx.fragment.app.Fragment implements ConnectionHandler {
 
     /**
      * Static, so the tapped item survives the trip to the login screen. It is replayed after login
@@ -96,7 +96,7 @@ public class MenuFragment extends androidx.fragment.app.d_2 implements Connectio
     /**
      * Instância do Realm
      */
-    private io.realm.v realmInstance;
+    private io.realm.Realm realmInstance;
     private AutenticacaoResponseGenericDTO authResponse;
     @Bean
     ApiService authTask;
@@ -307,12 +307,12 @@ public class MenuFragment extends androidx.fragment.app.d_2 implements Connectio
         try {
 
             Item pendingItem = new Item();
-            io.realm.z<ActionRealm> actions = new io.realm.z<>();
+            io.realm.RealmList<ActionRealm> actions = new io.realm.RealmList<>();
             actions.add(new ActionRealm(FrameworkApp.actionHolder));
             pendingItem.setActions(actions);
-            pendingItem.setDetails(new io.realm.z<>());
+            pendingItem.setDetails(new io.realm.RealmList<>());
 
-            ((ActionRealm) pendingItem.getActions().b()).getDTO().getListener(getContext(), pendingItem).onClick(new View(getContext()));
+            ((ActionRealm) pendingItem.getActions().get(0)).getDTO().getListener(getContext(), pendingItem).onClick(new View(getContext()));
             FrameworkApp.actionHolder = null;
             FrameworkApp.pendingLabel = "";
             FrameworkApp.pendingState = false;
@@ -327,7 +327,7 @@ public class MenuFragment extends androidx.fragment.app.d_2 implements Connectio
      *
      * @return Instância do Realm
      */
-    private io.realm.v getRealmInstance() {
+    private io.realm.Realm getRealmInstance() {
 
         // Fetched again on every call. The field holds only the latest instance.
         realmInstance = FrameworkApp.getRealm(getContext());
@@ -371,7 +371,7 @@ public class MenuFragment extends androidx.fragment.app.d_2 implements Connectio
      * Runs the item's action listener as if its row had been clicked.
      */
     public final void performAction(Item item, GroupAdapter.ItemViewHolder holder) {
-        ((ActionRealm) item.getActions().b()).getDTO().getListener(getContext(), item).onClick(holder.itemView);
+        ((ActionRealm) item.getActions().get(0)).getDTO().getListener(getContext(), item).onClick(holder.itemView);
     }
 
     /**

@@ -169,16 +169,16 @@ public final class MenuFragment2 extends MenuFragment implements HasViews, OnVie
             super.loadUserProfile();
         }
         if (FrameworkApp.userData != null) {
-            this.defaultLayoutManager = new DefaultLayoutManager(this, this.getContext());
-            this.alternateLayoutManager = new AlternateLayoutManager(this, this.getContext());
+            this.defaultLayoutManager = new GroupLayoutManager(this, this.getContext());
+            this.alternateLayoutManager = new HospitalLayoutManager(this, this.getContext());
             this.authTask.setHandler(this);
             this.emptyStateView.leftIcon.setImageResource(R.drawable.ic_chevron_left);
             this.emptyStateView.leftIcon.setVisibility(8);
             this.emptyStateView.leftIconText.setVisibility(8);
-            // Right after a resume, locals load 2.8 s later through pendingRunnable. The flag is
+            // Right after a resume, locals load 2.8 s later through tutorialRunnable. The flag is
             // cleared so that only the first view creation after a resume waits.
             if (MainMenuActivity.isResumed) {
-                this.handler.postDelayed(this.pendingRunnable, 2800L);
+                this.handler.postDelayed(this.tutorialRunnable, 2800L);
                 MainMenuActivity.isResumed = false;
             } else {
                 this.loadLocals();

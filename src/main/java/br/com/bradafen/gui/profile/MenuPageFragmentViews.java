@@ -14,7 +14,7 @@ import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.forms.FormDinamicoRealm;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.framework.utils.Utils_;
-import br.com.bradafen.gui.AbstractCapaActivity;
+import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
@@ -116,7 +116,7 @@ public final class MenuPageFragmentViews extends ContentFragment
      */
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        searchBar = hasViews.internalFindViewById(com.yalantis.ucrop.R.id.search_bar);
+        searchBar = hasViews.internalFindViewById(R.id.search_bar);
         tabsView = (AppHeader) hasViews.internalFindViewById(R.id.header);
         refreshLayout = hasViews.internalFindViewById(R.id.srl);
         viewPager = hasViews.internalFindViewById(R.id.viewPager);
@@ -175,7 +175,7 @@ public final class MenuPageFragmentViews extends ContentFragment
         }
         ViewPager viewPagerV4 = (ViewPager) hasViews.internalFindViewById(R.id.viewPager);
         if (viewPagerV4 != null) {
-            viewPagerV4.addOnPageChangeListener(new ViewPager.f() {
+            viewPagerV4.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
 
@@ -195,9 +195,9 @@ public final class MenuPageFragmentViews extends ContentFragment
             });
         }
 
-        // Without a company name, encodedName keeps the value it already had.
+        // Without a company name, formPath keeps the value it already had.
         if (companyInfo != null && companyInfo.getName() != null) {
-            encodedName = Utils.encodeBase64(companyInfo.getName());
+            formPath = Utils.encodeBase64(companyInfo.getName());
         }
         realm = FrameworkApp.getRealm(getContext());
         boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + getString(R.string.font_name) + ".ttf");
@@ -224,14 +224,14 @@ public final class MenuPageFragmentViews extends ContentFragment
         }
         String menuId = getArguments().getString("menuId");
         // The next check reads menuData again after this call.
-        if (menuId != null && !menuId.isEmpty() && ((AbstractCapaActivity) getActivity()).menuData.size() == 0) {
-            ((AbstractCapaActivity) getActivity()).loadLocales(menuId, 0);
+        if (menuId != null && !menuId.isEmpty() && ((MainMenuActivity) getActivity()).menuData.size() == 0) {
+            ((MainMenuActivity) getActivity()).loadLocales(menuId, 0);
         }
         // Only the first entry of the activity's menuData is used, and currentListing and listing
         // both point at its menu. Each page part is built only when the listing has it.
-        if (menuId != null && ((AbstractCapaActivity) getActivity()).menuData.size() > 0) {
-            currentListing = ((AbstractCapaActivity) getActivity()).menuData.get(0).getMenu();
-            listing = ((AbstractCapaActivity)getActivity()).menuData.get(0).getMenu();
+        if (menuId != null && ((MainMenuActivity) getActivity()).menuData.size() > 0) {
+            currentListing = ((MainMenuActivity) getActivity()).menuData.get(0).getMenu();
+            listing = ((MainMenuActivity)getActivity()).menuData.get(0).getMenu();
             if (listing != null) {
                 if(listing.getPageNavigation() != null){
                     setupNavigation(listing.getPageNavigation());
@@ -263,9 +263,9 @@ public final class MenuPageFragmentViews extends ContentFragment
             // A search form already in the store opens at once. Otherwise it is requested and its
             // id is kept in pendingSearch.
             if (searchFormId != null){
-                FormDinamicoRealm formRealm = (FormDinamicoRealm) realm.a(FormDinamicoRealm.class)
-                        .a("formId",searchFormId)
-                        .d();
+                FormDinamicoRealm formRealm = (FormDinamicoRealm) realm.where(FormDinamicoRealm.class)
+                        .equalTo("formId",searchFormId)
+                        .findFirst();
                 if (formRealm != null){
                     openForm(formRealm.getForm());
                 }else{

@@ -125,7 +125,7 @@ public final class MessageListFragment extends MensagemListFragment implements H
       this.activity = this.getActivity();
       // Paging restarts at page 1 on every view creation.
       this.page = 1L;
-      FrameworkApp.getInstance().trackScreenById(R.string.Mensagens_Listagem);
+      FrameworkApp.getInstance().trackScreen(R.string.Mensagens_Listagem);
       this.extraCount = FrameworkApp.timeoutMs;
       FragmentActivity fragmentActivity = this.getActivity();
       this.layoutManager = new LinearLayoutManager(fragmentActivity);
@@ -156,11 +156,11 @@ public final class MessageListFragment extends MensagemListFragment implements H
 
       // These listeners are set outside the swipeRefresh null check, so the layout must contain
       // every one of these views.
-      deleteBar.findViewById(R.id.bt_clear_excluir).setOnClickListener(new MensagemListFragment.ClearSelectionClickListener());
-      deleteBar.findViewById(R.id.bt_excluir).setOnClickListener(new MensagemListFragment.DeleteClickListener());
-      this.swipeRefresh.setOnRefreshListener(new MensagemListFragment.RefreshListener());
-      this.searchInput.addTextChangedListener(new MensagemListFragment.SearchTextWatcher());
-      this.clearButton.setOnClickListener(new MensagemListFragment.ClearSearchClickListener());
+      deleteBar.findViewById(R.id.bt_clear_excluir).setOnClickListener(new ClearSelectionClickListener(this));
+      deleteBar.findViewById(R.id.bt_excluir).setOnClickListener(new DeleteClickListener(this));
+      this.swipeRefresh.setOnRefreshListener(new RefreshListener(this));
+      this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
+      this.clearButton.setOnClickListener(new ClearSearchClickListener(this));
 
       try {
          // expandShortHex runs first because Color.parseColor accepts only #RRGGBB or #AARRGGBB.
@@ -192,7 +192,7 @@ public final class MessageListFragment extends MensagemListFragment implements H
         e.printStackTrace();
       }
 
-      this.messagesList.addOnScrollListener(new MensagemListFragment.MessagesScrollListener());
+      this.messagesList.addOnScrollListener(new LoadMoreScrollListener(this));
       Context context = this.getContext();
       // Orientation 0 is horizontal.
       this.placeholderLayoutManager = new LinearLayoutManager(context, 0, false);
@@ -246,9 +246,9 @@ public final class MessageListFragment extends MensagemListFragment implements H
                allLocations.setId(this.getActivity().getString(R.string.lb_todos));
                this.locations.add(0, allLocations);
                List<ListagemLocaisUsuarioResponseDTO> locationItems = this.locations;
-               MensagemListFragment.LocationSelectListener listener = new MensagemListFragment.LocationSelectListener();
+               LocationSelectListener listener = new LocationSelectListener(this);
                Context cntx = this.getContext();
-               new MensagemListFragment.LocationClickListener();
+               new NoOpClickListener(this);
                adapter = new LocationsAdapter(locationItems, listener, cntx);
                this.locationsList.setAdapter(adapter);
             }

@@ -84,9 +84,9 @@ public class PageFavoritesFragment extends Fragment {
      */
     public static PopupWindow popupWindow;
 
-    private io.realm.x realmListener = new io.realm.x() {
+    private io.realm.RealmChangeListener realmListener = new io.realm.RealmChangeListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
 
             refreshList();
         }
@@ -186,18 +186,18 @@ public class PageFavoritesFragment extends Fragment {
                     carouselViewHolder.actionText.setTextColor(getResources().getColor(R.color.cinza_inativo));
 
                     //remove from favorite
-                    realm.b();
+                    realm.beginTransaction();
                     item.setIsFavorite(false);
                     // Removal matches id, userId and companyId together, so copies for other users
                     // or companies stay.
-                    realm.a(Item.class)
-                            .a("id", item.getId())
-                            .a("userId", item.getUserId())
-                            .a("companyId", item.getCompanyId())
-                            .c()
-                            .a();
+                    realm.where(Item.class)
+                            .equalTo("id", item.getId())
+                            .equalTo("userId", item.getUserId())
+                            .equalTo("companyId", item.getCompanyId())
+                            .findAll()
+                            .deleteAllFromRealm();
                     // Each branch makes its own c() call after its own b().
-                    realm.c();
+                    realm.commitTransaction();
                 } else {
                     carouselViewHolder.actionText.setText(getString(R.string.icon_star_full));
                     carouselViewHolder.actionText.setTextColor(getResources().getColor(R.color.favorite_yellow));
@@ -209,9 +209,9 @@ public class PageFavoritesFragment extends Fragment {
                     item.setUserId(FrameworkApp.getUserId());
                     item.setTipoObjeto(objectType);
                     item.setCompanyId(prefs.getCompanyId());
-                    realm.b();
-                    realm.a(item, new io.realm.m[0]);
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.copyToRealm(item, new io.realm.ImportFlag[0]);
+                    realm.commitTransaction();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -287,18 +287,18 @@ public class PageFavoritesFragment extends Fragment {
         super.onStart();
 
         realm = FrameworkApp.getRealm(getContext());
-        realm.b(realmListener);
+        realm.addChangeListener(realmListener);
         // The object type is read from ConteudoFragment's static field at every start, not from
         // the arguments.
-        objectType = ConteudoFragment.objectType;
+        objectType = ConteudoFragment.lastFavoriteType;
 
         try {
-            results = realm.a(Item.class)
-                    .a("tipoObjeto", objectType)
-                    .a("isFavorite", Boolean.TRUE)
-                    .a("userId", FrameworkApp.getUserId())
-                    .a("companyId", FrameworkApp.getCompanyId())
-                    .c();
+            results = realm.where(Item.class)
+                    .equalTo("tipoObjeto", objectType)
+                    .equalTo("isFavorite", Boolean.TRUE)
+                    .equalTo("userId", FrameworkApp.getUserId())
+                    .equalTo("companyId", FrameworkApp.getCompanyId())
+                    .findAll();
             refreshList();
         } catch (Exception e) {
             utils.showToast(getString(R.string.msg_erro_identificar_user), false);

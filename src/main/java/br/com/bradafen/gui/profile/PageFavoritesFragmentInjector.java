@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils_;
-import br.com.bradafen.gui.ContentListActivity;
+import br.com.bradafen.gui.FrameworkActivity;
 import br.com.bradafen.gui.PageContentActivity;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.CompanyInfo;
@@ -73,7 +73,7 @@ public final class PageFavoritesFragmentInjector extends PageFavoritesFragment i
   public void onViewChanged(HasViews hasViews) {
     patientsList = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_lista_pacientes));
     noResultText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_no_result));
-    app.setScreenTitle(R.string.PacientesFavoritos);
+    app.trackScreen(R.string.PacientesFavoritos);
     // getArguments must be non-null and must hold "companyInfo". objectType is not read here but
     // in onStart.
     companyInfo = (CompanyInfo) getArguments().getSerializable("companyInfo");
@@ -85,24 +85,24 @@ public final class PageFavoritesFragmentInjector extends PageFavoritesFragment i
       // pageContent, so the last match wins.
       List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
       for (int i = 0; i < fragments.size(); i++) {
-        if (fragments.get(i) instanceof PagerContentFragment) {
+        if (fragments.get(i) instanceof ContentFragment) {
           // position is only read from the arguments when a matching fragment is found.
           position = getArguments().getInt("position");
-          super.storePageContent(((PagerContentFragment) fragments.get(i)).listResponse);
+          super.storePageContent(((ContentFragment) fragments.get(i)).currentListing);
         }
-        if (fragments.get(i) instanceof ListContentFragment) {
+        if (fragments.get(i) instanceof PageFragment) {
           position = getArguments().getInt("position");
           ListagemResponseGenericDTO listResponse;
-          // The response is taken from the host activity, which must be ContentListActivity or
+          // The response is taken from the host activity, which must be FrameworkActivity or
           // PageContentActivity. Any other host skips this fragment.
-          if (getActivity() instanceof ContentListActivity) {
-            listResponse = ((ContentListActivity) fragments.get(i).getActivity()).listResponse;
+          if (getActivity() instanceof FrameworkActivity) {
+            listResponse = ((FrameworkActivity) fragments.get(i).getActivity()).listingResponse;
           } else {
             if (!(getActivity() instanceof PageContentActivity)) {
               continue;
             }
             position = getArguments().getInt("position");
-            listResponse = ((PageContentActivity) fragments.get(i).getActivity()).listResponse;
+            listResponse = ((PageContentActivity) fragments.get(i).getActivity()).pageData;
           }
           super.storePageContent(listResponse);
         }

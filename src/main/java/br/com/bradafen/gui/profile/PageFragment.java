@@ -22,7 +22,7 @@ import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.adapters.genericadapters.SectionHeaderAdapter;
 import br.com.bradafen.forms.services.FormDinamicoEmbarcadoAnswersRealm;
 import br.com.bradafen.framework.utils.Utils;
-import br.com.bradafen.gui.ContentListActivity;
+import br.com.bradafen.gui.FrameworkActivity;
 import br.com.bradafen.gui.PageContentActivity;
 import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.medicos.R;
@@ -98,6 +98,9 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
     @FragmentArg
     String fragmentKey;
 
+    /** Set from the "isPullToRefresh" argument; false when it is missing. */
+    boolean pullToRefresh;
+
     /**
      * Static, so shared by every PageFragment instance; each initViews call overwrites it.
      * refreshActivePage reads it together with currentIndex.
@@ -162,7 +165,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                         // The Realm stays open after this method, because favorites is a live
                         // result tied to it; onStop closes it.
                         realm = FrameworkApp.getRealm(getContext());
-                        realm.b(realmListener);
+                        realm.addChangeListener(realmListener);
                         try {
                             // A missing first parameter throws here and ends in the user-facing
                             // toast, not in the outer catch.
@@ -171,11 +174,11 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                             // When the parameter value is null, favorites keeps whatever it held
                             // before.
                             if(favoriteType != null){
-                                favorites = realm.a(Item.class)
-                                        .a("tipoObjeto", favoriteType)
-                                        .a("userId", FrameworkApp.getCurrentUserId())
-                                        .a("companyId", FrameworkApp.getCurrentCompanyId())
-                                        .c();
+                                favorites = realm.where(Item.class)
+                                        .equalTo("tipoObjeto", favoriteType)
+                                        .equalTo("userId", FrameworkApp.getCurrentUserId())
+                                        .equalTo("companyId", FrameworkApp.getCurrentCompanyId())
+                                        .findAll();
                             }
                         }catch (Exception e){
                             utils.showToast(getContext().getString(R.string.msg_erro_identificar_user),false);
@@ -228,7 +231,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                         // messageView is shown.
                         showResult(null);
                     }else{
-                        showResult(((ContentFragment)fragments.get(pos)).pageData);
+                        showResult(((ContentFragment)fragments.get(pos)).currentListing);
                     }
                     // Pull-to-refresh is turned off in this branch, yet the listener below is
                     // still attached.
@@ -267,7 +270,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                             }
                         });
                         break;
-                    } else if (getActivity() instanceof ContentListActivity) {
+                    } else if (getActivity() instanceof FrameworkActivity) {
                         contentIndex = getArguments().getInt("position");
                         final int p = position;
                         // skipInitialLoad suppresses only this first render; the paging reset and
@@ -276,7 +279,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                             if(tabName != null){
                                 showResult(null);
                             }else{
-                                showResult(((ContentListActivity) fragments.get(p).getActivity()).pageData);
+                                showResult(((FrameworkActivity) fragments.get(p).getActivity()).listingResponse);
                             }
 
                         }
@@ -290,7 +293,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                             @Override
                             public void onRefresh() {
                                 refreshLayout.setRefreshing(true);
-                                ((ContentListActivity) fragments.get(p).getActivity()).reloadPage();
+                                ((FrameworkActivity) fragments.get(p).getActivity()).reloadPage();
                             }
                         });
                         break;
@@ -380,8 +383,8 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                             contentIndex = ((Fragment)els.get(i)).getArguments().getInt("position");
                             if (getActivity() instanceof PageContentActivity) {
                                 ((PageContentActivity) ((PageFragment) els.get(i)).getActivity()).loadPage(pageNumber);
-                            } else if (getActivity() instanceof ContentListActivity) {
-                                ((ContentListActivity) ((PageFragment) els.get(i)).getActivity()).loadPageNumber(pageNumber);
+                            } else if (getActivity() instanceof FrameworkActivity) {
+                                ((FrameworkActivity) ((PageFragment) els.get(i)).getActivity()).loadPageNumber(pageNumber);
                             }
                             hasMorePages = false;
                             break;
@@ -404,13 +407,13 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
 
     /**
      * Reloads through the activity of the fragment recorded by the latest initViews. The activity
-     * is cast to ContentListActivity; a null stack or another activity type throws, and the
+     * is cast to FrameworkActivity; a null stack or another activity type throws, and the
      * exception is only logged.
      */
     public static void refreshActivePage() {
         try {
             if(fragmentStack.get(currentIndex).getActivity() != null){
-                ((ContentListActivity) fragmentStack.get(currentIndex).getActivity()).reloadPage();
+                ((FrameworkActivity) fragmentStack.get(currentIndex).getActivity()).reloadPage();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
  * Forwards scroll changes of the fragment's scroll view to loadNextPage; that method's own guards
  * limit repeated page requests.
  */
-final class PageScrollListener implements NestedScrollView.b_2 {
+final class PageScrollListener implements NestedScrollView.OnScrollChangeListener {
     final PageFragment pageFragment;
 
     PageScrollListener(PageFragment fragment){
@@ -17,10 +17,10 @@ final class PageScrollListener implements NestedScrollView.b_2 {
     }
 
     @Override
-    public final void a(NestedScrollView s, int scrollX, int scrollY) {
+    public final void onScrollChange(NestedScrollView s, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         View view = (View)s.getChildAt(s.getChildCount() - 1);
-        if(view != null && scrollX == (s.getChildAt(s.getChildCount() - 1).getMeasuredHeight() - s.getMeasuredHeight())) {
-            if (scrollX > scrollY) {
+        if(view != null && scrollY == (s.getChildAt(s.getChildCount() - 1).getMeasuredHeight() - s.getMeasuredHeight())) {
+            if (scrollY > oldScrollY) {
                 pageFragment.loadNextPage();
             }
         }

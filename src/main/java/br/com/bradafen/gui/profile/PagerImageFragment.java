@@ -12,7 +12,7 @@ import org.androidannotations.annotations.ViewById;
  * Shows one of five car drawables chosen by page index.
  */
 @EFragment(R.layout.frag_pager)
-public class PagerImageFragment extends androidx.fragment.app.d_2  {
+public class PagerImageFragment extends androidx.fragment.app.Fragment  {
 
     @ViewById
     ImageView imageView;

@@ -57,7 +57,7 @@ final class ProfileFragment$2 implements View.OnTouchListener {
                             // an error screen opens and toggleNotifications flips the switch.
                             if (profile.utils.hasInternetConnection()) {
 
-                                // Makes this fragment the receiver of the registerPush reply, so
+                                // Makes this fragment the receiver of the registerPushNotification reply, so
                                 // it lands in onConnectionSuccess or onConnectionError.
                                 profile.profileTask.setHandler(profile);
                                 RegisterUserRequestDTO request = new RegisterUserRequestDTO();
@@ -66,7 +66,7 @@ final class ProfileFragment$2 implements View.OnTouchListener {
                                 request.setTags( new String[] { "bradaFenMedicos" } );
                                 request.setVersion( "4.7.3" );
                                 request.setEnablePushNotification( true );
-                                profile.profileTask.registerPush(request, profile.registrationTag);
+                                profile.profileTask.registerPushNotification(request, profile.registrationTag);
                             } else {
                                 profile.loadingLayout.setVisibility(View.GONE);
                                 Intent it = new Intent(profile.getContext(), MensagemActivity_.class);
@@ -96,7 +96,7 @@ final class ProfileFragment$2 implements View.OnTouchListener {
                             // Only the stored registration id and tag are sent.
                             // onConnectionSuccess treats a null 200/201 result as the completed
                             // unregistration.
-                            profile.profileTask.unregisterPush(profile.prefs.getRegistrationId(), profile.registrationTag, "");
+                            profile.profileTask.unregisterPushNotification(profile.prefs.getRegistrationId(), profile.registrationTag, "");
                         } else {
 
                             profile.loadingLayout.setVisibility( View.GONE );

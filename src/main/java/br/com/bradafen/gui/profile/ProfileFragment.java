@@ -40,7 +40,8 @@ import br.com.bradafen.model.ws.contents.ActionDTO;
 import br.com.bradafen.task.ApiService;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -58,7 +59,7 @@ import org.androidannotations.annotations.ViewById;
  * the callbacks below.
  */
 @EFragment(R.layout.content_fragment_perfil)
-public class ProfileFragment extends androidx.fragment.app.d_2 implements ConnectionHandler {
+public class ProfileFragment extends androidx.fragment.app.Fragment implements ConnectionHandler {
 
     @App
     FrameworkApp app;
@@ -166,7 +167,7 @@ public class ProfileFragment extends androidx.fragment.app.d_2 implements Connec
     BroadcastReceiver receiver;
     DadosUsuarioResponseDTO userData;
     /**
-     * Passed as the tag to both registerPush and unregisterPush.
+     * Passed as the tag to both registerPushNotification and unregisterPushNotification.
      */
     String registrationTag;
     boolean savedFlag;
@@ -264,12 +265,12 @@ public class ProfileFragment extends androidx.fragment.app.d_2 implements Connec
 
                                     userPhotoURL = userData.getPhotos()[0].getLink();
 
-                                    g_2.b(getContext())
-                                            .a(userPhotoURL)
-                                            .a(com.c.a.d.b.b_2.NONE)
-                                            .d()
-                                            .c()
-                                            .a(photo);
+                                    Glide.with(getContext())
+                                            .load(userPhotoURL)
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                            .dontAnimate()
+                                            .centerCrop()
+                                            .into(photo);
 
                                 }
                             } catch (Exception e) {
@@ -377,12 +378,12 @@ public class ProfileFragment extends androidx.fragment.app.d_2 implements Connec
 
                     String userPhotoURL = userData.getPhotos()[0].getLink();
 
-                    g_2.b(getContext())
-                            .a(userPhotoURL)
-                            .a(com.c.a.d.b.b_2.NONE)
-                            .d()
-                            .c()
-                            .a(photo);
+                    Glide.with(getContext())
+                            .load(userPhotoURL)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .dontAnimate()
+                            .centerCrop()
+                            .into(photo);
                 }
 
                 if ( userData != null && userData.getName() != null && userData.getSurname() != null ) {

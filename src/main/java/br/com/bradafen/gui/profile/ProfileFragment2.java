@@ -226,7 +226,7 @@ public final class ProfileFragment2 extends ProfileFragment implements HasViews,
         public void onClick(View view)
         {
           if (ProfileFragment2.this.loadingLayout.getVisibility() != 0)
-            ConteudoActivity_.builder(ProfileFragment2.this).url("gallery/formatted").title("").fromProfile().companyInfo(MainMenuActivity.companyInfo).start();
+            ConteudoActivity_.builder(ProfileFragment2.this).path("gallery/formatted").companyInfo(MainMenuActivity.companyInfo).start();
         }
       });
     if (this.menuLayout7 != null)
@@ -275,13 +275,13 @@ public final class ProfileFragment2 extends ProfileFragment implements HasViews,
           // Without a connection or when the terms cannot be opened, an error is shown
           if (ProfileFragment2.this.utils.hasInternetConnection())
           {
-            // openingTerms blocks a second open while one is already in progress.
-            if (ProfileFragment2.this.openingTerms)
+            // busy blocks a second open while one is already in progress.
+            if (ProfileFragment2.this.busy)
               return;
-            ProfileFragment2.this.openingTerms = Utils.getTermsOfUseEndpointAtual(ProfileFragment2.this.getActivity(), null);
-            if (ProfileFragment2.this.openingTerms)
+            ProfileFragment2.this.busy = Utils.getTermsOfUseEndpointAtual(ProfileFragment2.this.getActivity(), null);
+            if (ProfileFragment2.this.busy)
             {
-              ProfileFragment2.this.openingTerms = false;
+              ProfileFragment2.this.busy = false;
               return;
             }
           }
@@ -345,7 +345,7 @@ public final class ProfileFragment2 extends ProfileFragment implements HasViews,
       {
         public void onCheckedChanged(CompoundButton button, boolean isChecked)
         {
-          ProfileFragment2.this.toggleNotification();
+          new ProfileFragment$1(ProfileFragment2.this).onCheckedChanged(button, isChecked);
         }
       });
       this.notificationSwitch.setOnTouchListener(new View.OnTouchListener()
@@ -378,7 +378,7 @@ public final class ProfileFragment2 extends ProfileFragment implements HasViews,
       this.menuLayout5.setVisibility(8);
     // Notification settings follow the login state from FrameworkApp.appPrefs, not from
     // this.prefs.
-    if (!FrameworkApp.appPrefs.isLogado())
+    if (!this.app.appPrefs.isLogado())
     {
       this.containerLayout.setVisibility(8);
       this.labelText5.setVisibility(8);
@@ -395,10 +395,10 @@ public final class ProfileFragment2 extends ProfileFragment implements HasViews,
       public void onReceive(Context context, Intent intent)
       {
         // The activity can be null if the broadcast arrives after detach. Result code 2 is then
-        // skipped, but updateUserInfo still runs.
+        // skipped, but loadProfile still runs.
         if (ProfileFragment2.this.getActivity() != null)
           ProfileFragment2.this.getActivity().setResult(2);
-        ProfileFragment2.this.updateUserInfo(false, true);
+        ProfileFragment2.this.loadProfile();
       }
     };
     getActivity().registerReceiver(this.receiver, intentFilter);

@@ -1,9 +1,11 @@
 package br.com.bradafen.gui.profile;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
   /**
    * Pull-to-refresh drops the search text and goes back to page 1.
    */
-  final class RefreshListener implements androidx.m.a.c_2.b_2 {
+  final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final MensagemListFragment fragment;
 
     RefreshListener(MensagemListFragment target) {
@@ -11,7 +13,7 @@ package br.com.bradafen.gui.profile;
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         fragment.page = 1;
         fragment.searchText = "";
         fragment.searchField.setText("");

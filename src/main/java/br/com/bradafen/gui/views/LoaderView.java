@@ -40,7 +40,7 @@ public class LoaderView extends FrameLayout {
 
         loaderAnimation.setColorFilter(filterColor);
 
-        loaderAnimation.a();
+        loaderAnimation.playAnimation();
 
     }
 

@@ -23,7 +23,7 @@ import br.com.bradafen.widgets.TextViewPlus;
 
 import com.c.a.g_2;
 
-import io.realm.z;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class PageHeaderView extends RelativeLayout {
 
     }
 
-    private void showDetails(z<Detail> details, String textColor) {
+    private void showDetails(RealmList<Detail> details, String textColor) {
         String color = textColor;
         if (color == null || color.isEmpty()) {
             color = MainMenuActivity.companyInfo.getColorBaseFont() != null ? MainMenuActivity.companyInfo.getColorBaseFont() : "#FFFFFF";

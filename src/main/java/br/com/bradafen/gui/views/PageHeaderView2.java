@@ -25,7 +25,7 @@ import br.com.bradafen.widgets.TextViewPlus;
 
 import com.c.a.g_2;
 
-import io.realm.z;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class PageHeaderView2 extends RelativeLayout {
         this.context = context;
     }
 
-    private void renderDetails(z<Detail> details, String textColor) {
+    private void renderDetails(RealmList<Detail> details, String textColor) {
 
         if (textColor == null || textColor.isEmpty()) {
             textColor = AppTheme.current.getColor();

@@ -55,10 +55,10 @@ public final class ViewLoading_ extends LoaderView implements HasViews, OnViewCh
         // animationFile must be set before inflation, since it is read here.
         loaderAnimation.setAnimation(animationFile);
         // -1: repeat without end
-        loaderAnimation.a.d(-1);
+        loaderAnimation.setRepeatCount(-1);
         // At speed 0.5 each loop takes twice its authored duration.
         loaderAnimation.setSpeed(0.5f);
-        loaderAnimation.a();
+        loaderAnimation.playAnimation();
 	}
 
 }

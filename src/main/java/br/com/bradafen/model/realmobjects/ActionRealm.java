@@ -5,7 +5,7 @@ import br.com.bradafen.model.ws.contents.ParameterDTO;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.bd;
+import io.realm.br_com_bradafen_model_realmobjects_ActionRealmRealmProxyInterface;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ import java.io.Serializable;
  * Realm-stored copy of an ActionDTO. Parameters are kept as ParameterRealm entries, and getDTO
  * rebuilds the transfer object from them.
  */
-public class ActionRealm extends RealmObject implements bd, Serializable
+public class ActionRealm extends RealmObject implements br_com_bradafen_model_realmobjects_ActionRealmRealmProxyInterface, Serializable
 {
 	private String offlineId;
 

@@ -5,12 +5,14 @@ import br.com.bradafen.model.AppInfoDTO;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.be;
-import io.realm.bf;
+import io.realm.br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface;
+import io.realm.br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
+import io.realm.annotations.PrimaryKey;
 
-public class AppInfoRealm extends RealmObject implements bf
+public class AppInfoRealm extends RealmObject implements br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface
 {
+	@PrimaryKey
 	public String id;
 	public String type;
 	public String name;
@@ -44,32 +46,32 @@ public class AppInfoRealm extends RealmObject implements bf
 		try {
 
 			// ids are stored in lower case, see insertOrUpdate
-			RealmResults result = realm.a(AppInfoRealm.class).a("id", appId.toLowerCase()).c();
+			RealmResults result = realm.where(AppInfoRealm.class).equalTo("id", appId.toLowerCase()).findAll();
 
 			if (result.size() > 0)
 			{
 				AppInfoDTO dto = new AppInfoDTO();
 
-				dto.setEnable(((be) result.get(0)).realmGet$enable());
-				dto.setEnableShare(((be) result.get(0)).realmGet$enableShare());
-				dto.setHasUsername(((be) result.get(0)).realmGet$hasUsername());
-				dto.setId(((be) result.get(0)).realmGet$id());
-				dto.setLabelAddApp(((be) result.get(0)).realmGet$labelAddApp());
-				dto.setLabelChooseApps(((be) result.get(0)).realmGet$labelChooseApps());
-				dto.setDeleteAccountEnabled(((be) result.get(0)).realmGet$deleteAccountEnabled());
-				dto.setName(((be) result.get(0)).realmGet$name());
-				dto.setType(((be) result.get(0)).realmGet$type());
-				dto.setUrlUseTerm(((be) result.get(0)).realmGet$urlUseTerm());
-				dto.setWebSocketUrl(((be) result.get(0)).realmGet$webSocketUrl());
+				dto.setEnable(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$enable());
+				dto.setEnableShare(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$enableShare());
+				dto.setHasUsername(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$hasUsername());
+				dto.setId(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$id());
+				dto.setLabelAddApp(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$labelAddApp());
+				dto.setLabelChooseApps(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$labelChooseApps());
+				dto.setDeleteAccountEnabled(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$deleteAccountEnabled());
+				dto.setName(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$name());
+				dto.setType(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$type());
+				dto.setUrlUseTerm(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$urlUseTerm());
+				dto.setWebSocketUrl(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$webSocketUrl());
 
-				if (((be) result.get(0)).realmGet$changePassword() != null)
-					dto.setChangePassword(((be) result.get(0)).realmGet$changePassword().getDTO());
+				if (((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$changePassword() != null)
+					dto.setChangePassword(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$changePassword().getDTO());
 
-				if (((be) result.get(0)).realmGet$recoveryPassword() != null)
-					dto.setRecoveryPassword(((be) result.get(0)).realmGet$recoveryPassword().getDTO());
+				if (((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$recoveryPassword() != null)
+					dto.setRecoveryPassword(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$recoveryPassword().getDTO());
 
-				if (((be) result.get(0)).realmGet$register() != null)
-					dto.setRegister(((be) result.get(0)).realmGet$register().getDTO());
+				if (((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$register() != null)
+					dto.setRegister(((br_com_bradafen_model_realmobjects_AppInfoRealmRealmProxyInterface) result.get(0)).realmGet$register().getDTO());
 
 				return dto;
 			}
@@ -95,9 +97,9 @@ public class AppInfoRealm extends RealmObject implements bf
 			// signal. Any other exception propagates.
 			try
 			{
-				realm.b();
-				realm.b(this);
-				realm.c();
+				realm.beginTransaction();
+				realm.insertOrUpdate(this);
+				realm.commitTransaction();
 			}
 			catch (RealmPrimaryKeyConstraintException e)
 			{

@@ -9,6 +9,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.List;
  */
 public class PathRealm extends RealmObject {
 
+    @PrimaryKey
     private String id;
     private String userId;
     private String companyId;

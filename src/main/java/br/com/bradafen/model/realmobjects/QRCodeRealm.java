@@ -7,6 +7,7 @@ import io.realm.Realm;
 import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.Sort;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.UUID;
  * Scanned QR code entry. createAt is a string, so sorting on it is lexicographic.
  */
 public class QRCodeRealm extends RealmObject implements RealmModel {
+    @PrimaryKey
     public String id;
 
     public String info;
@@ -100,5 +102,14 @@ public class QRCodeRealm extends RealmObject implements RealmModel {
             }
         });
         return false;
+    }
+
+    // Accessors that Realm's bytecode transformer adds in a real build; AppHeader calls them.
+    public void realmSet$info(String value) {
+        info = value;
+    }
+
+    public void realmSet$createAt(String value) {
+        createAt = value;
     }
 }

@@ -7,4 +7,9 @@ import io.realm.RealmObject;
  */
 public class RealmString extends RealmObject {
     public String value;
+
+    // Accessor that Realm's bytecode transformer adds in a real build; ActionRealm calls it.
+    public String realmGet$value() {
+        return value;
+    }
 }

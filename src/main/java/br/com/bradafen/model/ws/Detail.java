@@ -1,7 +1,7 @@
 package br.com.bradafen.model.ws;
 
 import io.realm.RealmObject;
-import io.realm.cj;
+import io.realm.br_com_bradafen_model_ws_DetailRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * realmSet$, so a Realm proxy subclass can serve the value from the database instead of the plain
  * field.
  */
-public class Detail extends RealmObject implements cj, Serializable {
+public class Detail extends RealmObject implements br_com_bradafen_model_ws_DetailRealmProxyInterface, Serializable {
 
     private String field;
 

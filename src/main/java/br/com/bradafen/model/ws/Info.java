@@ -1,14 +1,14 @@
 package br.com.bradafen.model.ws;
 
 import io.realm.RealmObject;
-import io.realm.cl;
+import io.realm.br_com_bradafen_model_ws_InfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model with one value. imageHeight is kept as a String with no format check and is null
  * until set.
  */
-public class Info extends RealmObject implements cl {
+public class Info extends RealmObject implements br_com_bradafen_model_ws_InfoRealmProxyInterface {
 
     private String imageHeight;
 

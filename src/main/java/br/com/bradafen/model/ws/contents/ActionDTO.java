@@ -1744,7 +1744,7 @@ public class ActionDTO implements Serializable{
                     } else {
                         // Without a search form id, only a toast is shown.
                         if (ParametersValue.initialSearchForm != null) {
-                            FormDinamicoRealm formRealm = FrameworkApp.getRealm(context).where(FormDinamicoRealm.class).equalTo("formId", ParametersValue.initialSearchForm).d();
+                            FormDinamicoRealm formRealm = FrameworkApp.getRealm(context).where(FormDinamicoRealm.class).equalTo("formId", ParametersValue.initialSearchForm).findFirst();
 
                             if (formRealm != null) {
                                 FormDinamicoActivity_.intent(context).queryString(ParametersValue.queryString).formulario(formRealm.getForm()).companyInfo(companyInfo).isPesquisa(true).startForResult(REQUEST_CODE_PESQUISA);
@@ -1809,7 +1809,7 @@ public class ActionDTO implements Serializable{
                         {
                             if(ParametersValue.initialSearchForm != null)
                             {
-                                final FormDinamicoRealm formRealm = FrameworkApp.getRealm(context).where(FormDinamicoRealm.class).equalTo("formId", ParametersValue.initialSearchForm).d();
+                                final FormDinamicoRealm formRealm = FrameworkApp.getRealm(context).where(FormDinamicoRealm.class).equalTo("formId", ParametersValue.initialSearchForm).findFirst();
 
                                 if (formRealm != null)
                                 {

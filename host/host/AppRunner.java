@@ -1,0 +1,364 @@
+/*
+ * The start command's host: runs the app under Robolectric the way Android starts it (the
+ * Application and the launcher activity named in the manifest, on a phone-sized screen), and stands
+ * in for the device's screen and touch. It reads one command a line from standard input:
+ *   tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
+ *   shot <file.png> | screen
+ * and after each prints the current activity and its visible views. It ends at the end of input.
+ * The system property app.baseUrl, when set, is written into the app's own BaseUrl setting.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.bradafen.model.prefs.AppPrefsCripto;
+
+import devicekeystore.AndroidKeyStoreProvider;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppRunner {
+
+	/** Standard input and output as the command line gave them (Robolectric may replace System.in/out). */
+	static BufferedReader input;
+	static PrintStream out;
+
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private CharSequence lastToast;
+
+	public static void main(String[] args) {
+		input = new BufferedReader(new InputStreamReader(System.in));
+		out = System.out;
+		Result result = new JUnitCore().run(AppRunner.class);
+		result.getFailures().forEach(f -> {
+			out.println("FAILED: " + f.getMessage());
+			f.getException().printStackTrace(out);
+		});
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@BeforeClass
+	public static void installDeviceKeystore() {
+		AndroidKeyStoreProvider.install();
+	}
+
+	@Test
+	public void run() throws Exception {
+		if (input == null) {
+			return; // only main() drives it
+		}
+		String baseUrl = System.getProperty("app.baseUrl");
+		if (baseUrl != null && !baseUrl.isEmpty()) {
+			new AppPrefsCripto(RuntimeEnvironment.getApplication()).setBaseUrl(baseUrl);
+		}
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		start(launch);
+		String line;
+		while ((line = input.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			out.println("> " + line);
+			try {
+				command(line);
+			} catch (Exception e) {
+				out.println("error: " + e);
+			}
+			follow();
+			print();
+		}
+		while (!stack.isEmpty()) {
+			stack.pop().pause().stop().destroy();
+		}
+	}
+
+	private void command(String line) throws Exception {
+		String[] parts = line.split("\\s+", 3);
+		switch (parts[0]) {
+			case "tap": {
+				View view = find(line.substring(4).trim());
+				if (view == null) {
+					out.println("no such view: " + line.substring(4).trim());
+				} else if (!view.performClick()) {
+					out.println("(not clickable)");
+				}
+				idle();
+				break;
+			}
+			case "type": {
+				View view = find(parts[1]);
+				if (!(view instanceof EditText)) {
+					out.println("no such field: " + parts[1]);
+				} else {
+					view.requestFocus();
+					((EditText) view).setText(parts.length > 2 ? parts[2] : "");
+				}
+				idle();
+				break;
+			}
+			case "back":
+				if (dialog() != null) {
+					dialog().dismiss();
+				} else if (!stack.isEmpty()) {
+					stack.peek().get().onBackPressed();
+				}
+				idle();
+				break;
+			case "wait":
+				waitFor(Double.parseDouble(parts[1]));
+				break;
+			case "shot":
+				shot(new File(parts[1]));
+				break;
+			case "screen":
+				break;
+			default:
+				out.println("unknown command: " + parts[0]);
+		}
+	}
+
+	/** Runs the main looper for that long, letting background work (server calls) finish meanwhile. */
+	private void waitFor(double seconds) throws InterruptedException {
+		long steps = Math.max(1, Math.round(seconds * 10));
+		for (long i = 0; i < steps; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			follow();
+		}
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void start(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (!stack.isEmpty()) {
+			stack.peek().pause();
+		}
+		stack.push(controller);
+		controller.setup();
+		idle();
+	}
+
+	/** Starts what the current activity asked for and drops what finished, as the system would. */
+	private void follow() {
+		for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
+			Activity current = stack.peek().get();
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next == null) {
+				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			if (next != null && next.getComponent() != null) {
+				try {
+					if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+						while (!stack.isEmpty()) {
+							stack.pop().pause().stop().destroy();
+						}
+					}
+					start(next);
+				} catch (ClassNotFoundException e) {
+					out.println("cannot start " + next.getComponent().getClassName());
+				}
+				continue;
+			}
+			List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+			for (ActivityController<? extends Activity> c : stack) {
+				if (c.get().isFinishing()) {
+					finished.add(c);
+				}
+			}
+			if (finished.isEmpty()) {
+				return;
+			}
+			boolean topFinished = finished.contains(stack.peek());
+			for (ActivityController<? extends Activity> c : finished) {
+				stack.remove(c);
+				c.pause().stop().destroy();
+			}
+			if (topFinished && !stack.isEmpty()) {
+				stack.peek().restart().resume();
+			}
+			idle();
+		}
+	}
+
+	private Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private View root() {
+		Dialog d = dialog();
+		if (d != null) {
+			return d.getWindow().getDecorView();
+		}
+		return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
+	}
+
+	/** A view by id name, else by its visible text (dialog first, then the activity). */
+	private View find(String key) {
+		List<View> views = new ArrayList<>();
+		collect(root(), views);
+		if (dialog() != null && !stack.isEmpty()) {
+			collect(stack.peek().get().getWindow().getDecorView(), views);
+		}
+		for (View v : views) {
+			if (key.equals(idName(v))) {
+				return v;
+			}
+		}
+		for (View v : views) {
+			if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+				return clickableAncestor(v);
+			}
+		}
+		return null;
+	}
+
+	private View clickableAncestor(View v) {
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.isClickable()) {
+				return p;
+			}
+		}
+		return v;
+	}
+
+	private void collect(View v, List<View> into) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		into.add(v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), into);
+			}
+		}
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private void print() {
+		if (stack.isEmpty()) {
+			out.println("(no activity: the app has closed)");
+			return;
+		}
+		out.println("activity: " + stack.peek().get().getClass().getName());
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && toast != lastToast) {
+			out.println("toast: " + toast);
+			lastToast = toast;
+		}
+		if (dialog() != null) {
+			out.println("dialog:");
+			printTree(dialog().getWindow().getDecorView());
+			out.println("under the dialog:");
+		}
+		printTree(stack.peek().get().getWindow().getDecorView());
+	}
+
+	private void printTree(View rootView) {
+		List<View> views = new ArrayList<>();
+		collect(rootView, views);
+		for (View v : views) {
+			String id = idName(v);
+			String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+			if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
+				text = "hint: " + ((EditText) v).getHint();
+			}
+			if (id == null && (text == null || text.isEmpty())) {
+				continue;
+			}
+			StringBuilder b = new StringBuilder("  ");
+			b.append(id != null ? id : "-").append(" ").append(v.getClass().getSimpleName());
+			if (text != null && !text.isEmpty()) {
+				b.append(" \"").append(text.replace('\n', ' ')).append('"');
+			}
+			if (!v.isEnabled()) {
+				b.append(" [disabled]");
+			}
+			if (v instanceof Checkable) {
+				b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+			}
+			out.println(b);
+		}
+	}
+
+	private void shot(File file) throws Exception {
+		View decor = stack.peek().get().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		Dialog d = dialog();
+		if (d != null) {
+			View dv = d.getWindow().getDecorView();
+			canvas.drawColor(0x66000000);
+			canvas.save();
+			canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+			canvas.restore();
+		}
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (FileOutputStream os = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		out.println("saved " + file.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+	}
+}

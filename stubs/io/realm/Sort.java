@@ -1,0 +1,7 @@
+// In-memory stand-in for Realm, because Realm's native library cannot run on a JVM.
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
