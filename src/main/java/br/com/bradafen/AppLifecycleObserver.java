@@ -2,14 +2,14 @@ package br.com.bradafen;
 
 import android.os.Handler;
 
-import androidx.lifecycle.f;
-import androidx.lifecycle.i;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import org.androidannotations.annotations.EBean;
 
 @EBean
-public class AppLifecycleObserver implements i {
+public class AppLifecycleObserver implements LifecycleObserver {
 
     public static final String TAG = "br.com.bradafen.AppLifecycleObserver";
 
@@ -17,7 +17,7 @@ public class AppLifecycleObserver implements i {
     Runnable pendingTask;
 
     // Posts a task that runs half a second after the app comes to the foreground; it does nothing yet.
-    @q(a = f.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground() {
         // new Handler() binds to the calling thread's Looper, so the task runs on the thread that
         // delivered ON_START.
@@ -30,7 +30,7 @@ public class AppLifecycleObserver implements i {
         handler.postDelayed(pendingTask, 500L);
     }
 
-    @q(a = f.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
     }
 }

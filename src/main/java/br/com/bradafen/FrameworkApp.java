@@ -90,9 +90,13 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 	public static String[] pendingParams;
 	/** Primary logo of the current company. */
 	public static String pendingText;
+	/** Read by the messages screen when it is created; nothing sets it, so it stays 0. */
+	public static int timeoutMs;
 
 	/** Encrypted API key (Google Maps/Places and SafetyNet); the real value is supplied with the build. */
 	private static final String SECRET_KEY = "YOUR_SECRET_KEY";
+	/** Video-call (OpenTok) API key; the real value is supplied with the build. */
+	private static final String VIDEO_CALL_API_KEY = "YOUR_OPENTOK_API_KEY";
 	/** Id under which the app info is stored in Realm. */
 	private static final String APP_INFO_ID = "32898B38-205D-48F9-902D-B9521D6F7D80";
 
@@ -126,6 +130,16 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 
 	public static String getUserId() {
 		return FrameworkApp_.getInstance().appPrefs.getUserId();
+	}
+
+	/** The running application (the generated FrameworkApp_ keeps the instance). */
+	public static FrameworkApp getInstance() {
+		return FrameworkApp_.getInstance();
+	}
+
+	/** Id of the company the user is in, as kept in its endpoint prefs. */
+	public static String getCompanyId() {
+		return getEndPointPrefs().getCompanyId();
 	}
 
 	/**
@@ -222,6 +236,11 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 
 	public static String getSecretKey() {
 		return SECRET_KEY;
+	}
+
+	/** API key of the video-call (OpenTok) project the sessions belong to; the real value is supplied with the build. */
+	public static String getConfigId() {
+		return VIDEO_CALL_API_KEY;
 	}
 
 	/** The socket.io client of the video-call signalling server whose address the app info holds. */

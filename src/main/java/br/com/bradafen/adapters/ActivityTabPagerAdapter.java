@@ -8,14 +8,14 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.bradafen.gui.BaseActivity;
 
 import java.util.ArrayList;
 
-public final class ActivityTabPagerAdapter extends o implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
+public final class ActivityTabPagerAdapter extends FragmentStatePagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
     private final ArrayList<TabInfo> tabs = new ArrayList<>();
     public ViewPager viewPager;
     private ActionBar actionBar;
@@ -43,7 +43,7 @@ public final class ActivityTabPagerAdapter extends o implements ActionBar.TabLis
     /**
      * A position past the tab list gets a new empty Fragment instead of an exception.
      */
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         if (position < this.tabs.size()) {
             return tabs.get(position).fragment;
@@ -56,20 +56,20 @@ public final class ActivityTabPagerAdapter extends o implements ActionBar.TabLis
         TabInfo info = new TabInfo(this.context, tab, fragmentClass, args);
 
         this.tabs.add(info);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
      * A position past the tab list gets an empty title.
      */
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position < this.tabs.size())
             return this.tabs.get(position).title;
         else
             return "";
     }
 
-    public int c() {
+    public int getCount() {
         return tabs.size();
     }
 

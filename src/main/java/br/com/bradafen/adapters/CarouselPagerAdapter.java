@@ -9,7 +9,7 @@ import br.com.bradafen.gui.profile.PagerImageFragmentViews;
 /**
  * Page count comes from a static field on CarrosselActivity_.
  */
-public final class CarouselPagerAdapter extends androidx.fragment.app.o {
+public final class CarouselPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     public CarouselPagerAdapter(FragmentManager fm) {
         super(fm);

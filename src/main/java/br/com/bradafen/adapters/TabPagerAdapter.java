@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Keeps the tab list, the ViewPager and the action bar selection in step. Each tab's fragment is
  * created once, when the tab is added.
  */
-public final class TabPagerAdapter extends o implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
+public final class TabPagerAdapter extends FragmentStatePagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
     public final ArrayList<TabInfo> tabs = new ArrayList<>();
     private final ActionBar actionBar;
     private final Context context;
@@ -51,21 +51,21 @@ public final class TabPagerAdapter extends o implements ActionBar.TabListener, V
         return -1;
     }
 
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return this.tabs.get(i).fragment;
     }
 
     public void addTab(String s, Class<?> fragmentClass, Bundle args) {
         TabInfo tab = new TabInfo(this.context, s, fragmentClass, args);
         this.tabs.add(tab);
-        d();
+        notifyDataSetChanged();
     }
 
-    public CharSequence b(int i) {
+    public CharSequence getPageTitle(int i) {
         return this.tabs.get(i).title;
     }
 
-    public int c() {
+    public int getCount() {
         return this.tabs.size();
     }
 

@@ -22,7 +22,9 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EReceiver;
 
@@ -172,28 +174,28 @@ public class NotificationClickReceiver extends BroadcastReceiver implements Conn
 
         try {
 
-            if (new c_2(message.getData()).has("ac")) {
+            if (new JSONObject(message.getData()).has("ac")) {
 
-                org.a.a_2 actions = new org.a.a_2(message.getData().get("ac"));
-                org.a.a_2 parameters = actions.b(0).getJSONArray("parameters");
+                JSONArray actions = new JSONArray(message.getData().get("ac"));
+                JSONArray parameters = actions.getJSONObject(0).getJSONArray("parameters");
 
-                if (parameters.a.size() > 0) {
+                if (parameters.length() > 0) {
 
-                    ParameterDTO[] parametersAction = new ParameterDTO[parameters.a.size()];
+                    ParameterDTO[] parametersAction = new ParameterDTO[parameters.length()];
 
-                    for (int i = 0; i < parameters.a.size(); i++) {
+                    for (int i = 0; i < parameters.length(); i++) {
 
-                        parametersAction[i] = new ParameterDTO(parameters.b(i).getString("title") == null ? "" : parameters.b(i).getString("title"),
-                                parameters.b(i).getString("value"));
+                        parametersAction[i] = new ParameterDTO(parameters.getJSONObject(i).getString("title") == null ? "" : parameters.getJSONObject(i).getString("title"),
+                                parameters.getJSONObject(i).getString("value"));
                     }
 
-                    actionDTO = new ActionDTO(actions.b(0).getString("name"), parametersAction,
-                            actions.b(0).has("path") ? actions.b(0).getString("path") : "", "title", 0, "", 0, 0);
+                    actionDTO = new ActionDTO(actions.getJSONObject(0).getString("name"), parametersAction,
+                            actions.getJSONObject(0).has("path") ? actions.getJSONObject(0).getString("path") : "", "title", 0, "", 0, 0);
                 }
 
             }
 
-        } catch (org.a.b_2 e) {
+        } catch (JSONException e) {
 
             e.printStackTrace();
         }

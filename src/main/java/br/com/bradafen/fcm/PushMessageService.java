@@ -132,15 +132,15 @@ public class PushMessageService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat
                 .Builder(this, "1")
                 .setLargeIcon(icon)
-                .a(R.drawable.ic_notification)
-                .a(title)
-                .b(data)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(data)
+                .setAutoCancel(true)
                 .setSound(alarmSound)
-                .setStyle(new NotificationCompat.c_2().a(data));
-        // the click intent is set on the builder's field, the dismiss intent through the builder
-        mBuilder.f = pendingIntent;
-        mBuilder = mBuilder.a(piOK);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(data));
+        // the click intent is set as the content intent, the dismiss intent as the delete intent
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder = mBuilder.setDeleteIntent(piOK);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -159,7 +159,7 @@ public class PushMessageService extends FirebaseMessagingService {
 
         // The id comes from the clock, truncated to int, so each message posts its own
         // notification instead of replacing the previous one.
-        mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.d());
+        mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.EditTextPlus;
 import br.com.bradafen.widgets.TextViewPlus;
-import br.com.bradafen.widgets.TypefaceView;
+import br.com.bradafen.widgets.AutocompleteTextPlus;
 
 public final class FontUtils {
 
@@ -30,8 +30,8 @@ public final class FontUtils {
                 ((EditTextPlus) view).setTypeface(typeface);
             } else if (view instanceof ButtonPlus) {
                 ((ButtonPlus) view).setTypeface(typeface);
-            } else if (view instanceof TypefaceView) {
-                ((TypefaceView) view).setTypeface(typeface);
+            } else if (view instanceof AutocompleteTextPlus) {
+                ((AutocompleteTextPlus) view).setTypeface(typeface);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,12 +42,12 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that fills AtendimentoActivity's fields from the intent extras and the layout, then
+ * Subclass that fills PageContentActivity's fields from the intent extras and the layout, then
  * wires its listeners. Fields read from extras are set before super.onCreate, so the base class
  * can use them there.
  */
 public final class AtendimentoActivity_
-    extends AtendimentoActivity
+    extends PageContentActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -164,7 +164,7 @@ public final class AtendimentoActivity_
         tabStrip = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_sub_tab_list));
         containerLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.actions_container));
         headerLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_header_container));
-        searchView = ((SearchBar) hasViews.internalFindViewById(com.yalantis.ucrop.R.id.search_bar));
+        searchView = ((SearchBar) hasViews.internalFindViewById(R.id.search_bar));
         floatingButtonFrame = ((FrameLayout) hasViews.internalFindViewById(R.id.bg_actions));
         loadingText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando));
         subtitle = ((TextViewPlus) hasViews.internalFindViewById(R.id.group_action));
@@ -221,7 +221,7 @@ public final class AtendimentoActivity_
 
                 @Override
                 public void onPageSelected(int position) {
-                    AtendimentoActivity activity = AtendimentoActivity_.this;
+                    PageContentActivity activity = AtendimentoActivity_.this;
                     // Sub tabs visible: mark only the tab of the selected page
                     if (activity.tabStrip.getVisibility() == View.VISIBLE) {
                         View childAt = activity.tabStrip.getChildAt(position);
@@ -272,7 +272,7 @@ public final class AtendimentoActivity_
                 }
             }
             // The result comes back to onActivityResult with request code 465.
-            LoadFormActivity_.intent(this).initialSearchForm(initialForm).companyInfo(companyInfo).formParameters(sourceUrl).queryString(query).fromActionSearch().startForResult(465);
+            LoadFormActivity_.newIntentBuilder(this).formId(initialForm).companyInfo(companyInfo).formParameters(sourceUrl).queryString(query).pesquisa().startForResult(465);
             return;
         }
         // An exception here is only printed. The rest of the block is skipped, but the receiver
@@ -281,12 +281,12 @@ public final class AtendimentoActivity_
             refreshLayout.setEnabled(false);
             showLoading(false);
             encodedName = Utils.encodeBase64(companyInfo.getName());
-            refreshLayout.setColorSchemeColors(CommonHelper.resolveColor(companyInfo.getColor()), CommonHelper.resolveColor(companyInfo.getColor()));
+            refreshLayout.setColorSchemeColors(CommonHelper.parseHexColor(companyInfo.getColor()), CommonHelper.parseHexColor(companyInfo.getColor()));
             loadUrl(searchUrl);
-            tabsLayout.setBackgroundColor(CommonHelper.resolveColor(companyInfo.getColor()));
-            tabStrip.setBackgroundColor(CommonHelper.resolveColor(companyInfo.getColor()));
+            tabsLayout.setBackgroundColor(CommonHelper.parseHexColor(companyInfo.getColor()));
+            tabStrip.setBackgroundColor(CommonHelper.parseHexColor(companyInfo.getColor()));
             // The header takes the raw company color, while the rows above pass it through
-            // CommonHelper.resolveColor.
+            // CommonHelper.parseHexColor.
             navigationView.setBackgroundColor(companyInfo.getColor());
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,7 +315,7 @@ public final class AtendimentoActivity_
     {
 
         private Fragment fragment_;
-        private androidx.fragment.app.d_2 fragmentSupport_;
+        private androidx.fragment.app.Fragment fragmentSupport_;
 
         public AtendimentoActivityIntentBuilder(Context context) {
             super(context, AtendimentoActivity_.class);

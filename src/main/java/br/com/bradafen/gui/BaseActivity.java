@@ -1,8 +1,11 @@
 package br.com.bradafen.gui;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.bradafen.FrameworkApp;
+import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.model.ws.contents.ActionDTO;
 import br.com.bradafen.framework.IntentParam;
 import br.com.bradafen.framework.utils.Utils;
@@ -24,12 +27,22 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/** Restored from the saved state: true when the activity is recreated after a rotation. */
 	protected boolean fromScreenOrientationChange;
 
+	/** True while a video call message from the socket is pending; cleared when the call screen closes. */
+	public static boolean hasVideoCallSocketMessage;
+
 	/** Runs after the views are bound. */
 	protected void baseInit() {
 	}
 
 	/** Shows or hides the screen's loading indicator; screens that have one override it. */
 	public void showLoading(boolean active) {
+	}
+
+	/** Names the action bar's back button for accessibility. Screens without an action bar have none. */
+	public void setBackButtonLabel(String label) {
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setHomeActionContentDescription(label);
+		}
 	}
 
 	/** Tells the user that the device is offline, as the screens do before a server call. */
@@ -52,5 +65,23 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void logoutSenhaTrocada(ActionDTO action, boolean isFromError) {
 		app.logout(new IntentParam("logoutSenhaTrocada", true), new IntentParam("actionFromPush", action),
 				new IntentParam("isFromError", isFromError));
+	}
+
+	/** Shows text as the subtitle of the screen's header (the AppHeader with id header), when it has one. */
+	public void setSubTitle(String text) {
+		AppHeader header = findViewById(R.id.header);
+		if (header != null) {
+			header.subtitleText.setText(text);
+		}
+	}
+
+	/** Puts one action at the right of the screen's header: its icon-font glyph and what a tap does. */
+	public void setAction(String icon, View.OnClickListener listener) {
+		AppHeader header = findViewById(R.id.header);
+		if (header != null) {
+			header.dotsText.setText(icon);
+			header.dotsText.setOnClickListener(listener);
+			header.dotsText.setVisibility(View.VISIBLE);
+		}
 	}
 }

@@ -183,10 +183,10 @@ public class BaseListActivity extends BaseActivity implements ConnectionHandler 
                             LoadFormActivity_
                                     .newIntentBuilder(BaseListActivity.this)
                                     .companyInfo(companyInfo)
-                                    .action("OPEN_FORM_ANSWER")
-                                    .formKey(parameters)
-                                    .newAnswer(false)
-                                    .initialData("")
+                                    .offlineId("OPEN_FORM_ANSWER")
+                                    .formId(parameters)
+                                    .extra("newAnswer", false)
+                                    .extra("initialData", "")
                                     .serviceId(id)
                                     .hashFormParameters(parameters)
                                     .startForResult(875);

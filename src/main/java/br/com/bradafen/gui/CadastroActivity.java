@@ -64,7 +64,8 @@ import br.com.bradafen.utils.CryptoUtils;
 import br.com.bradafen.widgets.EditTextPlus;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -342,6 +343,10 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
     EditarRequestDTO editRequest;
     Bundle launchArgs;
     boolean passwordEmpty;
+    /**
+     * True while the terms of use are being opened, so a second tap on the terms link does nothing.
+     */
+    boolean termsOpened;
     int retryCount;
     TextWatcher defaultDocWatcher;
     TextWatcher cnpjWatcher;
@@ -378,23 +383,23 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
 
     public final void setupToolbar(int p_title) {
         toolbar.titleText.setText(getString(p_title));
-        toolbar.logoView.setVisibility(View.GONE);
+        toolbar.leftDotsIcon.setVisibility(View.GONE);
         toolbar.rightIcon.setVisibility(View.GONE);
-        toolbar.rightText.setVisibility(View.VISIBLE);
+        toolbar.rightActionText.setVisibility(View.VISIBLE);
         if (launchArgs.getString("editMode").equals("N")) {
             String subTitle = "<html><head><meta http-equiv='Content-Type' content='text/html;charset=utf-8'></head><body style='color:#000000; font-family: 'openSans', sans-serif;'><center><div style='color:#999999;line-height:5px;'><font color='#999999'>Ao cadastrar-se, você concorda com nosso </font> <font color='" + "#2494d8" + "'><strong>Termo de uso.</strong></font></div></center></body></html>";
             termsText.setText(Html.fromHtml(subTitle));
             subTitle = "<html><head><meta http-equiv='Content-Type' content='text/html;charset=utf-8'></head><body style='color:#000000;'><center><div style='color:#999999;line-height:5px;'><font color='" + "#2494d8" + "'>Adicionar</div></center></body></html>";
             actionText.setText(Html.fromHtml(subTitle));
         }
-        toolbar.leftIcon.setText(getString(R.string.icon_chevron_thin_left));
-        toolbar.leftIcon.setVisibility(View.VISIBLE);
+        toolbar.leftIconText.setText(getString(R.string.icon_chevron_thin_left));
+        toolbar.leftIconText.setVisibility(View.VISIBLE);
         toolbar.setBackgroundColor("#2494d8");
         toolbar.titleText.setTextColor(Utils.parseColor("#FFFFFF"));
-        toolbar.rightIcon.setTextColor(Utils.parseColor("#FFFFFF"));
-        toolbar.rightText.setTextColor(Utils.parseColor("#FFFFFF"));
-        toolbar.leftIcon.setTextColor(Utils.parseColor("#FFFFFF"));
-        toolbar.leftIcon.setOnClickListener(new View.OnClickListener() {
+        toolbar.dotsText.setTextColor(Utils.parseColor("#FFFFFF"));
+        toolbar.rightActionText.setTextColor(Utils.parseColor("#FFFFFF"));
+        toolbar.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
+        toolbar.leftIconText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCancelClick();
@@ -972,7 +977,7 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
         }
 
         pendingRequestCode = profileRequestCode;
-        profileTask.fetchProfile(
+        profileTask.fetchUserData(
                 prefs.getUserId(),
                 prefs.getHashProfile());
 
@@ -1046,13 +1051,13 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
                 if (userData.getPhotos() != null && userData.getPhotos().length != 0)
                     if (userData.getPhotos()[0] != null && userData.getPhotos()[0].getLink() != null) {
                         String imageUrl = userData.getPhotos()[0].getLink();
-                        g_2
-                                .a(CadastroActivity.this)
-                                .a(imageUrl)
-                                .a(com.c.a.d.b.b_2.NONE) //cacheing policy
-                                .d()
-                                .c()
-                                .a(profileImage);
+                        Glide
+                                .with(CadastroActivity.this)
+                                .load(imageUrl)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE) //cacheing policy
+                                .dontAnimate()
+                                .centerCrop()
+                                .into(profileImage);
                     }
             } catch (Exception e) {
             }
@@ -1139,14 +1144,14 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
                     String email = CadastroActivity.this.emailField.getText().toString();
                     String emailMsg = CadastroActivity.this.getString(R.string.txt_inicio_ativar_conta) + " " + email + " " + CadastroActivity.this.getString(R.string.txt_final_ativar_conta);
 
-                    MensagemActivity_.intent(CadastroActivity.this)
-                            .title("")
-                            .buttonText(CadastroActivity.this.getString(R.string.bt_ok))
-                            .action(CadastroActivity.this.getString(R.string.msg_cadastro_sucesso))
-                            .message(emailMsg)
+                    MensagemActivity_.builder(CadastroActivity.this)
+                            .extra("titulo", "")
+                            .textoDireito(CadastroActivity.this.getString(R.string.bt_ok))
+                            .extra("message_action", CadastroActivity.this.getString(R.string.msg_cadastro_sucesso))
+                            .mensagem(emailMsg)
                             .icon("e042")
-                            .messageType("sucesso")
-                            .success(Boolean.TRUE)
+                            .typeMessage("sucesso")
+                            .fromCadastro(Boolean.TRUE)
                             .start();
 
                     prefs.setUsuario(CryptoUtils.encryptWithDefaultKey(CadastroActivity.this.emailField.getText().toString().trim()));
@@ -1210,13 +1215,13 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
                     if (CadastroActivity.this.userData.getPhotos() != null && CadastroActivity.this.userData.getPhotos().length != 0)
                         if (CadastroActivity.this.userData.getPhotos()[0] != null && CadastroActivity.this.userData.getPhotos()[0].getLink() != null) {
                             String imageUrl = CadastroActivity.this.userData.getPhotos()[0].getLink();
-                            g_2
-                                    .a(CadastroActivity.this)
-                                    .a(imageUrl)
-                                    .a(com.c.a.d.b.b_2.NONE) //cacheing policy
-                                    .d()
-                                    .c()
-                                    .a(CadastroActivity.this.profileImage);
+                            Glide
+                                    .with(CadastroActivity.this)
+                                    .load(imageUrl)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE) //cacheing policy
+                                    .dontAnimate()
+                                    .centerCrop()
+                                    .into(CadastroActivity.this.profileImage);
                         }
                 } catch (Exception exception) {
                 }
@@ -1277,7 +1282,7 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
             }
 
             pendingRequestCode = confirmRequestCode;
-            profileTask.confirmRegistration(finalRequest);
+            profileTask.registerAccount(finalRequest);
         } else if (result instanceof AutenticacaoResponseGenericDTO) {
             try {
 
@@ -1285,18 +1290,18 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
 
                 // repeats the request that was pending before authentication
                 if (pendingRequestCode == profileRequestCode)
-                    profileTask.fetchProfile(
+                    profileTask.fetchUserData(
                             prefs.getUserId(),
                             prefs.getHashProfile());
 
                 if (pendingRequestCode == verifyRequestCode)
-                    profileTask.verifyRegistration(verifyRequest);
+                    profileTask.verifyAccount(verifyRequest);
 
                 if (pendingRequestCode == editRequestCode)
-                    profileTask.editProfile(prefs.getUserId(), editRequest);
+                    profileTask.editUser(prefs.getUserId(), editRequest);
 
                 if (pendingRequestCode == confirmRequestCode)
-                    profileTask.confirmRegistration(finalRequest);
+                    profileTask.registerAccount(finalRequest);
 
                 retryCount = 0;
             } catch (Exception e) {
@@ -1315,18 +1320,18 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
             }
 
             if (pendingRequestCode == profileRequestCode)
-                profileTask.fetchProfile(
+                profileTask.fetchUserData(
                         prefs.getUserId(),
                         prefs.getHashProfile());
 
             if (pendingRequestCode == verifyRequestCode)
-                profileTask.verifyRegistration(verifyRequest);
+                profileTask.verifyAccount(verifyRequest);
 
             if (pendingRequestCode == editRequestCode)
-                profileTask.editProfile(prefs.getUserId(), editRequest);
+                profileTask.editUser(prefs.getUserId(), editRequest);
 
             if (pendingRequestCode == confirmRequestCode)
-                profileTask.confirmRegistration(finalRequest);
+                profileTask.registerAccount(finalRequest);
 
             FrameworkApp.resultCount = 0;
         }
@@ -1380,7 +1385,7 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
                     Uri selectedImageUri = data.getParcelableExtra("BitmapImage");
                     photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
 
-                    g_2.a(profileImage);
+                    Glide.clear(profileImage);
                     profileImage.setImageBitmap(photoBitmap);
 
                 } else {
@@ -1389,7 +1394,7 @@ public class CadastroActivity extends BaseActivity implements DatePickerDialog.O
                     if (extras.getString("BitmapImage") != null) {
                         Uri selectedImageUri = data.getData();
                         photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-                        g_2.a(profileImage);
+                        Glide.clear(profileImage);
                         profileImage.setImageBitmap(photoBitmap);
                     }
 

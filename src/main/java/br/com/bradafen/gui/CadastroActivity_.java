@@ -188,7 +188,7 @@ public final class CadastroActivity_ extends CadastroActivity
         subtitleText = (TextViewPlus)hasViews.internalFindViewById(R.id.header_subtitle);
         termsText = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_termos);
         documentLabel = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_conta);
-        dataLabel = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_dados);
+        optionalLabel = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_dados);
         clickableLabel = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_numero_documento);
         headerLabel = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_endereco);
         loadingText = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_lable_carregando);
@@ -281,7 +281,7 @@ public final class CadastroActivity_ extends CadastroActivity
                             if(!termsOpened)
                             {
                                 profileTask.setHandler(CadastroActivity_.this);
-                                profileTask.loadTermsOfUse();
+                                profileTask.fetchAppInfo();
                                 return;
                             }
                             // Reset after a successful open so the next tap opens the terms again.
@@ -682,9 +682,9 @@ public final class CadastroActivity_ extends CadastroActivity
         nameRow.setVisibility(0);
         emailRow.setVisibility(0);
         clickableLabel.setClickable(false);
-        super.setupFields();
-        // Runs after super.setupFields, so the surname row stays hidden whatever setupFields
-        // chose.
+        super.hideOptionalSections();
+        // Runs after super.hideOptionalSections, so the surname row stays hidden whatever
+        // hideOptionalSections chose.
         surnameRow.setVisibility(8);
         // Build-flavor specific field visibility
         if("appFlavorMain".equalsIgnoreCase("clientFlavorA"))
@@ -700,18 +700,18 @@ public final class CadastroActivity_ extends CadastroActivity
         // right away; the CPF, CNPJ and RNE watchers are kept in fields for use elsewhere.
         defaultDocWatcher = MaskedWatcher.getNewInstance("###.###.###-##");
         cnpjWatcher = MaskedWatcher.getNewInstance("##.###.###/####-##");
-        extraWatcher = MaskedWatcher.getNewInstance("##/##/####");
+        cpfWatcher = MaskedWatcher.getNewInstance("##/##/####");
         rneWatcher = util.getMaskRne(documentNumberField);
         phoneField.addTextChangedListener(Maskfactory.insert(Maskfactory.MaskType.TEL, phoneField));
-        birthDateField.addTextChangedListener(extraWatcher);
+        birthDateField.addTextChangedListener(cpfWatcher);
         // A CEP is 8 digits; with the hyphen the "#####-###" mask produces 9 characters, which
         // matches this limit. Example: "01310100" is shown as "01310-100".
         zipCodeField.setFilters(new InputFilter[] {
             new InputFilter.LengthFilter(9)
         });
         zipCodeField.addTextChangedListener(MaskedWatcher.getNewInstance("#####-###"));
-        passwordField.setOnFocusChangeListener(new PasswordFocusListener(this));
-        passwordField.addTextChangedListener(new PasswordTextWatcher(this));
+        passwordField.setOnFocusChangeListener(new CadastroActivity$1(this));
+        passwordField.addTextChangedListener(new CadastroActivity$2(this));
         profileTask.setHandler(this);
         subtitleText.setVisibility(8);
         List sexList = new ArrayList();
@@ -763,7 +763,7 @@ public final class CadastroActivity_ extends CadastroActivity
                 setupToolbar(R.string.Cadastro);
         }
         // Runs last, after adapters, masks and row visibility are in place.
-        super.setupScreen();
+        super.setupCrmField();
     }
 
 }

@@ -169,6 +169,10 @@ public class ChangeSituationActivity extends BaseActivity implements ConnectionH
   String secondaryToken;
   String situationId;
   String reasonId;
+  /**
+   * Spinner selections made since the views were bound; reset to 0 before the listeners attach.
+   */
+  int selectionCount;
 
   /**
    * company.getColor() must be non-null, since equals is called on it.

@@ -69,24 +69,24 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("previousActivity")) {
-                previousActivity = bundle.getString("previousActivity");
+                extraString1 = bundle.getString("previousActivity");
             }
             if (bundle.containsKey("rowVersion")) {
-                rowVersion = bundle.getString("rowVersion");
+                extraString2 = bundle.getString("rowVersion");
             }
             if (bundle.containsKey("typeOperation")) {
-                typeOperation = bundle.getInt("typeOperation");
+                extraInt = bundle.getInt("typeOperation");
             }
             if (bundle.containsKey("attendanceId")) {
-                attendanceId = bundle.getString("attendanceId");
+                extraString3 = bundle.getString("attendanceId");
             }
             if (bundle.containsKey("title")) {
-                title = bundle.getString("title");
+                extraString4 = bundle.getString("title");
             }
             if (bundle.containsKey("companyInfo")) {
                 // Later code calls companyInfo.getId() and getColor() without a null check, so
                 // callers must always supply this extra.
-                companyInfo = (CompanyInfo)bundle.getSerializable("companyInfo");
+                company = (CompanyInfo)bundle.getSerializable("companyInfo");
             }
         }
     }
@@ -108,7 +108,7 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
         app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        changeSituationTask = BackgroundWebService.getInstance_(this);
+        apiService = BackgroundWebService.getInstance_(this);
 
         utils = Utils_.getInstance_(this);
         endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
@@ -143,36 +143,36 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
     @Override
     public final void onViewChanged(HasViews hasviews)
     {
-        et_motivo = (EditTextPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ed_justification);
-        spReasons = (Spinner)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.sp_reasons);
-        spSituations = (Spinner)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.sp_situations);
-        header = (AppHeader)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.header);
-        ic_small_header = (ImageView)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.header_left_icon);
-        bt_registrar = (ButtonPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.bt_registrar);
-        bt_cancelar = (ButtonPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.bt_cancelar);
-        bt_informacao = (ButtonPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.bt_info);
-        rl_token = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_token);
-        rl_password = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_password);
-        rl_login = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_login);
-        rl_locais_login = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_locais_login);
-        rl_justify = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_justify);
-        ti_ed_password = (TextInputLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ti_showpassword);
-        tvp_tittle = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tvp_tittle);
-        tvp_texto_carregando = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tvp_lable_carregando);
-        tvp_motivo = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.label1);
-        tvp_hora = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.label2);
-        tvp_tipo_de_evento = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.label3);
-        tvp_new_icon = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tv_arrow);
-        tvp_arrow_icon = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tv_arrow2);
-        ll_corpo_popup = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_container_bottom);
-        ll_loading_container = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_popup);
-        fl_loading = (FrameLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.fl);
-        ll_footer = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_loading_container);
-        view_linha = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.view_linha);
-        view_linha2 = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.view_linha2);
-        view_linha3 = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.view_linha3);
-        loadingView = (LoaderView)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.viewloading);
-        rl_reasons = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_reasons);
+        inputField = (EditTextPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ed_justification);
+        reasonSpinner = (Spinner)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.sp_reasons);
+        situationSpinner = (Spinner)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.sp_situations);
+        appHeader = (AppHeader)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.header);
+        iconImage = (ImageView)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.header_left_icon);
+        confirmButton = (ButtonPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.bt_registrar);
+        cancelButton = (ButtonPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.bt_cancelar);
+        helpButton = (ButtonPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.bt_info);
+        situationLayout = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_token);
+        dateLayout = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_password);
+        observationLayout = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_login);
+        valueLayout = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_locais_login);
+        reasonContainer = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_justify);
+        inputLayout = (TextInputLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ti_showpassword);
+        labelMessage = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tvp_tittle);
+        titleText = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tvp_lable_carregando);
+        labelReason = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.label1);
+        labelDate = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.label2);
+        labelSituation = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.label3);
+        labelObservation = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tv_arrow);
+        labelValue = (TextViewPlus)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.tv_arrow2);
+        contentLayout = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_container_bottom);
+        loadingLayout = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_popup);
+        loadingOverlay = (FrameLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.fl);
+        footerLayout = (LinearLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.ll_loading_container);
+        firstDivider = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.view_linha);
+        secondDivider = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.view_linha2);
+        thirdDivider = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.view_linha3);
+        loadingBackgroundView = (LoaderView)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.viewloading);
+        reasonsLayout = (RelativeLayout)hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.rl_reasons);
         View layoutLeftIconText = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.header_left_text_icon);
         View layoutLeftIconText1 = hasviews.internalFindViewById(br.com.bradafen.medicos.R.id.btn_cancelar);
         if (layoutLeftIconText != null)
@@ -186,16 +186,16 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
                 }
             });
         }
-        if (bt_cancelar != null)
+        if (cancelButton != null)
         {
-            bt_cancelar.setOnClickListener(new android.view.View.OnClickListener() {
+            cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view)
                 {
                     ChangeSituationActivity activity = ChangeSituationctivity_.this;
                     Intent intent = new Intent();
-                    intent.putExtra("attendanceId", activity.attendanceId);
+                    intent.putExtra("attendanceId", activity.extraString3);
                     // 0 is Activity.RESULT_CANCELED. The attendanceId extra is still returned so
                     // the caller can tell which attendance was left unchanged.
                     activity.setResult(0, intent);
@@ -203,9 +203,9 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
                 }
             });
         }
-        if (bt_registrar != null)
+        if (confirmButton != null)
         {
-            bt_registrar.setOnClickListener(new android.view.View.OnClickListener() {
+            confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view)
@@ -216,12 +216,12 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
                     if (activity.util.hasInternetConnection())
                     {
                         // A situation counts as chosen only if its Option id is non-empty.
-                        if (activity.spSituations != null && activity.spSituations.getSelectedItem() != null && !((Option)activity.spSituations.getSelectedItem()).getId().isEmpty())
+                        if (activity.situationSpinner != null && activity.situationSpinner.getSelectedItem() != null && !((Option)activity.situationSpinner.getSelectedItem()).getId().isEmpty())
                         {
                             // Submission is blocked only when the reason spinner has items and the
                             // selected text equals "Selecione...". An absent, empty or text-less
                             // reason spinner lets it pass.
-                            if (activity.spReasons == null || activity.spReasons.getChildCount() <= 0 || activity.spReasons.getSelectedItem() == null || ((Option)activity.spReasons.getSelectedItem()).getText() == null || !((Option)activity.spReasons.getSelectedItem()).getText().equalsIgnoreCase("Selecione..."))
+                            if (activity.reasonSpinner == null || activity.reasonSpinner.getChildCount() <= 0 || activity.reasonSpinner.getSelectedItem() == null || ((Option)activity.reasonSpinner.getSelectedItem()).getText() == null || !((Option)activity.reasonSpinner.getSelectedItem()).getText().equalsIgnoreCase("Selecione..."))
                             {
                                 activity.showLoading(true);
                                 FormChangeSituationRequestDTO formchangesituationrequestdto = new FormChangeSituationRequestDTO();
@@ -232,12 +232,12 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
                                     formchangesituationrequestdto.setReasonId(activity.reasonId);
                                 }
                                 formchangesituationrequestdto.setSituationId(activity.situationId);
-                                formchangesituationrequestdto.setComments(activity.et_motivo.getText().toString());
+                                formchangesituationrequestdto.setComments(activity.inputField.getText().toString());
                                 formchangesituationrequestdto.setOccurrenceSource(1);
-                                formchangesituationrequestdto.setRowVersion(activity.rowVersion);
+                                formchangesituationrequestdto.setRowVersion(activity.extraString2);
                                 // The response arrives through the handler registered further down
                                 // in onViewChanged. The loader shown above stays up until then.
-                                activity.changeSituationTask.changeAttendanceSituation(activity.attendanceId, activity.companyInfo.getId(), activity.secondaryToken, formchangesituationrequestdto, activity.endPointPrefs.getAccess_token());
+                                activity.apiService.changeAttendanceSituation(activity.extraString3, activity.company.getId(), activity.secondaryToken, formchangesituationrequestdto, activity.endPointPrefs.getAccess_token());
                                 return;
                             } else
                             {
@@ -285,66 +285,66 @@ public final class ChangeSituationctivity_ extends ChangeSituationActivity
 
         app.trackScreenById(br.com.bradafen.medicos.R.string.change_situation);
         selectionCount = 0;
-        header.titleText.setText(title);
-        header.setBackgroundColor(companyInfo.getColor());
+        appHeader.titleText.setText(extraString4);
+        appHeader.setBackgroundColor(company.getColor());
 
-        header.leftIcon.setImageResource(br.com.bradafen.medicos.R.drawable.ic_chevron_left);
-        header.leftIcon.setVisibility(View.GONE);
-        header.leftIconText.setVisibility(View.GONE);
-        header.leftActionText.setVisibility(View.VISIBLE);
-        header.leftActionText.setText(getString(br.com.bradafen.medicos.R.string.icon_chevron_thin_left));
-        header.dotsText.setVisibility(View.GONE);
+        appHeader.leftIcon.setImageResource(br.com.bradafen.medicos.R.drawable.ic_chevron_left);
+        appHeader.leftIcon.setVisibility(View.GONE);
+        appHeader.leftIconText.setVisibility(View.GONE);
+        appHeader.leftActionText.setVisibility(View.VISIBLE);
+        appHeader.leftActionText.setText(getString(br.com.bradafen.medicos.R.string.icon_chevron_thin_left));
+        appHeader.dotsText.setVisibility(View.GONE);
 
         // White is the fallback when the company gives no base font color.
         String color = "#FFF";
-        if (companyInfo.getColorBaseFont() != null) {
-            color = companyInfo.getColorBaseFont();
+        if (company.getColorBaseFont() != null) {
+            color = company.getColorBaseFont();
         }
-        bt_cancelar.setTextColor(Utils.parseColor(color));
-        bt_registrar.setTextColor(Utils.parseColor(color));
+        cancelButton.setTextColor(Utils.parseColor(color));
+        confirmButton.setTextColor(Utils.parseColor(color));
 
-        header.leftActionText.setVisibility(View.VISIBLE);
-        header.leftIcon.setVisibility(View.GONE);
-        header.leftActionText.setText(getResources().getString(br.com.bradafen.medicos.R.string.icon_arrow_left));
-        header.leftActionText.setTextColor(Utils.parseColor(color));
-        header.leftActionText.setOnClickListener(new ChangeSituationActivity$3(this));
-        header.titleText.setTextColor(Utils.parseColor(color));
-        header.subtitleText.setTextColor(Utils.parseColor(color));
+        appHeader.leftActionText.setVisibility(View.VISIBLE);
+        appHeader.leftIcon.setVisibility(View.GONE);
+        appHeader.leftActionText.setText(getResources().getString(br.com.bradafen.medicos.R.string.icon_arrow_left));
+        appHeader.leftActionText.setTextColor(Utils.parseColor(color));
+        appHeader.leftActionText.setOnClickListener(new ChangeSituationActivity$3(this));
+        appHeader.titleText.setTextColor(Utils.parseColor(color));
+        appHeader.subtitleText.setTextColor(Utils.parseColor(color));
 
         // Both requests send this value: the company name in Base64. It must be set before the
         // fetch below.
-        secondaryToken = Utils.encodeBase64(companyInfo.getName());
+        secondaryToken = Utils.encodeBase64(company.getName());
 
         // The handler is registered before the fetch so the response has a receiver.
-        changeSituationTask.setHandler(this);
+        apiService.setHandler(this);
         FormDinamicoArquivarRequestDTO formdinamicoarquivarrequestdto = new FormDinamicoArquivarRequestDTO();
-        formdinamicoarquivarrequestdto.setId(attendanceId);
-        changeSituationTask.fetchChangeSituation(attendanceId, companyInfo.getId(), secondaryToken, endPointPrefs.getAccess_token());
+        formdinamicoarquivarrequestdto.setId(extraString3);
+        apiService.fetchChangeSituation(extraString3, company.getId(), secondaryToken, endPointPrefs.getAccess_token());
 
         // The spinner listeners are attached after selectionCount is reset above.
-        spSituations.setOnItemSelectedListener(new ChangeSituationActivity$1(this));
-        spReasons.setOnItemSelectedListener(new ChangeSituationActivity$2(this));
+        situationSpinner.setOnItemSelectedListener(new ChangeSituationActivity$1(this));
+        reasonSpinner.setOnItemSelectedListener(new ChangeSituationActivity$2(this));
 
-        view_linha.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
-        view_linha2.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
-        view_linha3.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
-        bt_registrar.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
-        bt_cancelar.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
-        tvp_motivo.setTextColor(Utils.parseColor(companyInfo.getColor()));
-        tvp_hora.setTextColor(Utils.parseColor(companyInfo.getColor()));
-        tvp_tipo_de_evento.setTextColor(Utils.parseColor(companyInfo.getColor()));
-        tvp_new_icon.setTextColor(Utils.parseColor(companyInfo.getColor()));
-        tvp_arrow_icon.setTextColor(Utils.parseColor(companyInfo.getColor()));
+        firstDivider.setBackgroundColor(Utils.parseColor(company.getColor()));
+        secondDivider.setBackgroundColor(Utils.parseColor(company.getColor()));
+        thirdDivider.setBackgroundColor(Utils.parseColor(company.getColor()));
+        confirmButton.setBackgroundColor(Utils.parseColor(company.getColor()));
+        cancelButton.setBackgroundColor(Utils.parseColor(company.getColor()));
+        labelReason.setTextColor(Utils.parseColor(company.getColor()));
+        labelDate.setTextColor(Utils.parseColor(company.getColor()));
+        labelSituation.setTextColor(Utils.parseColor(company.getColor()));
+        labelObservation.setTextColor(Utils.parseColor(company.getColor()));
+        labelValue.setTextColor(Utils.parseColor(company.getColor()));
 
         // The rounded shape takes the place of the flat colors just set. setBackground exists only
         // from API 16. On an exception, the flat colors remain.
         try {
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(Utils.parseColor(companyInfo.getColor()));
+            shape.setColor(Utils.parseColor(company.getColor()));
             shape.setCornerRadius(60.0f);
             if (Build.VERSION.SDK_INT >= 16) {
-                bt_registrar.setBackground(shape);
-                bt_cancelar.setBackground(shape);
+                confirmButton.setBackground(shape);
+                cancelButton.setBackground(shape);
             }
         }
         catch (Exception e) {

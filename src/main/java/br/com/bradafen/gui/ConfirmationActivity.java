@@ -44,19 +44,19 @@ public class ConfirmationActivity extends BaseActivity implements ConnectionHand
     String title;
 
     @Extra
-    String subtitle;
+    String previousActivity;
 
     @Extra
-    boolean requireLogin;
+    boolean isFormsAndNps;
 
     @Extra
-    int requestType;
+    int typeOperation;
 
     @ViewById
-    AppHeader loadingOverlay;
+    AppHeader header;
 
     @ViewById
-    ImageView logoImage;
+    ImageView headerLeftIcon;
 
     @ViewById
     ButtonPlus confirmButton;
@@ -65,22 +65,22 @@ public class ConfirmationActivity extends BaseActivity implements ConnectionHand
     ButtonPlus cancelButton;
 
     @ViewById
-    ButtonPlus resendButton;
+    ButtonPlus infoButton;
 
     @ViewById
-    RelativeLayout passwordRow;
+    RelativeLayout tokenLayout;
 
     @ViewById
-    RelativeLayout pinRow;
+    RelativeLayout passwordLayout;
 
     @ViewById
-    RelativeLayout userRow;
+    RelativeLayout loginLayout;
 
     @ViewById
-    RelativeLayout buttonRow;
+    RelativeLayout localsLoginLayout;
 
     @ViewById
-    TextInputLayout codeInput;
+    TextInputLayout showPasswordLayout;
 
     @ViewById
     TextViewPlus titleText;
@@ -94,10 +94,10 @@ public class ConfirmationActivity extends BaseActivity implements ConnectionHand
     String verificationCode;
 
     @ViewById
-    LinearLayout contentLayout;
+    LinearLayout popupContainer;
 
     @ViewById
-    LinearLayout footerLayout;
+    LinearLayout bottomContainer;
 
     @Bean
     Utils utils;
@@ -112,19 +112,19 @@ public class ConfirmationActivity extends BaseActivity implements ConnectionHand
     public EndPointPrefsCripto prefs;
 
     @Extra
-    String companyName;
+    String formId;
 
     @Extra
-    String pinCode;
+    String serviceId;
 
     @Extra
-    String password;
+    String valuesToEdit;
 
     @Extra
-    String userName;
+    String attendanceId;
 
     @Extra
-    String companyToken;
+    String statusAttendance;
 
     int loginAttempts;
 

@@ -20,7 +20,7 @@ import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.framework.utils.Utils_;
 import br.com.bradafen.gui.views.AppHeader;
-import br.com.bradafen.gui.views.LoadingView;
+import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.CompanyInfo;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
@@ -122,11 +122,11 @@ public final class ConfirmationFABActivity_
         prefsdeprecated = new UserPrefs_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = FrameworkApp_.getInstance();
-        prefs = AppPrefsCripto_.getInstance_(this);
+        ((BaseActivity) this).prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        webService = BackgroundWebService.getInstance_(this);
+        loginTask = BackgroundWebService.getInstance_(this);
         utils = Utils_.getInstance_(this);
-        endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
+        prefs = EndPointPrefsCripto_.getInstance_(this);
         // Extras are loaded before super.onCreate so the parent already sees them.
         loadExtras(getIntent().getExtras());
         if (bundle != null)
@@ -150,7 +150,7 @@ public final class ConfirmationFABActivity_
     {
         header = (AppHeader) hasviews.internalFindViewById(R.id.header);
         headerLeftIcon = (ImageView) hasviews.internalFindViewById(R.id.header_left_icon);
-        registerButton = (ButtonPlus) hasviews.internalFindViewById(R.id.bt_registrar);
+        confirmButton = (ButtonPlus) hasviews.internalFindViewById(R.id.bt_registrar);
         cancelButton = (ButtonPlus) hasviews.internalFindViewById(R.id.bt_cancelar);
         infoButton = (ButtonPlus) hasviews.internalFindViewById(R.id.bt_info);
         tokenLayout = (RelativeLayout) hasviews.internalFindViewById(R.id.rl_token);
@@ -159,12 +159,12 @@ public final class ConfirmationFABActivity_
         localsLoginLayout = (RelativeLayout) hasviews.internalFindViewById(R.id.rl_locais_login);
         showPasswordLayout = (TextInputLayout) hasviews.internalFindViewById(R.id.ti_showpassword);
         titleText = (TextViewPlus) hasviews.internalFindViewById(R.id.tvp_tittle);
-        loadingLabel = (TextViewPlus) hasviews.internalFindViewById(R.id.tvp_lable_carregando);
+        messageText = (TextViewPlus) hasviews.internalFindViewById(R.id.tvp_lable_carregando);
         bottomContainer = (LinearLayout) hasviews.internalFindViewById(R.id.ll_container_bottom);
         popupContainer = (LinearLayout) hasviews.internalFindViewById(R.id.ll_popup);
-        frameLayout = (FrameLayout) hasviews.internalFindViewById(R.id.fl);
-        loadingContainer = (LinearLayout) hasviews.internalFindViewById(R.id.ll_loading_container);
-        loadingView = (LoadingView) hasviews.internalFindViewById(R.id.viewloading);
+        loadingFrame = (FrameLayout) hasviews.internalFindViewById(R.id.fl);
+        loadingLayout = (LinearLayout) hasviews.internalFindViewById(R.id.ll_loading_container);
+        backgroundView = (LoaderView) hasviews.internalFindViewById(R.id.viewloading);
         View view = hasviews.internalFindViewById(R.id.header_left_text_icon);
         View view1 = hasviews.internalFindViewById(R.id.btn_cancelar);
         if (view != null) {
@@ -189,8 +189,8 @@ public final class ConfirmationFABActivity_
                 }
             });
         }
-        if (registerButton != null) {
-            registerButton.setOnClickListener(new View.OnClickListener() {
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view)
                 {
                     ConfirmationActivity confirmationactivity = ConfirmationFABActivity_.this;
@@ -249,10 +249,10 @@ public final class ConfirmationFABActivity_
         baseInit();
         app.trackScreen(R.string.login_locais);
         // The counter restarts at 0 whenever the views are bound.
-        counter = 0;
+        loginAttempts = 0;
         // Concatenating with "" shows the text "null" when no title extra was passed.
         titleText.setText("" + title);
-        registerButton.setTextColor(getResources().getColor(R.color.white));
+        confirmButton.setTextColor(getResources().getColor(R.color.white));
         cancelButton.setTextColor(getResources().getColor(R.color.black_circle));
         infoButton.setTextColor(getResources().getColor(R.color.black_circle));
         // Buttons take the company's color: filled for confirm, outlined for the others
@@ -269,7 +269,7 @@ public final class ConfirmationFABActivity_
             // backgrounds.
             if (Build.VERSION.SDK_INT >= 16) {
                 cancelButton.setBackground(drawable1);
-                registerButton.setBackground(drawable);
+                confirmButton.setBackground(drawable);
                 infoButton.setBackground(drawable1);
             }
         } catch (Exception e) {
@@ -283,14 +283,14 @@ public final class ConfirmationFABActivity_
             header.leftIcon.setImageResource(R.drawable.ic_chevron_left);
             header.leftIcon.setVisibility(8);
             header.subtitleText.setVisibility(8);
-            header.leftTextIcon.setVisibility(0);
-            header.leftTextIcon.setText(getString(R.string.icon_chevron_thin_left));
-            header.rightTextIcon.setVisibility(8);
+            header.leftIconText.setVisibility(0);
+            header.leftIconText.setText(getString(R.string.icon_chevron_thin_left));
+            header.dotsText.setVisibility(8);
             header.titleText.setTextColor(Utils.parseColor("#FFFFFF"));
             header.subtitleText.setTextColor(Utils.parseColor("#FFFFFF"));
-            header.rightTextIcon.setTextColor(Utils.parseColor("#FFFFFF"));
-            header.leftTextIcon.setTextColor(Utils.parseColor("#FFFFFF"));
-            header.leftTextIcon.setTextColor(Utils.parseColor("#FFFFFF"));
+            header.dotsText.setTextColor(Utils.parseColor("#FFFFFF"));
+            header.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
+            header.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
             // Both authentication types label the confirm button "Sim" and show cancel only when
             // previousActivity was passed. The "password" type also reveals the password and login
             // rows.
@@ -301,12 +301,12 @@ public final class ConfirmationFABActivity_
                 if (loginLayout != null) {
                     loginLayout.setVisibility(0);
                 }
-                registerButton.setText("Sim");
+                confirmButton.setText("Sim");
                 if (previousActivity != null) {
                     cancelButton.setVisibility(0);
                 }
             } else {
-                registerButton.setText("Sim");
+                confirmButton.setText("Sim");
                 if (previousActivity != null) {
                     cancelButton.setVisibility(0);
                 }
@@ -315,7 +315,7 @@ public final class ConfirmationFABActivity_
             e.printStackTrace();
         }
         // This runs outside the try blocks, so companyInfo must be non-null by this point.
-        encodedCompanyName = Utils.encodeBase64(companyInfo.getName());
+        verificationCode = Utils.encodeBase64(companyInfo.getName());
     }
 
     public void setContentView(int i)
@@ -353,7 +353,7 @@ public final class ConfirmationFABActivity_
     {
 
         private Fragment fragment_;
-        private androidx.fragment.app.d_2 supportFragment_;
+        private androidx.fragment.app.Fragment supportFragment_;
 
         public ConfirmationFABIntentBuilder(Context context)
         {

@@ -25,7 +25,7 @@ import br.com.bradafen.framework.model.GenericResponseDTO;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.gui.profile.ConteudoFragment;
 import br.com.bradafen.gui.profile.FavoritePatientsFragmentInjector;
-import br.com.bradafen.gui.profile.ListagemFragment;
+import br.com.bradafen.gui.profile.PageFragment;
 import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.gui.views.TabButtonView;
@@ -323,7 +323,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
             }
             requestTask.setHandler(this);
             requestType = formRequestCode;
-            requestTask.fetchForm(formId, companyInfo.getId(), hash,
+            requestTask.loadDynamicForm(formId, companyInfo.getId(), hash,
                     encodedName, endPointPrefs.getAccess_token());
         }
     }
@@ -346,7 +346,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
             // This is reset on every fresh load. The re-authentication handler only fetches a
             // single page when this is above 1.
             retryCount = 1;
-            requestTask.fetchListing(requestUrl, companyInfo.getId(), encodedName, endPointPrefs.getAccess_token());
+            requestTask.fetchList(requestUrl, companyInfo.getId(), encodedName, endPointPrefs.getAccess_token());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,7 +523,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
                         // default key.
                         if (companyInfo.getAuthType().equals("password")) {
 
-                            requestTask.authenticate(
+                            requestTask.registerLocalLogin(
                                     CryptoUtils.decryptWithDefaultKey(prefs.getUsuario()),
                                     CryptoUtils.decryptWithDefaultKey(prefs.getSenha()),
                                     companyInfo.getId(),
@@ -531,7 +531,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
                                     encodedName,
                                     endPointPrefs.getAccess_token(), endPointPrefs.getRefresh_token());
                         } else {
-                            requestTask.authenticate(
+                            requestTask.registerLocalLogin(
                                     CryptoUtils.decryptWithDefaultKey(endPointPrefs.getPin()),
                                     "",
                                     companyInfo.getId(),
@@ -607,11 +607,11 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
                 && statusCode != 206) {
             final ListagemResponseGenericDTO r = (ListagemResponseGenericDTO) response;
 
-            // In search mode the first pager page must be a ListagemFragment. Results are pushed
+            // In search mode the first pager page must be a PageFragment. Results are pushed
             // into it instead of rebuilding the header, tabs and content.
             if (searchActive) {
-                ListagemFragment listagem = (ListagemFragment) pagerAdapter.getFragment(0);
-                listagem.updateListing(r, true, navigationBar.titleText.getText().toString(), false);
+                PageFragment listagem = (PageFragment) pagerAdapter.getItem(0);
+                listagem.loadContent(r, true, navigationBar.titleText.getText().toString(), false);
             } else {
                 final PageNavigationDTO pageNavigation = r.getPageNavigation();
                 if (pageNavigation == null) {
@@ -720,7 +720,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
                         try {
                             retryCount = currentRetryCount;
                             requestType = listRequestCode;
-                            requestTask.fetchListingPage(requestUrl, currentRetryCount, endPointPrefs.getUsuario(),
+                            requestTask.fetchPagedList(requestUrl, currentRetryCount, endPointPrefs.getUsuario(),
                                     endPointPrefs.getSenha(), companyInfo.getId(), endPointPrefs.getAccess_token());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -779,7 +779,7 @@ public class ConteudoActivity extends BaseActivity implements ConnectionHandler 
                     && gen.getActions().length > 0) {
                 FrameworkApp.pendingAction = null;
             } else {
-                LoginLocalActivity.registered = true;
+                FrameworkApp.pendingFlag = true;
             }
 
             showLoading(false);

@@ -34,7 +34,7 @@ import br.com.bradafen.model.prefs.UserPrefs_;
 import br.com.bradafen.model.ws.contents.ActionDTO;
 import br.com.bradafen.model.ws.contents.ParameterDTO;
 import br.com.bradafen.task.BackgroundWebService;
-import br.com.bradafen.utils.ColorUtils;
+import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.SwipeRefreshLayoutPlus;
 import br.com.bradafen.widgets.TextViewPlus;
@@ -51,7 +51,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ConteudoActivity_
-  extends ConteudoActivity
+  extends FrameworkActivity
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -75,49 +75,49 @@ public final class ConteudoActivity_
     if (localBundle != null)
     {
       if (localBundle.containsKey("query")) {
-        query = localBundle.getString("query");
+        queryString = localBundle.getString("query");
       }
       if (localBundle.containsKey("searchFormId")) {
-        searchFormId = localBundle.getString("searchFormId");
+        pendingFormId = localBundle.getString("searchFormId");
       }
       if (localBundle.containsKey("userDefaultSearch")) {
-        source = localBundle.getString("userDefaultSearch");
+        title = localBundle.getString("userDefaultSearch");
       }
       if (localBundle.containsKey("actionConfirmation")) {
-        actionConfirmation = localBundle.getString("actionConfirmation");
+        description = localBundle.getString("actionConfirmation");
       }
       if (localBundle.containsKey("typeOfReader")) {
-        typeOfReader = localBundle.getString("typeOfReader");
+        barcodeType = localBundle.getString("typeOfReader");
       }
       if (localBundle.containsKey("actionSearch")) {
-        actionSearch = ((ActionDTO)localBundle.getSerializable("actionSearch"));
+        pendingAction = ((ActionDTO)localBundle.getSerializable("actionSearch"));
       }
       if (localBundle.containsKey("storedAction")) {
-        storedAction = ((ActionDTO)localBundle.getSerializable("storedAction"));
+        savedAction = ((ActionDTO)localBundle.getSerializable("storedAction"));
       }
       if (localBundle.containsKey("companyInfo")) {
-        companyInfo = ((CompanyInfo)localBundle.getSerializable("companyInfo"));
+        company = ((CompanyInfo)localBundle.getSerializable("companyInfo"));
       }
       if (localBundle.containsKey("offlineId")) {
-        offlineId = localBundle.getString("offlineId");
+        offlineAction = localBundle.getString("offlineId");
       }
       if (localBundle.containsKey("isOpenDownload")) {
-        isOpenDownload = localBundle.getBoolean("isOpenDownload");
+        skipHeader = localBundle.getBoolean("isOpenDownload");
       }
       if (localBundle.containsKey("actionOpenQrCode")) {
-        actionOpenQrCode = localBundle.getBoolean("actionOpenQrCode");
+        showFooter = localBundle.getBoolean("actionOpenQrCode");
       }
       if (localBundle.containsKey("notIsItegration")) {
-        notIsItegration = localBundle.getBoolean("notIsItegration");
+        useAlternateConnection = localBundle.getBoolean("notIsItegration");
       }
       if (localBundle.containsKey("path")) {
         path = localBundle.getString("path");
       }
       if (localBundle.containsKey("formParameters")) {
-        formParameters = localBundle.getString("formParameters");
+        subtitle = localBundle.getString("formParameters");
       }
       if (localBundle.containsKey("isFromNewMenuPrincipal")) {
-        isFromNewMenuPrincipal = localBundle.getBoolean("isFromNewMenuPrincipal");
+        forceRefresh = localBundle.getBoolean("isFromNewMenuPrincipal");
       }
     }
   }
@@ -191,7 +191,7 @@ public final class ConteudoActivity_
     app = FrameworkApp_.getInstance();
     prefs = AppPrefsCripto_.getInstance_(this);
     util = Utils_.getInstance_(this);
-    requestTask = BackgroundWebService.getInstance_(this);
+    apiService = BackgroundWebService.getInstance_(this);
     endpointPrefs = EndPointPrefsCripto_.getInstance_(this);
     // Intent extras must be copied into fields before super.onCreate and setContentView, because
     // onViewChanged reads them at once.
@@ -219,28 +219,28 @@ public final class ConteudoActivity_
   @Override
   public final void onViewChanged(HasViews paramHasViews)
   {
-    noResultText = ((TextViewPlus)paramHasViews.internalFindViewById(R.id.tvp_no_result));
-    headerView = ((AppHeader)paramHasViews.internalFindViewById(R.id.header));
-    searchBar = ((SearchBar)paramHasViews.internalFindViewById(com.yalantis.ucrop.R.id.search_bar));
+    messageText = ((TextViewPlus)paramHasViews.internalFindViewById(R.id.tvp_no_result));
+    navigationView = ((AppHeader)paramHasViews.internalFindViewById(R.id.header));
+    searchBar = ((SearchBar)paramHasViews.internalFindViewById(R.id.search_bar));
     swipeRefresh = ((SwipeRefreshLayoutPlus)paramHasViews.internalFindViewById(R.id.srl));
     viewPager = ((NoScrollViewPager)paramHasViews.internalFindViewById(R.id.viewPager));
-    todosButton = ((ButtonPlus)paramHasViews.internalFindViewById(R.id.btp_todos));
-    favoritosButton = ((ButtonPlus)paramHasViews.internalFindViewById(R.id.btp_favoritos));
-    tabListLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_tab_list));
-    loadingContainer = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_loading_container));
-    tabListGraphLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_tab_list_graph));
-    headerContainer = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_header_container));
-    fragmentContent = ((LinearLayout)paramHasViews.internalFindViewById(R.id.frag_content));
-    contentLayout = ((CoordinatorLayout)paramHasViews.internalFindViewById(R.id.layout_content));
+    leftTabButton = ((ButtonPlus)paramHasViews.internalFindViewById(R.id.btp_todos));
+    rightTabButton = ((ButtonPlus)paramHasViews.internalFindViewById(R.id.btp_favoritos));
+    favoritesLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_tab_list));
+    loadingLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_loading_container));
+    tabLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_tab_list_graph));
+    headerLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_header_container));
+    emptyLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.frag_content));
+    coordinatorLayout = ((CoordinatorLayout)paramHasViews.internalFindViewById(R.id.layout_content));
     loadingText = ((TextViewPlus)paramHasViews.internalFindViewById(R.id.tvp_lable_carregando));
     loadingView = ((LoaderView)paramHasViews.internalFindViewById(R.id.viewloading));
-    actionsBackground = ((FrameLayout)paramHasViews.internalFindViewById(R.id.bg_actions));
-    footerLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_footer));
+    floatingContainer = ((FrameLayout)paramHasViews.internalFindViewById(R.id.bg_actions));
+    floatingButtonLayout = ((LinearLayout)paramHasViews.internalFindViewById(R.id.ll_footer));
     View headerLeftIcon = paramHasViews.internalFindViewById(R.id.header_left_icon);
     // Listeners are attached only when the layout holds the view, so a layout without these
     // buttons does not fail here.
-    if (todosButton != null) {
-      todosButton.setOnClickListener(new View.OnClickListener()
+    if (leftTabButton != null) {
+      leftTabButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View paramAnonymousView)
@@ -249,8 +249,8 @@ public final class ConteudoActivity_
         }
       });
     }
-    if (favoritosButton != null) {
-      favoritosButton.setOnClickListener(new View.OnClickListener()
+    if (rightTabButton != null) {
+      rightTabButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View paramAnonymousView)
@@ -288,8 +288,8 @@ public final class ConteudoActivity_
     }
     baseInit();
     // From here on companyInfo is never null, even when the intent did not carry one.
-    if (companyInfo == null) {
-      companyInfo = new CompanyInfo();
+    if (company == null) {
+      company = new CompanyInfo();
     }
     // PRIMARY strength makes the collator compare base letters only, so case and accents are
     // ignored when sorting or matching.
@@ -303,32 +303,32 @@ public final class ConteudoActivity_
     {
       localInterruptedException.printStackTrace();
     }
-    if (actionSearch != null) {
-      requestTask.setHandler(this);
+    if (pendingAction != null) {
+      apiService.setHandler(this);
     }
     if (activityStack == null) {
       activityStack = new ArrayList<>();
     }
     swipeRefresh.setEnabled(false);
-    getAccess_token = endpointPrefs.getAccess_token();
-    if ((companyInfo != null) && (companyInfo.getName() != null) && (!companyInfo.getName().isEmpty())) {
+    label = endpointPrefs.getAccess_token();
+    if ((company != null) && (company.getName() != null) && (!company.getName().isEmpty())) {
       // Set only for a non-empty company name. Otherwise accessKey keeps whatever value it already
       // had.
-      accessKey = Utils.encodeBase64(companyInfo.getName());
+      accessKey = Utils.encodeBase64(company.getName());
     }
     // Font files are looked up as assets/fonts/<name>.ttf. A missing file makes createFromAsset
     // throw.
     fontPrimary = Typeface.createFromAsset(getAssets(), "fonts/" + getString(R.string.font_name) + ".ttf");
     fontSecondary = Typeface.createFromAsset(getAssets(), "fonts/" + getString(R.string.font_icons_name) + ".ttf");
-    contexto = this;
+    context = this;
     if (loadingView != null)
     {
       // The company colour tints the loader only when it is light. A dark or missing colour gives
       // white text instead.
-      if ((companyInfo != null) && (companyInfo.getColor() != null) && (!util.isColorDark(ColorUtils.parseColor(companyInfo.getColor()))))
+      if ((company != null) && (company.getColor() != null) && (!util.isColorDark(CommonHelper.parseHexColor(company.getColor()))))
       {
-        loadingText.setTextColor(ColorUtils.parseColor(companyInfo.getColor()));
-        Utils.loadingBackgroundColor(this, loadingView, companyInfo.getColor());
+        loadingText.setTextColor(CommonHelper.parseHexColor(company.getColor()));
+        Utils.loadingBackgroundColor(this, loadingView, company.getColor());
       }
       else
       {
@@ -345,29 +345,29 @@ public final class ConteudoActivity_
         } else {
           color = AppConfig.current.getColorBase();
         }
-        swipeRefresh.setColorSchemeColors(ColorUtils.parseColor(color), ColorUtils.parseColor(color));
+        swipeRefresh.setColorSchemeColors(CommonHelper.parseHexColor(color), CommonHelper.parseHexColor(color));
       }
     }
     catch (Exception localException) {}
     // An offline id takes precedence over every other start mode. This return also skips
     // registering the refresh receiver at the end.
-    if ((offlineId != null) && (!offlineId.isEmpty()))
+    if ((offlineAction != null) && (!offlineAction.isEmpty()))
     {
       loadContent();
       return;
     }
-    if ((actionSearch != null) && (!ActionDTO.isInBackground))
+    if ((pendingAction != null) && (!ActionDTO.isInBackground))
     {
       String initialForm = "";
       String queryString = "";
-      if (actionSearch.getParameters() != null)
+      if (pendingAction.getParameters() != null)
       {
         // A parameter matches by name or by title. If several match, the last one wins.
-        for (ParameterDTO parameter : actionSearch.getParameters())
+        for (ParameterDTO parameter : pendingAction.getParameters())
         {
           if (((parameter.getName() != null) && (parameter.getName().equals("formParameters")))
               || ((parameter.getTitle() != null) && (parameter.getTitle().equals("formParameters")))) {
-            formParameters = parameter.getValue();
+            subtitle = parameter.getValue();
           }
           if (((parameter.getName() != null) && (parameter.getName().equals("initialSearchForm")))
               || ((parameter.getTitle() != null) && (parameter.getTitle().equals("initialSearchForm")))) {
@@ -383,45 +383,45 @@ public final class ConteudoActivity_
       // through this branch finish it.
       if ((initialForm != null) && (!initialForm.isEmpty()))
       {
-        LoadFormActivity_.builder(this).formId(initialForm).companyInfo(companyInfo).formParameters(formParameters)
-            .queryString(queryString).extra("isFromNewMenuPrincipal", isFromNewMenuPrincipal).fromConteudo()
+        LoadFormActivity_.newIntentBuilder(this).formId(initialForm).companyInfo(company).formParameters(subtitle)
+            .queryString(queryString).extra("isFromNewMenuPrincipal", forceRefresh).pesquisa()
             .startForResult(465);
       }
       else
       {
-        if (actionConfirmation != null)
+        if (description != null)
         {
           String message = "";
           String noLabel = "";
           String yesLabel = "";
-          for (int i = 0; i < actionSearch.getParameters().length; i++)
+          for (int i = 0; i < pendingAction.getParameters().length; i++)
           {
-            if ((actionConfirmation != null) && (actionSearch.getParameters()[i].getTitle().equals("actionConfirmation")))
+            if ((description != null) && (pendingAction.getParameters()[i].getTitle().equals("actionConfirmation")))
             {
               // expected layout: ...=message&btnYes=yes&btnNo=no
-              int messageStart = actionConfirmation.indexOf("=");
-              int yesStart = actionConfirmation.indexOf("&btnYes=");
-              int noStart = actionConfirmation.indexOf("&btnNo=");
-              int lastEquals = actionConfirmation.lastIndexOf("=");
-              int length = actionConfirmation.length();
+              int messageStart = description.indexOf("=");
+              int yesStart = description.indexOf("&btnYes=");
+              int noStart = description.indexOf("&btnNo=");
+              int lastEquals = description.lastIndexOf("=");
+              int length = description.length();
               // Example: "x=Sure?&btnYes=Yes&btnNo=No" gives message "Sure?", yesLabel "Yes" and
               // noLabel "No". The message text must not contain "=", since split keeps only the
               // part before a second "=".
-              message = actionConfirmation.substring(messageStart, yesStart).split("=")[1];
-              noLabel = actionConfirmation.substring(lastEquals, length).split("=")[1];
-              yesLabel = actionConfirmation.substring(yesStart, noStart).split("&btnYes=")[1];
+              message = description.substring(messageStart, yesStart).split("=")[1];
+              noLabel = description.substring(lastEquals, length).split("=")[1];
+              yesLabel = description.substring(yesStart, noStart).split("&btnYes=")[1];
             }
             else
             {
               // The pending action is kept in static ActionDTO fields, because this activity
               // finishes before the confirmation dialog is shown.
-              ActionDTO.activityPath = actionSearch.getPath();
+              ActionDTO.activityPath = pendingAction.getPath();
               ActionDTO.activityFormIdParameter = initialForm;
-              ActionDTO.contexto = contexto;
-              ActionDTO.activityCompanyInfo = companyInfo;
-              ActionDTO.activityActionConfirmation = actionConfirmation;
-              ActionDTO.activityName = actionSearch.getName();
-              for (ParameterDTO parameter : actionSearch.getParameters())
+              ActionDTO.contexto = context;
+              ActionDTO.activityCompanyInfo = company;
+              ActionDTO.activityActionConfirmation = description;
+              ActionDTO.activityName = pendingAction.getName();
+              for (ParameterDTO parameter : pendingAction.getParameters())
               {
                 if ((parameter.getTitle() != null) && ((parameter.getTitle().equalsIgnoreCase("querystring"))
                     || (parameter.getTitle().equalsIgnoreCase("url"))))
@@ -430,18 +430,18 @@ public final class ConteudoActivity_
                   ActionDTO.activityFirstParameter = parameter;
                 }
               }
-              ActionDTO.activityTitle = actionSearch.getTitle();
-              ActionDTO.activityCompanyInfo = companyInfo;
+              ActionDTO.activityTitle = pendingAction.getTitle();
+              ActionDTO.activityCompanyInfo = company;
             }
           }
           finish();
-          Utils.confimationMessage(contexto, "confirm_action", "", message, yesLabel, companyInfo, noLabel, true, false, null, null, "");
+          Utils.confimationMessage(context, "confirm_action", "", message, yesLabel, company, noLabel, true, false, null, null, "");
         }
         else
         {
-          if (actionSearch.getParameters() != null)
+          if (pendingAction.getParameters() != null)
           {
-            for (ParameterDTO parameter : actionSearch.getParameters())
+            for (ParameterDTO parameter : pendingAction.getParameters())
             {
               if ((parameter.getTitle() != null) && (parameter.getTitle().equalsIgnoreCase("querystring"))) {
                 ActionDTO.activityQuery = parameter.getValue();
@@ -449,32 +449,32 @@ public final class ConteudoActivity_
             }
           }
           VueMotionActivity_.Builder vueBuilder;
-          if ((actionSearch.getPath() != null) && (!actionSearch.getPath().equals("")))
+          if ((pendingAction.getPath() != null) && (!pendingAction.getPath().equals("")))
           {
             String value;
             // A first parameter titled anything other than querystring starts nothing, yet the
             // activity still finishes below.
-            if ((actionSearch.getFirstParameter().getTitle() != null) && (!actionSearch.getFirstParameter().getTitle().equals("")))
+            if ((pendingAction.getFirstParameter().getTitle() != null) && (!pendingAction.getFirstParameter().getTitle().equals("")))
             {
-              if (actionSearch.getFirstParameter().getTitle().equalsIgnoreCase("querystring"))
+              if (pendingAction.getFirstParameter().getTitle().equalsIgnoreCase("querystring"))
               {
-                value = actionSearch.getFirstParameter().getTitle().equalsIgnoreCase("querystring")
-                    ? actionSearch.getFirstParameter().getValue() : "";
+                value = pendingAction.getFirstParameter().getTitle().equalsIgnoreCase("querystring")
+                    ? pendingAction.getFirstParameter().getValue() : "";
                 // The parameter has the form "integration/<path>|?|<value>". For example, path
                 // "exams" with value "id=5" gives "integration/exams|?|id=5".
-                vueBuilder = VueMotionActivity_.builder(contexto).withNomeExame(headerView.titleText.getText().toString())
-                    .withParameter("integration/" + actionSearch.getPath() + "|?|" + value)
-                    .withAction(actionSearch.getName());
-                vueBuilder.withCompanyInfo(companyInfo).start();
+                vueBuilder = VueMotionActivity_.intent(context).withNomeExame(navigationView.titleText.getText().toString())
+                    .withParameter("integration/" + pendingAction.getPath() + "|?|" + value)
+                    .withAction(pendingAction.getName());
+                vueBuilder.withCompanyInfo(company).start();
               }
             }
             else
             {
-              value = actionSearch.getFirstParameter().getValue();
-              vueBuilder = VueMotionActivity_.builder(contexto).withNomeExame(headerView.titleText.getText().toString())
-                  .withParameter("integration/" + actionSearch.getPath() + "|?|" + value)
-                  .withAction(actionSearch.getName());
-              vueBuilder.withCompanyInfo(companyInfo).start();
+              value = pendingAction.getFirstParameter().getValue();
+              vueBuilder = VueMotionActivity_.intent(context).withNomeExame(navigationView.titleText.getText().toString())
+                  .withParameter("integration/" + pendingAction.getPath() + "|?|" + value)
+                  .withAction(pendingAction.getName());
+              vueBuilder.withCompanyInfo(company).start();
             }
           }
           else
@@ -482,38 +482,38 @@ public final class ConteudoActivity_
             String category;
             // Without a path, the exam name and category come from the first parameter when there
             // is one, or else from the action itself.
-            if (actionSearch.getFirstParameter() != null)
+            if (pendingAction.getFirstParameter() != null)
             {
-              vueBuilder = VueMotionActivity_.builder(contexto).withNomeExame(actionSearch.getFirstParameter().getValue())
-                  .withAction(actionSearch.getName());
-              category = actionSearch.getFirstParameter().getTitle();
+              vueBuilder = VueMotionActivity_.intent(context).withNomeExame(pendingAction.getFirstParameter().getValue())
+                  .withAction(pendingAction.getName());
+              category = pendingAction.getFirstParameter().getTitle();
             }
             else
             {
-              vueBuilder = VueMotionActivity_.builder(contexto).withNomeExame(actionSearch.getValue())
-                  .withAction(actionSearch.getName());
-              category = actionSearch.getTitle();
+              vueBuilder = VueMotionActivity_.intent(context).withNomeExame(pendingAction.getValue())
+                  .withAction(pendingAction.getName());
+              category = pendingAction.getTitle();
             }
-            vueBuilder.withCategory(category).withCompanyInfo(companyInfo).start();
+            vueBuilder.withCategory(category).withCompanyInfo(company).start();
           }
         }
         // Cleared so the action is not run again if this instance is reused.
-        actionSearch = null;
+        pendingAction = null;
         finish();
       }
     }
-    else if ((actionSearch != null) && (ActionDTO.isInBackground))
+    else if ((pendingAction != null) && (ActionDTO.isInBackground))
     {
       // When the action runs in the background, the credential query string is loaded instead of
       // the action, and the action is dropped.
       super.loadUrl(endpointPrefs.getQueryStringCredencialAuth());
-      actionSearch = null;
+      pendingAction = null;
     }
-    else if (actionOpenQrCode)
+    else if (showFooter)
     {
-      super.loadUrl(query);
+      super.loadUrl(queryString);
     }
-    else if ((typeOfReader != null) && (!typeOfReader.isEmpty()))
+    else if ((barcodeType != null) && (!barcodeType.isEmpty()))
     {
       try
       {
@@ -535,31 +535,31 @@ public final class ConteudoActivity_
     {
       try
       {
-        if (searchFormId != null)
+        if (pendingFormId != null)
         {
           // A form already stored in Realm opens locally. Otherwise it is fetched, and its id is
           // remembered as initialSearchForm.
           FormDinamicoRealm localForm = (FormDinamicoRealm)FrameworkApp.getRealm(this)
-              .where(FormDinamicoRealm.class).equalTo("formId", searchFormId).findFirst();
+              .where(FormDinamicoRealm.class).equalTo("formId", pendingFormId).findFirst();
           if (localForm != null)
           {
             super.openForm(localForm.getForm());
           }
           else
           {
-            super.loadForm(searchFormId, true);
-            initialSearchForm = searchFormId;
+            super.loadForm(pendingFormId, true);
+            initialSearchForm = pendingFormId;
           }
         }
         else
         {
           // With no search form id, the plain query URL is loaded.
-          super.loadUrl(query);
+          super.loadUrl(queryString);
         }
-        if ((companyInfo != null) && (companyInfo.getColor() != null))
+        if ((company != null) && (company.getColor() != null))
         {
-          tabListLayout.setBackgroundColor(ColorUtils.parseColor(companyInfo.getColor()));
-          headerView.setBackgroundColor(companyInfo.getColor());
+          favoritesLayout.setBackgroundColor(CommonHelper.parseHexColor(company.getColor()));
+          navigationView.setBackgroundColor(company.getColor());
         }
       }
       catch (Exception localException)

@@ -134,7 +134,7 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
                     DrawActivity activity = DesenhoActivity_.this;
                     // Toggles the stroke width and colour controls
                     if (activity.widthSeekBar.isShown()) {
-                        activity.hideStrokeControls();
+                        activity.hideControls();
                         return;
                     }
                     // Shows the seek bar and the colour picker together; colorPicker is assigned
@@ -149,7 +149,7 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
             undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DesenhoActivity_.this.freeDrawView.undoLast();
+                    DesenhoActivity_.this.drawView.undoLast();
                 }
             });
         }
@@ -158,7 +158,7 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
             redoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DesenhoActivity_.this.freeDrawView.redoLast();
+                    DesenhoActivity_.this.drawView.redoLast();
                 }
             });
         }
@@ -168,14 +168,14 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
                 @Override
                 public void onClick(View view) {
                     DrawActivity activity = DesenhoActivity_.this;
-                    activity.freeDrawView.clearDraw();
-                    activity.freeDrawView.clearDrawAndHistory();
-                    activity.freeDrawView.clearHistory();
-                    activity.freeDrawView.clearAnimation();
-                    activity.freeDrawView.setBackgroundColor(Color.WHITE);
+                    activity.drawView.clearDraw();
+                    activity.drawView.clearDrawAndHistory();
+                    activity.drawView.clearHistory();
+                    activity.drawView.clearAnimation();
+                    activity.drawView.setBackgroundColor(Color.WHITE);
                     // Clearing also drops the shared static bitmap and sets result 666 with no
                     // "uriDesenho" extra.
-                    DrawActivity.drawingBitmap = null;
+                    DrawActivity.lastDrawing = null;
                     activity.setResult(666, new Intent());
                 }
             });
@@ -186,7 +186,7 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
                 @Override
                 public void onClick(View view) {
                     DrawActivity activity = DesenhoActivity_.this;
-                    activity.confirmDrawing();
+                    activity.returnDrawing();
                     activity.finish();
                 }
             });
@@ -198,10 +198,10 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
                 public void onClick(View view) {
                     DrawActivity activity = DesenhoActivity_.this;
                     // With no bitmap, finish() runs without changing the result already set.
-                    if (DrawActivity.drawingBitmap != null) {
-                        activity.drawingUri = activity.saveBitmap(DrawActivity.drawingBitmap);
+                    if (DrawActivity.lastDrawing != null) {
+                        activity.savedPath = activity.saveBitmapToFile(DrawActivity.lastDrawing);
                         Intent intent = new Intent();
-                        intent.putExtra("uriDesenho", activity.drawingUri);
+                        intent.putExtra("uriDesenho", activity.savedPath);
                         activity.setResult(666, intent);
                     }
                     activity.finish();
@@ -214,7 +214,7 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
         try {
             adBanner.titleText.setText("Desenho");
             adBanner.leftIcon.setImageResource(R.drawable.ic_chevron_left);
-            adBanner.leftIcon.setOnClickListener(new HeaderBackClickListener());
+            adBanner.leftIcon.setOnClickListener(new DrawActivity$6(this));
             // drawingTitle holds the "companyColor" extra and is used here as the banner colour.
             adBanner.setBackgroundColor(drawingTitle);
         } catch (Exception e) {
@@ -222,10 +222,10 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
         }
 
         // The drawing surface is created in code rather than inflated: black, 1 dp, fully opaque.
-        freeDrawView = new FreeDrawView(this);
-        freeDrawView.setPaintColor(Color.BLACK);
-        freeDrawView.setPaintWidthDp(1.0F);
-        freeDrawView.setPaintAlpha(255);
+        drawView = new FreeDrawView(this);
+        drawView.setPaintColor(Color.BLACK);
+        drawView.setPaintWidthDp(1.0F);
+        drawView.setPaintAlpha(255);
 
         // companyToken holds the "uriFile" extra and is parsed as the content URI of the
         // background image.
@@ -238,47 +238,47 @@ public final class DesenhoActivity_ extends DrawActivity implements HasViews, On
             }
             // A failed load leaves bitmap null, and that null is stored in the shared static
             // field.
-            DrawActivity.drawingBitmap = bitmap;
+            DrawActivity.lastDrawing = bitmap;
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             // setBackground exists from API 16; older releases use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
-                freeDrawView.setBackground(drawable);
+                drawView.setBackground(drawable);
             } else {
-                freeDrawView.setBackgroundDrawable(drawable);
+                drawView.setBackgroundDrawable(drawable);
             }
-            String encodedBitmap = DrawActivity.encodeBitmap(bitmap);
+            String encodedBitmap = DrawActivity.encodeBitmapToBase64(bitmap);
             try {
                 Intent intent = new Intent();
                 intent.putExtra("bitmap", encodedBitmap);
                 // Sets result 666 as soon as an image loads, carrying the encoded bitmap under
                 // "bitmap", so a caller gets it even if the user leaves without saving.
                 setResult(666, intent);
-                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), DrawActivity.drawingBitmap);
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), DrawActivity.lastDrawing);
                 if (Build.VERSION.SDK_INT >= 16) {
-                    freeDrawView.setBackground(backgroundDrawable);
+                    drawView.setBackground(backgroundDrawable);
                 } else {
-                    freeDrawView.setBackgroundDrawable(backgroundDrawable);
+                    drawView.setBackgroundDrawable(backgroundDrawable);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            freeDrawView.setBackgroundColor(Color.WHITE);
+            drawView.setBackgroundColor(Color.WHITE);
             // With no image URI, the shared bitmap takes the view's drawing cache instead.
-            DrawActivity.drawingBitmap = freeDrawView.getDrawingCache();
+            DrawActivity.lastDrawing = drawView.getDrawingCache();
         }
 
         // CROP is the resize behaviour applied when the view's size changes.
-        freeDrawView.setResizeBehaviour(ResizeBehaviour.CROP);
+        drawView.setResizeBehaviour(ResizeBehaviour.CROP);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        freeDrawView.setLayoutParams(params);
+        drawView.setLayoutParams(params);
         // The view is added to ll_container and fills it through MATCH_PARENT on both axes.
-        toolbarLayout.addView(freeDrawView);
-        freeDrawView.setOnPathDrawnListener(new PathDrawnHandler());
-        freeDrawView.setPathRedoUndoCountChangeListener(new UndoRedoCountHandler());
-        widthSeekBar.setOnSeekBarChangeListener(new StrokeWidthSeekBarListener());
+        toolbarLayout.addView(drawView);
+        drawView.setOnPathDrawnListener(new DrawActivity$2(this));
+        drawView.setPathRedoUndoCountChangeListener(new DrawActivity$3(this));
+        widthSeekBar.setOnSeekBarChangeListener(new DrawActivity$4(this));
         colorPicker = (LineColorPicker) findViewById(R.id.picker);
-        ColorChangeHandler colorListener = new ColorChangeHandler();
+        DrawActivity$1 colorListener = new DrawActivity$1(this);
         colorPicker.setOnColorChangedListener(colorListener);
     }
 }

@@ -106,7 +106,7 @@ public final class DetalhamentoMensagemActivity_
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Only "Sim" deletes; "Não" just closes the dialog.
-                                deleteMessage();
+                                new MessageDetailDeleteClickListener(DetalhamentoMensagemActivity_.this).onClick(dialog, which);
                             }
                         });
                         builder.create().show();

@@ -55,9 +55,9 @@ public final class EsqueciSenhaActivity_
         app = FrameworkApp_.getInstance();
         prefs = AppPrefsCripto_.getInstance_(this);
         util = Utils_.getInstance_(this);
-        // serviceTask must exist before onViewChanged, which uses it for the request and the
+        // apiService must exist before onViewChanged, which uses it for the request and the
         // handler.
-        serviceTask = BackgroundWebService.getInstance_(this);
+        apiService = BackgroundWebService.getInstance_(this);
         if (savedInstanceState != null) {
             fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");
         }
@@ -137,7 +137,7 @@ public final class EsqueciSenhaActivity_
                             EsqueciSenhaRequestDTO request = new EsqueciSenhaRequestDTO();
                             request.setEmail(emailField.getText().toString());
                             showLoading(true);
-                            serviceTask.requestPasswordReset(request, "");
+                            apiService.recoverPassword(request, "");
                         }
                     } else {
                         Utils.errorMessage(EsqueciSenhaActivity_.this, "", getString(R.string.msg_erro),
@@ -168,7 +168,7 @@ public final class EsqueciSenhaActivity_
         headerView.leftIcon.setVisibility(View.GONE);
 
         // Results of the reset request are delivered to this activity.
-        serviceTask.setHandler(this);
+        apiService.setHandler(this);
 
         emailField.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1,7 +1,7 @@
 package br.com.bradafen.gui;
 
 final class FileOpenActivity$3
-        implements com.github.c.b.a_2.a_3 {
+        implements com.github.nkzawa.emitter.Emitter.Listener {
 
     final FileOpenActivity activity;
 
@@ -9,7 +9,7 @@ final class FileOpenActivity$3
      * Ignores its arguments and posts an empty runnable to the UI thread.
      */
     @Override
-    public final void a(Object... args){
+    public final void call(Object... args){
         activity.runOnUiThread(new Runnable() {
 
             @Override

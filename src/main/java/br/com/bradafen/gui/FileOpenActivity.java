@@ -161,8 +161,8 @@ public class FileOpenActivity extends BaseActivity implements ConnectionHandler 
      */
     private int startTime = (int) (System.currentTimeMillis() / 1000L);
 
-    com.github.c.b.a_2.a_3 socketListener;
-    com.github.c.b.a_2.a_3 messageListener;
+    com.github.nkzawa.emitter.Emitter.Listener socketListener;
+    com.github.nkzawa.emitter.Emitter.Listener messageListener;
 
     /**
      * Outline-only shape with a 3 px stroke and no fill. Also installs it as secondaryButton's

@@ -29,7 +29,7 @@ final class FormPushReceiver extends BroadcastReceiver {
             String formFragmentTag = intent.getStringExtra("formId");
             String formParameters = intent.getStringExtra("formParameters");
             LoadFormActivity_
-                    .intent(activity).formId(formFragmentTag).companyInfo(MainMenuActivity.companyInfo)
+                    .newIntentBuilder(activity).formId(formFragmentTag).companyInfo(MainMenuActivity.companyInfo)
                     .checkin(checkin).formParameters(formParameters).startForResult(576);
 
         } catch (Exception e) {

@@ -78,12 +78,12 @@ public final class GaleriaImagensActivity_
                 @Override
                 public void onClick(View view) {
                     // switches the gallery to full screen and hides the title bar
-                    fullScreen = true;
+                    inDetailMode = true;
                     headerView.dotsText.setVisibility(View.GONE);
                     // In full screen the header title changes from the screen title to the exam
                     // name.
                     headerView.titleText.setText(exam.Nome);
-                    galleryView.showFullScreen();
+                    galleryView.showImagens();
                     galleryLayout.setVisibility(View.GONE);
                 }
             });

@@ -168,7 +168,7 @@ public final class GenericPopupActivity_
         }
         baseInit();
         // Defaults to false when the starting Intent has no "ReturnUri" extra.
-        returnUri = getIntent().getBooleanExtra("ReturnUri", false);
+        fromCamera = getIntent().getBooleanExtra("ReturnUri", false);
         int sdkInt = Build.VERSION.SDK_INT;
     }
 

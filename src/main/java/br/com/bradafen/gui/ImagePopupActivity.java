@@ -8,7 +8,7 @@ import android.os.Build;
 import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.widgets.TextViewPlus;
-import br.com.bradafen.widgets.ZoomageView;
+import com.jsibbold.zoomage.ZoomageView;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;

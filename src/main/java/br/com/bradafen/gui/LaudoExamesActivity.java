@@ -200,11 +200,11 @@ public class LaudoExamesActivity extends BaseActivity implements ConnectionHandl
     public void onBackPressed() {
 
         if (connectionTask != null) {
-            for (okhttp3.e_2 call : connectionTask.dispatcher.c()) {
-                call.c();
+            for (okhttp3.Call call : connectionTask.dispatcher.runningCalls()) {
+                call.cancel();
             }
-            for (okhttp3.e_2 call : connectionTask.dispatcher.b()) {
-                call.c();
+            for (okhttp3.Call call : connectionTask.dispatcher.queuedCalls()) {
+                call.cancel();
             }
         }
 

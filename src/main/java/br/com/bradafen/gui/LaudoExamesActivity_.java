@@ -209,16 +209,16 @@ public final class LaudoExamesActivity_ extends LaudoExamesActivity implements H
                   ((LaudoGraficosFragment)LaudoExamesActivity_.this.pagerAdapter.getItem(1)).loadItems();
                   LaudoExamesActivity_.this.setSelectedButton(LaudoExamesActivity_.this.tabHistorico);
                   LaudoGraficosFragmentImpl fragment = new LaudoGraficosFragmentImpl();
-                  LaudoExamesActivity_.this.getSupportFragmentManager().a()
-                        .a(R.id.view_pager_laudo, fragment, "GRAPHICS").b();
+                  LaudoExamesActivity_.this.getSupportFragmentManager().beginTransaction()
+                        .add(R.id.view_pager_laudo, fragment, "GRAPHICS").commit();
                   break;
                case 2:
                   LaudoExamesActivity_.this.pager.setPagingEnabled(true);
                   ((LaudoEvolutivoFragment)LaudoExamesActivity_.this.pagerAdapter.getItem(2)).loadHistory(LaudoExamesActivity_.this.header.titleText.getText().toString());
                   LaudoExamesActivity_.this.setSelectedButton(LaudoExamesActivity_.this.tabEvolutivo);
                   LaudoEvolutivoFragment2 fragment2 = new LaudoEvolutivoFragment2();
-                  LaudoExamesActivity_.this.getSupportFragmentManager().a()
-                        .a(R.id.view_pager_laudo, fragment2, "EVOLUTION").b();
+                  LaudoExamesActivity_.this.getSupportFragmentManager().beginTransaction()
+                        .add(R.id.view_pager_laudo, fragment2, "EVOLUTION").commit();
                   break;
                // Any other position only moves the highlight and loads nothing.
                default:
@@ -238,7 +238,7 @@ public final class LaudoExamesActivity_ extends LaudoExamesActivity implements H
       try {
          this.refreshLayout.setEnabled(false);
          // The same company color fills both slots of the refresh color scheme.
-         this.refreshLayout.setColorSchemeColors(CommonHelper.parseColor(this.company.getColor()), CommonHelper.parseColor(this.company.getColor()));
+         this.refreshLayout.setColorSchemeColors(CommonHelper.parseHexColor(this.company.getColor()), CommonHelper.parseHexColor(this.company.getColor()));
          this.connectionTask.setHandler(this);
          this.headerPanel.setVisibility(View.GONE);
          this.contentFrame.setBackgroundColor(this.getResources().getColor(R.color.loading_background_color));
@@ -253,14 +253,14 @@ public final class LaudoExamesActivity_ extends LaudoExamesActivity implements H
          Bundle bundle = new Bundle();
          bundle.putSerializable("exame", this.exame);
          this.pagerAdapter.addTab(this.getString(R.string.lb_laudo), LaudoExameWebFragment.class, bundle);
-         this.examFragment = new LaudoExameWebFragment();
-         this.getSupportFragmentManager().a().a(R.id.view_pager_laudo, this.examFragment, "EXAM").b();
+         this.resultFragment = new LaudoExameWebFragment();
+         this.getSupportFragmentManager().beginTransaction().add(R.id.view_pager_laudo, this.resultFragment, "EXAM").commit();
          this.setSelectedButton(this.tabGraficos);
          this.loadExame(this.exame, this.action);
          // The header receives the raw color string, while the panels below get the parsed value.
          this.header.setBackgroundColor(this.company.getColor());
-         this.headerPanel.setBackgroundColor(CommonHelper.parseColor(this.company.getColor()));
-         this.bottomBar.setBackgroundColor(CommonHelper.parseColor(this.company.getColor()));
+         this.headerPanel.setBackgroundColor(CommonHelper.parseHexColor(this.company.getColor()));
+         this.bottomBar.setBackgroundColor(CommonHelper.parseHexColor(this.company.getColor()));
       } catch(Exception e) {
          e.printStackTrace();
       }
@@ -298,7 +298,7 @@ public final class LaudoExamesActivity_ extends LaudoExamesActivity implements H
 
    public static final class LaudoExamesIntentBuilder_ extends ActivityIntentBuilder<LaudoExamesActivity_.LaudoExamesIntentBuilder_> {
       private Fragment fragment_;
-      private androidx.fragment.app.d_2 supportFragment_;
+      private androidx.fragment.app.Fragment supportFragment_;
 
       public LaudoExamesIntentBuilder_(Context context) {
          super(context, LaudoExamesActivity_.class);

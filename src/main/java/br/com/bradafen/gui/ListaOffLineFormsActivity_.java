@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import br.com.bradafen.FrameworkApp_;
+import br.com.bradafen.forms.services.FormDinamicoEmbarcadoAnswersRealm;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.framework.utils.Utils_;
 import br.com.bradafen.gui.views.AppHeader;
@@ -52,6 +53,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class ListaOffLineFormsActivity_ extends BaseListActivity implements HasViews, OnViewChangedListener {
    private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+
+   /** Extras the list screens share. This screen keeps them but does not use them. */
+   String companyColor, subType, identifier, searchType, searchMinQtd, searchParameterName, offlineId;
 
    public static ListaOffLineFormsActivity_.ListaOffLineFormsIntentBuilder_ intentBuilder(Context context) {
       return new ListaOffLineFormsActivity_.ListaOffLineFormsIntentBuilder_(context);
@@ -94,11 +98,11 @@ public final class ListaOffLineFormsActivity_ extends BaseListActivity implement
          }
 
          if(extras_.containsKey("syncScreenTitle")) {
-            this.syncScreenTitle = extras_.getString("syncScreenTitle");
+            this.formTitle = extras_.getString("syncScreenTitle");
          }
 
          if(extras_.containsKey("companyInfo")) {
-            this.company = (CompanyInfo)extras_.getSerializable("companyInfo");
+            this.companyInfo = (CompanyInfo)extras_.getSerializable("companyInfo");
          }
       }
 
@@ -120,7 +124,7 @@ public final class ListaOffLineFormsActivity_ extends BaseListActivity implement
       this.prefs = AppPrefsCripto_.getInstance_(this);
       this.util = Utils_.getInstance_(this);
       this.endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
-      this.webService = BackgroundWebService.getInstance_(this);
+      this.apiService = BackgroundWebService.getInstance_(this);
       this.loadExtras();
       if(savedInstanceState != null) {
          this.fromScreenOrientationChange = savedInstanceState.getBoolean("fromScreenOrientationChange");
@@ -140,80 +144,80 @@ public final class ListaOffLineFormsActivity_ extends BaseListActivity implement
 
    @Override
    public final void onViewChanged(HasViews hasViews) {
-      this.recyclerView = (RecyclerView)hasViews.internalFindViewById(R.id.recycleview);
+      this.recycler = (RecyclerView)hasViews.internalFindViewById(R.id.recycleview);
       this.chipGroup = (ChipGroup)hasViews.internalFindViewById(R.id.chip_group);
-      this.searchField = (EditTextPlus)hasViews.internalFindViewById(R.id.et_pesquisa);
-      this.clearButton = (TextViewPlus)hasViews.internalFindViewById(R.id.bt_clear);
-      this.emptyText = (TextViewPlus)hasViews.internalFindViewById(R.id.tv_semresult);
-      this.titleText = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_title);
-      this.header = (AppHeader)hasViews.internalFindViewById(R.id.header);
-      this.refreshLayout = (SwipeRefreshLayoutPlus)hasViews.internalFindViewById(R.id.srl);
-      this.loaderView = (LoaderView)hasViews.internalFindViewById(R.id.viewloading);
+      this.searchInput = (EditTextPlus)hasViews.internalFindViewById(R.id.et_pesquisa);
+      this.clearSearch = (TextViewPlus)hasViews.internalFindViewById(R.id.bt_clear);
+      this.emptyMessage = (TextViewPlus)hasViews.internalFindViewById(R.id.tv_semresult);
+      this.footerText = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_title);
+      this.appHeader = (AppHeader)hasViews.internalFindViewById(R.id.header);
+      this.swipeRefresh = (SwipeRefreshLayoutPlus)hasViews.internalFindViewById(R.id.srl);
+      this.loadingView = (LoaderView)hasViews.internalFindViewById(R.id.viewloading);
       this.loadingContainer = (LinearLayout)hasViews.internalFindViewById(R.id.ll_loading_container);
       this.loadingText = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_lable_carregando);
-      this.lastSyncText = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_data_hora_ultima_sincronizacao);
+      this.syncDateText = (TextViewPlus)hasViews.internalFindViewById(R.id.tvp_data_hora_ultima_sincronizacao);
       this.baseInit();
       this.app.trackScreen(this.getString(R.string.Sincronizacao));
-      // A passed "syncScreenTitle" takes precedence over title, but only in the header. The title
-      // view below always shows title.
-      this.header.titleText.setText(this.syncScreenTitle != null ? this.syncScreenTitle : this.title);
-      this.header.rightIcon.setVisibility(View.GONE);
-      this.header.actionIcon.setText(this.getString(R.string.icon_sincronizar));
-      this.header.actionIcon.setVisibility(View.VISIBLE);
-      this.header.actionIcon.setOnClickListener(new View.OnClickListener() {
+      // A passed "syncScreenTitle" takes precedence over syncLabel, but only in the header. The
+      // title view below always shows syncLabel.
+      this.appHeader.titleText.setText(this.formTitle != null ? this.formTitle : this.syncLabel);
+      this.appHeader.rightActionText.setVisibility(View.GONE);
+      this.appHeader.dotsText.setText(this.getString(R.string.icon_sincronizar));
+      this.appHeader.dotsText.setVisibility(View.VISIBLE);
+      this.appHeader.dotsText.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            ListaOffLineFormsActivity_.this.startSync();
+            new SyncClickListener(ListaOffLineFormsActivity_.this).onClick(view);
          }
       });
       // The header text falls back to white when the company defines no base font color.
       String colorBaseFont;
-      if(MainActivity.companyInfo.getColorBaseFont() != null) {
-         colorBaseFont = MainActivity.companyInfo.getColorBaseFont();
+      if(AppConfig.current.getColorBaseFont() != null) {
+         colorBaseFont = AppConfig.current.getColorBaseFont();
       } else {
          colorBaseFont = "#FFF";
       }
       // The header gets the raw colorBase string, while other places parse it first.
-      this.header.setBackgroundColor(this.company.getColorBase());
-      this.header.leftLabel.setTextColor(Utils.parseColor(colorBaseFont));
-      this.header.leftIcon.setTextColor(Utils.parseColor(colorBaseFont));
-      this.header.rightIcon.setTextColor(Utils.parseColor(colorBaseFont));
-      this.header.titleText.setTextColor(Utils.parseColor(colorBaseFont));
-      this.header.subtitleText.setTextColor(Utils.parseColor(colorBaseFont));
-      this.header.actionIcon.setTextColor(Utils.parseColor(colorBaseFont));
-      this.header.logoView.setVisibility(View.GONE);
-      this.header.leftIcon.setText(this.getResources().getString(R.string.icon_arrow_left));
-      this.header.leftIcon.setVisibility(View.VISIBLE);
-      this.header.leftIcon.setOnClickListener(new View.OnClickListener() {
+      this.appHeader.setBackgroundColor(this.companyInfo.getColorBase());
+      this.appHeader.leftIconText.setTextColor(Utils.parseColor(colorBaseFont));
+      this.appHeader.leftActionText.setTextColor(Utils.parseColor(colorBaseFont));
+      this.appHeader.rightActionText.setTextColor(Utils.parseColor(colorBaseFont));
+      this.appHeader.titleText.setTextColor(Utils.parseColor(colorBaseFont));
+      this.appHeader.subtitleText.setTextColor(Utils.parseColor(colorBaseFont));
+      this.appHeader.dotsText.setTextColor(Utils.parseColor(colorBaseFont));
+      this.appHeader.leftIcon.setVisibility(View.GONE);
+      this.appHeader.leftActionText.setText(this.getResources().getString(R.string.icon_arrow_left));
+      this.appHeader.leftActionText.setVisibility(View.VISIBLE);
+      this.appHeader.leftActionText.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
             ListaOffLineFormsActivity_.this.onBackPressed();
          }
       });
       this.showLoading(true);
-      if(this.company != null && Build.VERSION.SDK_INT >= 16) {
+      if(this.companyInfo != null && Build.VERSION.SDK_INT >= 16) {
          GradientDrawable drawable = new GradientDrawable();
-         drawable.setColor(CommonHelper.parseColor(this.company.getColorBase()));
+         drawable.setColor(CommonHelper.parseHexColor(this.companyInfo.getColorBase()));
          drawable.setCornerRadius(60.0F);
          Paint paint = new Paint();
-         paint.setColor(CommonHelper.parseColor("#F40000"));
+         paint.setColor(CommonHelper.parseHexColor("#F40000"));
          Canvas canvas = new Canvas();
          canvas.drawCircle(1.0F, 1.0F, 1.0F, paint);
          drawable.draw(canvas);
       }
-      this.refreshLayout.setEnabled(false);
-      this.titleText.setText(this.title);
+      this.swipeRefresh.setEnabled(false);
+      this.footerText.setText(this.syncLabel);
       // Vertical list in normal order, newest position at the bottom.
       this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-      this.recyclerView.setLayoutManager(this.layoutManager);
+      this.recycler.setLayoutManager(this.layoutManager);
       // Changes to the adapter contents do not resize the RecyclerView itself.
-      this.recyclerView.setHasFixedSize(true);
+      this.recycler.setHasFixedSize(true);
       // Both lists exist before loadForms and before the search watcher, because both fill or read
       // them.
       this.forms = new ArrayList<>();
-      this.filteredForms = new ArrayList<>();
+      this.pendingAnswers = new ArrayList<>();
       this.loadForms();
-      this.searchField.addTextChangedListener(new TextWatcher() {
+      this.searchInput.addTextChangedListener(new TextWatcher() {
          @Override
          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
          }
@@ -229,22 +233,22 @@ public final class ListaOffLineFormsActivity_ extends BaseListActivity implement
             ListaOffLineFormsActivity_.this.filterForms(s.toString());
          }
       });
-      if(MainActivity.companyInfo != null && MainActivity.companyInfo.getColorBaseFont() != null) {
-         MainActivity.companyInfo.getColorBaseFont();
+      if(AppConfig.current != null && AppConfig.current.getColorBaseFont() != null) {
+         AppConfig.current.getColorBaseFont();
       }
       try {
-         this.refreshLayout.setRefreshing(false);
+         this.swipeRefresh.setRefreshing(false);
          // The company's main color is preferred, and colorBase is used when it is null.
          String color;
-         if(MainActivity.companyInfo.getColor() != null) {
-            color = MainActivity.companyInfo.getColor();
+         if(AppConfig.current.getColor() != null) {
+            color = AppConfig.current.getColor();
          } else {
-            color = MainActivity.companyInfo.getColorBase();
+            color = AppConfig.current.getColorBase();
          }
-         this.refreshLayout.setColorSchemeColors(CommonHelper.parseColor(color), CommonHelper.parseColor(color));
+         this.swipeRefresh.setColorSchemeColors(CommonHelper.parseHexColor(color), CommonHelper.parseHexColor(color));
          // A pull reloads the list, but the gesture stays off while the layout is disabled as set
          // above.
-         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                ListaOffLineFormsActivity_.this.loadForms();
@@ -255,8 +259,26 @@ public final class ListaOffLineFormsActivity_ extends BaseListActivity implement
       }
       // A sync starts every time the views are bound, including after recreation on rotation.
       // Nothing here checks fromScreenOrientationChange.
-      super.startSync();
-      BaseListActivity.syncState = SyncState.getInstance();
+      new SyncClickListener(this).onClick(null);
+      BaseListActivity.formRetornoCallback = FormLoadActivity.getInstance();
+   }
+
+   /**
+    * Lists only the saved answers whose form title contains the text, ignoring case; an empty text
+    * lists them all. The list is read again first, and the matches stay in forms, which the row
+    * listeners index.
+    */
+   final void filterForms(String text) {
+      this.loadForms();
+      this.pendingAnswers.clear();
+      for (FormDinamicoEmbarcadoAnswersRealm form : this.forms) {
+         String formTitle = form.getDTO().getResult().getTitle();
+         if (formTitle != null && formTitle.toLowerCase().contains(text.toLowerCase())) {
+            this.pendingAnswers.add(form);
+         }
+      }
+      this.forms.retainAll(this.pendingAnswers);
+      this.adapter.notifyDataSetChanged();
    }
 
    @Override
@@ -285,7 +307,7 @@ public final class ListaOffLineFormsActivity_ extends BaseListActivity implement
 
    public static final class ListaOffLineFormsIntentBuilder_ extends ActivityIntentBuilder<ListaOffLineFormsActivity_.ListaOffLineFormsIntentBuilder_> {
       private Fragment fragment_;
-      private androidx.fragment.app.d_2 supportFragment_;
+      private androidx.fragment.app.Fragment supportFragment_;
 
       public ListaOffLineFormsIntentBuilder_(Context context) {
          super(context, ListaOffLineFormsActivity_.class);

@@ -23,7 +23,7 @@ import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.bradafen.model.prefs.UserPrefs_;
 import br.com.bradafen.model.ws.contents.ActionDTO;
-import br.com.bradafen.task.AppTask;
+import br.com.bradafen.task.BackgroundWebService;
 import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.TextViewPlus;
 
@@ -78,7 +78,7 @@ public final class LoadFormActivity_
         this.hashFormParameters = extras.getString("hashFormParameters");
       }
       if (extras.containsKey("formAnswers")) {
-        this.formAnswers = extras.getString("formAnswers");
+        this.extraText = extras.getString("formAnswers");
       }
       if (extras.containsKey("offlineId")) {
         this.formGroup = extras.getString("offlineId");
@@ -128,7 +128,7 @@ public final class LoadFormActivity_
     this.app = FrameworkApp_.getInstance();
     this.prefs = AppPrefsCripto_.getInstance_(this);
     this.util = Utils_.getInstance_(this);
-    this.formTask = AppTask.getInstance(this);
+    this.formTask = BackgroundWebService.getInstance_(this);
     this.endPointPrefs = EndPointPrefsCripto_.getInstance_(this);
     // Extras are injected before super.onCreate so the superclass already sees them during its own
     // creation.
@@ -194,7 +194,7 @@ public final class LoadFormActivity_
     }
     // The form id is lowercased before loading, and the realm is opened first for the load to use.
     if ((this.loginExtra != null) && (!this.loginExtra.isEmpty())) {
-      this.realm = FrameworkApp.getRealm((Context) this);
+      this.realmInstance = FrameworkApp.getRealm((Context) this);
       showLoading(true);
       super.loadForm(this.loginExtra.toLowerCase());
       return;
@@ -205,7 +205,7 @@ public final class LoadFormActivity_
       showLoading(false);
       if (((this.formGroup != null) && (this.formGroup.equals("SYNC_SINGLE_FORM_ANSWER"))) || ((this.formGroup != null) && (this.formGroup.equals("SYNC_ALL_FORM_ANSWER")))) {
         new FormDinamicoEmbarcadoAnswersRealm();
-        this.pendingAnswers = FormDinamicoEmbarcadoAnswersRealm.getFormularioLista(FrameworkApp.getRealm((Context) this), FrameworkApp.pendingLabel().getUserId(), this.companyInfo.getId(), true);
+        this.pendingAnswers = FormDinamicoEmbarcadoAnswersRealm.getFormularioLista(FrameworkApp.getRealm((Context) this), FrameworkApp.getUserData().getUserId(), this.companyInfo.getId(), true);
         this.sentCount = this.pendingAnswers.size();
         // totalForms is set only while it is still 0, so the total stays fixed if the views bind
         // again in the same instance, while sentCount is refreshed from the pending list each

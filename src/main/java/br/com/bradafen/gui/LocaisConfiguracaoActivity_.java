@@ -18,7 +18,7 @@ import br.com.bradafen.model.CompanyInfo;
 import br.com.bradafen.model.RegisterUserRequestDTO;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.UserPrefs_;
-import br.com.bradafen.task.AppTask;
+import br.com.bradafen.task.BackgroundWebService;
 import br.com.bradafen.widgets.TextViewPlus;
 
 import org.androidannotations.api.view.HasViews;
@@ -66,7 +66,7 @@ public final class LocaisConfiguracaoActivity_
     this.app = FrameworkApp_.getInstance();
     this.prefs = AppPrefsCripto_.getInstance_(this);
     this.utils = Utils_.getInstance_(this);
-    this.pushTask = AppTask.getInstance(this);
+    this.pushTask = BackgroundWebService.getInstance_(this);
     this.utils = Utils_.getInstance_(this);
     injectExtras();
     if (bundle != null) {
@@ -122,7 +122,7 @@ public final class LocaisConfiguracaoActivity_
           {
             // Only the positive button deletes. The negative button passes null, so it just
             // dismisses the dialog.
-            LocalSettingsActivity.DeleteConfirmListener confirmListener = new LocalSettingsActivity.DeleteConfirmListener(activity);
+            DeleteLocalConfirmListener confirmListener = new DeleteLocalConfirmListener(activity);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("");
             builder.setMessage(activity.getString(br.com.bradafen.medicos.R.string.msg_deseja_excluir))
@@ -138,12 +138,12 @@ public final class LocaisConfiguracaoActivity_
       });
     }
     baseInit();
-    this.app.setCurrentScreen(br.com.bradafen.medicos.R.string.ConfigurarEndpoint);
+    this.app.trackScreen(br.com.bradafen.medicos.R.string.ConfigurarEndpoint);
     // The retry counter restarts each time the views are bound.
     this.retryCount = 0;
     this.pushTask.setHandler(this);
     this.statusView.titleText.setText(this.companyInfo.getName());
-    this.statusView.leftIcon.setOnClickListener(new LocalSettingsActivity.HeaderIconClickListener(this));
+    this.statusView.leftIcon.setOnClickListener(new CloseSettingsClickListener(this));
     // The company colour tints the three labels and the header only when it is set and non-empty.
     if ((this.companyInfo.getColor() != null) && (!this.companyInfo.getColor().equals("")))
     {
@@ -166,7 +166,7 @@ public final class LocaisConfiguracaoActivity_
     this.statusView.leftActionText.setTextColor(Utils.parseColor(str));
     this.statusView.titleText.setTextColor(Utils.parseColor(str));
     this.statusView.subtitleText.setTextColor(Utils.parseColor(str));
-    this.statusView.leftActionText.setOnClickListener(new LocalSettingsActivity.BackArrowClickListener(this));
+    this.statusView.leftActionText.setOnClickListener(new SaveSettingsClickListener(this));
     this.registerRequest = new RegisterUserRequestDTO();
     this.token = this.companyInfo.getName();
     // Company owners cannot delete the location, so the delete row is hidden.
@@ -198,8 +198,8 @@ public final class LocaisConfiguracaoActivity_
     }
     // The switch listeners are attached only after the initial setChecked, so pre-checking the
     // switch from the extra does not trigger the change listener.
-    this.pushSwitch.setOnCheckedChangeListener(new LocalSettingsActivity.PushCheckedChangeListener(this));
-    this.pushSwitch.setOnTouchListener(new LocalSettingsActivity.PushTouchListener(this));
+    this.pushSwitch.setOnCheckedChangeListener(new PushSwitchCheckedListener(this));
+    this.pushSwitch.setOnTouchListener(new PushSwitchTouchListener(this));
   }
   
   @Override

@@ -13,8 +13,8 @@ import java.net.HttpURLConnection;
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.framework.conn.ConnectionHandler;
 import br.com.bradafen.framework.utils.Utils;
-import br.com.bradafen.gui.menu.MenuFragment2_;
-import br.com.bradafen.gui.menu.MenuPageFragmentViews_;
+import br.com.bradafen.gui.profile.MenuFragment2;
+import br.com.bradafen.gui.profile.MenuPageFragmentViews;
 import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.medicos.R;
@@ -140,9 +140,9 @@ public class LocaisLoginActivity extends BaseActivity implements ConnectionHandl
 
                             Intent intentMenu;
                             if (AppConfig.usePagedMenu)
-                                intentMenu = new Intent(getApplicationContext(), MenuPageFragmentViews_.class);
+                                intentMenu = new Intent(getApplicationContext(), MenuPageFragmentViews.class);
                             else
-                                intentMenu = new Intent(getApplicationContext(), MenuFragment2_.class);
+                                intentMenu = new Intent(getApplicationContext(), MenuFragment2.class);
 
                             intent.putExtra("isLoggedIn", true);
                             setResult(64892, intentMenu);

@@ -36,10 +36,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Generated subclass of MapsActivityBase. It reads the intent extras into base fields, wires the
+ * Generated subclass of MapsActivity. It reads the intent extras into base fields, wires the
  * views once the layout is set, and styles the buttons and header from the company colors.
  */
-public final class MapsActivity_ extends MapsActivityBase implements HasViews, OnViewChangedListener {
+public final class MapsActivity_ extends MapsActivity implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -47,7 +47,7 @@ public final class MapsActivity_ extends MapsActivityBase implements HasViews, O
     public void onCreate(Bundle savedInstanceState) {
         // The static notifier is swapped so that listeners registered during init_ go to this
         // instance's notifier. Extras are read before super.onCreate so base code already sees
-        // companyInfo, subForm and convertToAddress.
+        // companyInfo, subForm and allowChange.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         init_(savedInstanceState);
         readIntentExtras();
@@ -62,8 +62,8 @@ public final class MapsActivity_ extends MapsActivityBase implements HasViews, O
         // Registers on viewChangedNotifier_, since that is the current static notifier at this
         // point in onCreate.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        mHelper = Utils_.getInstance_(this);
-        helper = Utils_.getInstance_(this);
+        colorUtils = Utils_.getInstance_(this);
+        frameworkUtils = Utils_.getInstance_(this);
     }
 
     @Override
@@ -103,29 +103,29 @@ public final class MapsActivity_ extends MapsActivityBase implements HasViews, O
     public void onViewChanged(HasViews hasViews) {
         // Runs from setContentView, after super.onCreate and readIntentExtras, so companyInfo is
         // already set from the extras when styling starts.
-        header = (AppHeader) hasViews.internalFindViewById(R.id.header);
-        ll_loading = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
-        fl = (FrameLayout) hasViews.internalFindViewById(R.id.fl);
-        viewloading = (LoaderView) hasViews.internalFindViewById(R.id.viewloading);
-        tvp_loading = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando);
-        btn_current_place = (Button) hasViews.internalFindViewById(R.id.btn_current_place);
-        btn_new_place = (Button) hasViews.internalFindViewById(R.id.btn_new_place);
-        activity = this;
+        formView = (AppHeader) hasViews.internalFindViewById(R.id.header);
+        contentLayout = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
+        mapContainer = (FrameLayout) hasViews.internalFindViewById(R.id.fl);
+        loadingView = (LoaderView) hasViews.internalFindViewById(R.id.viewloading);
+        titleText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando);
+        locationButton = (Button) hasViews.internalFindViewById(R.id.btn_current_place);
+        searchButton = (Button) hasViews.internalFindViewById(R.id.btn_new_place);
+        context = this;
         // The layout must hold a fragment with id map. getMapAsync is called on it without a null
         // check and delivers the map to this activity.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        locationMarkerText = (TextView) findViewById(R.id.locationMarkertext);
-        addressEdit = (EditText) findViewById(R.id.Address);
-        localityText = (TextView) findViewById(R.id.Locality);
+        locationText = (TextView) findViewById(R.id.locationMarkertext);
+        addressInput = (EditText) findViewById(R.id.Address);
+        addressLabel = (TextView) findViewById(R.id.Locality);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
-        selectedLocation = null;
-        getSupportActionBar().a(getResources().getString(R.string.app_name));
+        getSupportActionBar().hide();
+        centerLatLng = null;
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         mapFragment.getMapAsync(this);
         // The Handler is created here on the thread running onCreate, so address results are
         // posted back to that thread.
-        resultReceiver = new MapsActivityBase.AddressResultReceiver(new Handler());
+        addressReceiver = new LocationResultReceiver(new Handler());
         // Play Services check; recoverable errors show Google's resolution dialog
         int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         boolean servicesAvailable;
@@ -144,31 +144,31 @@ public final class MapsActivity_ extends MapsActivityBase implements HasViews, O
         if (servicesAvailable) {
             // The settings request does not block, and the location client is initialized even
             // while location is still off.
-            if (!LocationHelper.isLocationEnabled(activity)) {
-                super.requestLocationSettings();
+            if (!LocationHelper.isLocationEnabled(context)) {
+                super.showGpsDisabledDialog();
             }
-            super.initLocationClient();
+            super.buildApiClient();
         } else {
-            Toast.makeText(activity, "Location not supported in this device", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Location not supported in this device", Toast.LENGTH_SHORT).show();
         }
-        btn_current_place.setOnClickListener(new MapsActivityBase.CurrentPlaceClickListener(this));
-        btn_new_place.setOnClickListener(new MapsActivityBase.NewPlaceClickListener(this));
-        btn_start = (Button) findViewById(R.id.btn_start);
-        btn_cancelar = (Button) findViewById(R.id.btn_cancelar);
-        btn_start.setOnClickListener(new MapsActivityBase.StartClickListener(this));
-        btn_cancelar.setOnClickListener(new MapsActivityBase.CancelClickListener(this));
+        locationButton.setOnClickListener(new MapsActivity$1(this));
+        searchButton.setOnClickListener(new MapsActivity$4(this));
+        confirmButton = (Button) findViewById(R.id.btn_start);
+        cancelButton = (Button) findViewById(R.id.btn_cancelar);
+        confirmButton.setOnClickListener(new MapsActivity$5(this));
+        cancelButton.setOnClickListener(new MapsActivity$6(this));
         // Failures in header setup are only logged, so the buttons below are still styled if this
         // block throws.
         try {
-            header.titleText.setText("Localiza\u00e7\u00e3o");
-            header.backIcon.setImageResource(R.drawable.ic_chevron_left);
-            header.backIcon.setOnClickListener(new MapsActivityBase.BackIconClickListener(this));
-            header.setBackgroundColor(companyInfo.getColor());
+            formView.titleText.setText("Localiza\u00e7\u00e3o");
+            formView.leftIcon.setImageResource(R.drawable.ic_chevron_left);
+            formView.leftIcon.setOnClickListener(new MapsActivity$7(this));
+            formView.setBackgroundColor(companyInfo.getColor());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // On API 16 and later, the start and cancel buttons get rounded backgrounds. Below 16 only
-        // flat colors are set, and btn_cancelar keeps its layout background.
+        // flat colors are set, and cancelButton keeps its layout background.
         if (Build.VERSION.SDK_INT >= 16) {
             GradientDrawable roundedBackground = new GradientDrawable();
             GradientDrawable plainBackground = new GradientDrawable();
@@ -182,16 +182,16 @@ public final class MapsActivity_ extends MapsActivityBase implements HasViews, O
             Canvas canvas = new Canvas();
             canvas.drawCircle(1.0F, 1.0F, 1.0F, paint);
             roundedBackground.draw(canvas);
-            btn_start.setBackground(roundedBackground);
+            confirmButton.setBackground(roundedBackground);
             // One drawable instance is shared by both place buttons, so any state change on it
             // affects both.
-            btn_new_place.setBackground(plainBackground);
-            btn_current_place.setBackground(plainBackground);
-            btn_cancelar.setBackground(roundedBackground);
+            searchButton.setBackground(plainBackground);
+            locationButton.setBackground(plainBackground);
+            cancelButton.setBackground(roundedBackground);
         } else {
-            btn_start.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
-            btn_new_place.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
-            btn_current_place.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
+            confirmButton.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
+            searchButton.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
+            locationButton.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
         }
         String colorBaseFont;
         if (companyInfo.getColorBaseFont() != null) {
@@ -201,19 +201,19 @@ public final class MapsActivity_ extends MapsActivityBase implements HasViews, O
             // passed to parseColor as is.
             colorBaseFont = "#FFF";
         }
-        btn_current_place.setTextColor(Utils.parseColor(colorBaseFont));
-        btn_new_place.setTextColor(Utils.parseColor(colorBaseFont));
-        btn_cancelar.setTextColor(Utils.parseColor(colorBaseFont));
-        btn_start.setTextColor(Utils.parseColor(colorBaseFont));
+        locationButton.setTextColor(Utils.parseColor(colorBaseFont));
+        searchButton.setTextColor(Utils.parseColor(colorBaseFont));
+        cancelButton.setTextColor(Utils.parseColor(colorBaseFont));
+        confirmButton.setTextColor(Utils.parseColor(colorBaseFont));
         // The text arrow replaces the image back icon configured above. The image is hidden, and
         // the text view gets its own back listener.
-        header.backIconText.setVisibility(View.VISIBLE);
-        header.backIcon.setVisibility(View.GONE);
-        header.backIconText.setText(getResources().getString(R.string.icon_arrow_left));
-        header.backIconText.setTextColor(Utils.parseColor(colorBaseFont));
-        header.backIconText.setOnClickListener(new MapsActivityBase.BackTextClickListener(this));
-        header.titleText.setTextColor(Utils.parseColor(colorBaseFont));
-        header.secondaryText.setTextColor(Utils.parseColor(colorBaseFont));
+        formView.leftActionText.setVisibility(View.VISIBLE);
+        formView.leftIcon.setVisibility(View.GONE);
+        formView.leftActionText.setText(getResources().getString(R.string.icon_arrow_left));
+        formView.leftActionText.setTextColor(Utils.parseColor(colorBaseFont));
+        formView.leftActionText.setOnClickListener(new MapsActivity$8(this));
+        formView.titleText.setTextColor(Utils.parseColor(colorBaseFont));
+        formView.subtitleText.setTextColor(Utils.parseColor(colorBaseFont));
     }
 
     /**
@@ -230,7 +230,7 @@ public final class MapsActivity_ extends MapsActivityBase implements HasViews, O
                 subForm = ((SubFormDTO) extras_.getSerializable("subForm"));
             }
             if (extras_.containsKey("convertToAddress")) {
-                convertToAddress = extras_.getBoolean("convertToAddress");
+                allowChange = extras_.getBoolean("convertToAddress");
             }
         }
     }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -254,7 +254,7 @@ public final class MapsFragment extends Fragment
          * Its onReceiveResult is empty, so every result it gets is discarded.
          */
         protected EmptyResultReceiver(){
-            super((Parcel) null);
+            super((Handler) null);
         }
         @Override
         protected final void onReceiveResult(int resultCode, Bundle resultData) {

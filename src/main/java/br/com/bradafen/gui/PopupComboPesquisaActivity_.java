@@ -149,28 +149,28 @@ public final class PopupComboPesquisaActivity_ extends ComboSearchPopup
             });
         }
         baseInit();
-        popupTitle = getIntent().getStringExtra("title");
-        overlayView.titleText.setText(popupTitle != null ? popupTitle : "");
-        overlayView.cancelButton.setText(getString(R.string.bt_cancelar));
-        overlayView.cancelButton.setVisibility(View.VISIBLE);
-        overlayView.cancelButton.setOnClickListener(new CancelClickListener(this));
+        unusedText = getIntent().getStringExtra("title");
+        overlayView.titleText.setText(unusedText != null ? unusedText : "");
+        overlayView.rightActionText.setText(getString(R.string.bt_cancelar));
+        overlayView.rightActionText.setVisibility(View.VISIBLE);
+        overlayView.rightActionText.setOnClickListener(new ComboSearchPopup$5(this));
         String colorBaseFont;
-        if (BaseActivity.company.getColorBaseFont() != null) {
-            colorBaseFont = BaseActivity.company.getColorBaseFont();
+        if (AppConfig.current.getColorBaseFont() != null) {
+            colorBaseFont = AppConfig.current.getColorBaseFont();
         } else {
             colorBaseFont = "#FFF";
         }
         // The header takes the colour passed in the "companyColor" extra.
         overlayView.setBackgroundColor(hintText);
-        overlayView.rightIcon.setTextColor(Utils.parseColor(colorBaseFont));
-        overlayView.backButton.setTextColor(Utils.parseColor(colorBaseFont));
-        overlayView.cancelButton.setTextColor(Utils.parseColor(colorBaseFont));
+        overlayView.dotsText.setTextColor(Utils.parseColor(colorBaseFont));
+        overlayView.leftActionText.setTextColor(Utils.parseColor(colorBaseFont));
+        overlayView.rightActionText.setTextColor(Utils.parseColor(colorBaseFont));
         overlayView.titleText.setTextColor(Utils.parseColor(colorBaseFont));
         overlayView.subtitleText.setTextColor(Utils.parseColor(colorBaseFont));
-        overlayView.logoImage.setVisibility(View.GONE);
-        overlayView.backButton.setText(getResources().getString(R.string.icon_arrow_left));
-        overlayView.backButton.setVisibility(View.VISIBLE);
-        overlayView.backButton.setOnClickListener(new BackClickListener(this));
+        overlayView.leftIcon.setVisibility(View.GONE);
+        overlayView.leftActionText.setText(getResources().getString(R.string.icon_arrow_left));
+        overlayView.leftActionText.setVisibility(View.VISIBLE);
+        overlayView.leftActionText.setOnClickListener(new ComboSearchPopup$6(this));
         showLoading(true);
         if (hintText != null) {
             // setBackground needs API 16, so older devices get a flat colour without rounded
@@ -178,35 +178,35 @@ public final class PopupComboPesquisaActivity_ extends ComboSearchPopup
             if (Build.VERSION.SDK_INT >= 16) {
                 // Rounded background in the company color
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(CommonHelper.parseColor(hintText));
+                drawable.setColor(CommonHelper.parseHexColor(hintText));
                 drawable.setCornerRadius(60.0F);
                 Paint paint = new Paint();
-                paint.setColor(CommonHelper.parseColor("#F40000"));
+                paint.setColor(CommonHelper.parseHexColor("#F40000"));
                 Canvas canvas = new Canvas();
                 canvas.drawCircle(1.0F, 1.0F, 1.0F, paint);
                 drawable.draw(canvas);
                 actionButton.setBackground(drawable);
             } else {
-                actionButton.setBackgroundColor(CommonHelper.parseColor(hintText));
+                actionButton.setBackgroundColor(CommonHelper.parseHexColor(hintText));
             }
         }
         swipeRefresh.setEnabled(false);
-        isLoadingMore = false;
+        loading = false;
         // This is null when the caller sent no "selectedOptions", and every later use checks for
         // that.
         selectedOptions = (ArrayList<Option>) getIntent().getSerializableExtra("selectedOptions");
         hasMore = getIntent().getBooleanExtra("hasMore", false);
-        headerText.setText(popupTitle);
+        headerText.setText(unusedText);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         allOptions = new ArrayList<>();
-        filteredOptions = new ArrayList<>();
+        visibleOptions = new ArrayList<>();
         // The shared preloaded list is copied into both lists. allOptions keeps the full set, and
-        // filteredOptions is what the adapter shows.
-        if (ComboSearchPopup.preloadedOptions != null && ComboSearchPopup.preloadedOptions.size() > 0) {
-            for (Option option : ComboSearchPopup.preloadedOptions) {
-                filteredOptions.add(option);
+        // visibleOptions is what the adapter shows.
+        if (ComboSearchPopup.options != null && ComboSearchPopup.options.size() > 0) {
+            for (Option option : ComboSearchPopup.options) {
+                visibleOptions.add(option);
                 allOptions.add(option);
             }
             chipGroup.removeAllViews();
@@ -215,7 +215,7 @@ public final class PopupComboPesquisaActivity_ extends ComboSearchPopup
                     // Chips are shown only for the "lista_extensa" and "lista_multselect" modes.
                     // Each chip gets its index in selectedOptions.
                     if (selectionMode != null && (selectionMode.equals("lista_extensa") || selectionMode.equals("lista_multselect"))) {
-                        super.addChip(selectedOptions.get(i), true, i);
+                        super.updateChip(selectedOptions.get(i), true, i);
                     }
                 }
             }
@@ -226,31 +226,31 @@ public final class PopupComboPesquisaActivity_ extends ComboSearchPopup
         // Mark the options that were already selected
         if (selectedOptions != null && selectedOptions.size() > 0) {
             for (Option option : selectedOptions) {
-                for (Option listedOption : filteredOptions) {
+                for (Option listedOption : visibleOptions) {
                     if (option.getValue().equals(listedOption.getValue()) && option != null && option.isChecked()) {
                         listedOption.setChecked(true);
-                        super.setChipChecked(true, listedOption.getId());
+                        super.setOptionChecked(true, listedOption.getId());
                     }
                 }
             }
         }
-        // The adapter holds filteredOptions, so filtering has to change that list in place for the
+        // The adapter holds visibleOptions, so filtering has to change that list in place for the
         // view to follow.
-        adapter = new OptionPopupAdapter(this, filteredOptions, new OptionClickListener(this), hintText);
+        adapter = new OptionPopupAdapter(this, visibleOptions, new ComboSearchPopup$3(this), hintText);
         recyclerView.setAdapter(adapter);
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        searchInput.addTextChangedListener(new ComboSearchPopup$8(this));
         // Falls back to white when either the company or its font colour is null.
-        String buttonTextColor = BaseActivity.company != null ? BaseActivity.company.getColorBaseFont() != null ? BaseActivity.company.getColorBaseFont() : "#FFF" : "#FFF";
+        String buttonTextColor = AppConfig.current != null ? AppConfig.current.getColorBaseFont() != null ? AppConfig.current.getColorBaseFont() : "#FFF" : "#FFF";
         actionButton.setTextColor(Utils.parseColor(buttonTextColor));
         // Without preloaded options the list is loaded page by page
-        if (ComboSearchPopup.preloadedOptions == null) {
-            recyclerView.addOnScrollListener(new PaginationScrollListener(this));
-            if (ComboSearchPopup.paginator != null) {
-                // Both paginators start from the same currentPage and report to the same handler.
-                ComboSearchPopup.paginator.paginar(currentPage, this, pageHandler);
+        if (ComboSearchPopup.options == null) {
+            recyclerView.addOnScrollListener(new ComboSearchPopup$9(this));
+            if (ComboSearchPopup.simpleSelectForm != null) {
+                // Both form fields start from the same page and the same search text.
+                ComboSearchPopup.simpleSelectForm.paginar(page, this, searchQuery);
             }
-            if (ComboSearchPopup.secondaryPaginator != null) {
-                ComboSearchPopup.secondaryPaginator.paginar(currentPage, this, pageHandler);
+            if (ComboSearchPopup.multiSelectForm != null) {
+                ComboSearchPopup.multiSelectForm.paginar(page, this, searchQuery);
             }
         }
         // Any failure in this block, such as a colour that cannot be parsed, is swallowed and
@@ -260,13 +260,13 @@ public final class PopupComboPesquisaActivity_ extends ComboSearchPopup
             String color;
             // getColorBase is used when no primary colour is set. The one colour fills both slots
             // of the colour scheme.
-            if (BaseActivity.company.getColor() != null) {
-                color = BaseActivity.company.getColor();
+            if (AppConfig.current.getColor() != null) {
+                color = AppConfig.current.getColor();
             } else {
-                color = BaseActivity.company.getColorBase();
+                color = AppConfig.current.getColorBase();
             }
-            swipeRefresh.setColorSchemeColors(CommonHelper.parseColor(color), CommonHelper.parseColor(color));
-            swipeRefresh.setOnRefreshListener(new RefreshListener(this));
+            swipeRefresh.setColorSchemeColors(CommonHelper.parseHexColor(color), CommonHelper.parseHexColor(color));
+            swipeRefresh.setOnRefreshListener(new ComboSearchPopup$4(this));
         } catch (Exception ignored) {
         }
     }

@@ -124,10 +124,10 @@ public final class PopupGalleryPesquisaActivity_ extends GallerySearchPopup
             });
         }
         baseInit();
-        // currentPage is static and shared by every instance, so each bind starts again from page
-        // 0.
-        GallerySearchPopup.currentPage = 0;
-        // The handler is set before start() at the end of this method so that the results reach
+        // authRetries is static and shared by every instance, so each bind starts again from 0
+        // retries.
+        GallerySearchPopup.authRetries = 0;
+        // The handler is set before fetchGalleryUsers() at the end of this method so that the results reach
         // this activity.
         authTask.setHandler(this);
         // galleryId holds the "companyColor" extra. Without it the button takes the company base
@@ -138,31 +138,31 @@ public final class PopupGalleryPesquisaActivity_ extends GallerySearchPopup
             if (Build.VERSION.SDK_INT >= 16) {
                 // Rounded background in the company color
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(CommonHelper.parseColor(this.galleryId));
+                drawable.setColor(CommonHelper.parseHexColor(this.galleryId));
                 drawable.setCornerRadius(60.0F);
                 Paint paint = new Paint();
-                paint.setColor(CommonHelper.parseColor("#F40000"));
+                paint.setColor(CommonHelper.parseHexColor("#F40000"));
                 Canvas canvas = new Canvas();
                 canvas.drawCircle(1.0F, 1.0F, 1.0F, paint);
                 drawable.draw(canvas);
                 this.confirmButton.setBackground(drawable);
             } else {
-                this.confirmButton.setBackgroundColor(CommonHelper.parseColor(this.galleryId));
+                this.confirmButton.setBackgroundColor(CommonHelper.parseHexColor(this.galleryId));
             }
         } else {
-            this.confirmButton.setBackgroundColor(CommonHelper.parseColor(BaseActivity.company.getColorBase()));
+            this.confirmButton.setBackgroundColor(CommonHelper.parseHexColor(AppConfig.current.getColorBase()));
         }
         // String concatenation shows the text "null" when no "title" extra was sent.
         titleText.setText("" + galleryType);
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
         allItems = new ArrayList<>();
         filteredItems = new ArrayList<>();
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        searchInput.addTextChangedListener(new GallerySearchPopup$1(this));
         // Falls back to white when either the company or its font colour is null.
-        String buttonTextColor = BaseActivity.company != null ? BaseActivity.company.getColorBaseFont() != null ? BaseActivity.company.getColorBaseFont() : "#FFF" : "#FFF";
+        String buttonTextColor = AppConfig.current != null ? AppConfig.current.getColorBaseFont() != null ? AppConfig.current.getColorBaseFont() : "#FFF" : "#FFF";
         this.confirmButton.setTextColor(Utils.parseColor(buttonTextColor));
-        authTask.start();
+        authTask.fetchGalleryUsers();
     }
 
     /**

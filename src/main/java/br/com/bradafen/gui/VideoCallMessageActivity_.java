@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Call-message screen. Fields come from intent extras, views are bound in onViewChanged, and the
  * app's web socket is watched for the call being ended or refused.
  */
-public final class VideoCallMessageActivity_ extends br.com.bradafen.gui.BaseActivity
+public final class VideoCallMessageActivity_ extends br.com.bradafen.gui.FileOpenActivity
         implements HasViews, OnViewChangedListener
 {
     /**
@@ -228,12 +228,12 @@ public final class VideoCallMessageActivity_ extends br.com.bradafen.gui.BaseAct
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16)
             {
-                primaryButton.setBackground(BaseActivity.createRoundedDrawable("#46b43b"));
+                primaryButton.setBackground(FileOpenActivity.createRoundedDrawable("#46b43b"));
                 secondaryButton.setBackground(applyStrokeBackground("#46b43b"));
             }
             else
             {
-                primaryButton.setBackgroundDrawable(BaseActivity.createRoundedDrawable("#46b43b"));
+                primaryButton.setBackgroundDrawable(FileOpenActivity.createRoundedDrawable("#46b43b"));
                 secondaryButton.setBackgroundDrawable(applyStrokeBackground("#46b43b"));
             }
             subtitle.setTextColor(Utils.parseColor("#46b43b"));
@@ -243,15 +243,15 @@ public final class VideoCallMessageActivity_ extends br.com.bradafen.gui.BaseAct
             e.printStackTrace();
         }
         activity = this;
-        // These replace the finish-only listeners attached above, so taps reach the BaseActivity
+        // These replace the finish-only listeners attached above, so taps reach the FileOpenActivity
         // handlers instead.
-        primaryButton.setOnClickListener(new BaseActivity.PrimaryButtonClickListener(this));
-        secondaryButton.setOnClickListener(new BaseActivity.SecondaryButtonClickListener(this));
+        primaryButton.setOnClickListener(new FileOpenActivity$1(this));
+        secondaryButton.setOnClickListener(new FileOpenActivity$2(this));
         try
         {
             // Listen for the remote side ending or refusing the call
-            messageListener = new BaseActivity.CallRefusedListener(this);
-            socketListener = new BaseActivity.CallEndedListener(this);
+            messageListener = new FileOpenActivity$3(this);
+            socketListener = new FileOpenActivity$4(this);
             // Both handlers are registered before connect, so events arriving right after
             // connecting are not missed.
             app.getWebSocketClient().on("callEnded", socketListener);

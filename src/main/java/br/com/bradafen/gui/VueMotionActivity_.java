@@ -40,7 +40,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Screen built around a WebView and configured from intent extras. It may first open a search form
  * for result instead of loading content.
  */
-public final class VueMotionActivity_ extends br.com.bradafen.gui.BaseMotionActivity
+public final class VueMotionActivity_ extends br.com.bradafen.gui.DocumentActivity
         implements HasViews, OnViewChangedListener
 {
     /**
@@ -238,8 +238,8 @@ public final class VueMotionActivity_ extends br.com.bradafen.gui.BaseMotionActi
             // here.
             if (ParametersValue.initialSearchForm != null)
             {
-                LoadFormActivity_.newIntentBuilder(this).withInitialSearchForm(ParametersValue.initialSearchForm).withCompanyInfo(company).withFormParameters(ParametersValue.formParameters)
-                        .withQueryString(ParametersValue.queryString).extra("isFromNewMenuPrincipal", false).configure().startForResult(234);
+                LoadFormActivity_.newIntentBuilder(this).formId(ParametersValue.initialSearchForm).companyInfo(company).formParameters(ParametersValue.formParameters)
+                        .queryString(ParametersValue.queryString).extra("isFromNewMenuPrincipal", false).pesquisa().startForResult(234);
             }
             else
             {

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -50,22 +51,23 @@ public class LoggingInterceptor implements Interceptor {
             Request request = chain.request();
 
             // Rebuilds the request with the device info in the "logInfo" header.
-            if (request != null && request.c != null) {
+            if (request != null && request.headers() != null) {
                 // Leaves Utils.usuario non-null as an empty string, so later readers never see
                 // null.
                 if (Utils.usuario == null) {
                     Utils.usuario = "";
                 }
-                request = request.newBuilder().a("logInfo", app.getDeviceInfo().toString()).a(request.b, request.d).build();
+                request = request.newBuilder().header("logInfo", app.getDeviceInfo().toString()).method(request.method(), request.body()).build();
             }
 
             response = chain.proceed(request);
         } catch (SocketTimeoutException exc) {
             exc.printStackTrace();
             Response.Builder builder = new Response.Builder();
-            builder.code = -150;
-            builder.message = "SocketTimeoutException so";
-            builder.body = ResponseBody.create(MediaType.b(""), "SocketTimeoutException");
+            builder.request(chain.request()).protocol(Protocol.HTTP_1_1);
+            builder.code(-150);
+            builder.message("SocketTimeoutException so");
+            builder.body(ResponseBody.create(MediaType.parse(""), "SocketTimeoutException"));
             return builder.build();
         } catch (Exception exc) {
             exc.printStackTrace();

@@ -243,7 +243,7 @@ public final class ChartUtils {
 
         dataSet.N();
         dataSet.M();
-        dataSet.a(androidx.core.content.a_2.a(chart.getContext(), R.drawable.chart_gradient));
+        dataSet.a(androidx.core.content.ContextCompat.getDrawable(chart.getContext(), R.drawable.chart_gradient));
 
         if (historyItem.getMaxrefvalue() != 0) {
             com.github.b.a.d.d_2 maxrefvalue = new com.github.b.a.d.d_2(historyItem.getMaxrefvalue());

@@ -162,13 +162,13 @@ public class FetchAddressIntentService extends IntentService {
         notificationIntent.putExtra("fromNotification", true);
 
         final String NOTIFICATION_CHANNEL_ID = "1";
-        androidx.core.app.g.d_2 builder = new androidx.core.app.g.d_2(this, NOTIFICATION_CHANNEL_ID)
-                .a(true)
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.msg_obtendo_endereco));
-        builder.f = PendingIntent.getActivity(this, 100, notificationIntent, 0);
-        builder.l = 0;
-        androidx.core.app.g.d_2 notification = builder.a(R.drawable.ic_notification);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setAutoCancel(true)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.msg_obtendo_endereco));
+        builder.setContentIntent(PendingIntent.getActivity(this, 100, notificationIntent, 0));
+        builder.setPriority(0);
+        androidx.core.app.NotificationCompat.Builder notification = builder.setSmallIcon(R.drawable.ic_notification);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int notificationImportance = NotificationManager.IMPORTANCE_LOW;
@@ -176,6 +176,6 @@ public class FetchAddressIntentService extends IntentService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        startForeground(2500, notification.d());
+        startForeground(2500, notification.build());
     }
 }

@@ -59,7 +59,7 @@ public class ChartItemView extends LinearLayout implements View.OnTouchListener 
 
             switch (type.toUpperCase()) {
                 case "PIZZA": {
-                    com.github.b.a.c.f chart = new com.github.b.a.c.f(getContext());
+                    com.github.mikephil.charting.charts.PieChart chart = new com.github.mikephil.charting.charts.PieChart(getContext());
                     chart.setOnTouchListener(this);
                     chartContainer.addView(chart, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.round(getContext().getResources().getDimension(R.dimen.altura_grafico))));
                     ChartUtils.setupPieChart(chart, item);
@@ -67,7 +67,7 @@ public class ChartItemView extends LinearLayout implements View.OnTouchListener 
                 }
 
                 case "BARRA": {
-                    com.github.b.a.c.a_2 chart = new com.github.b.a.c.a_2(getContext());
+                    com.github.mikephil.charting.charts.BarChart chart = new com.github.mikephil.charting.charts.BarChart(getContext());
                     chart.setOnTouchListener(this);
                     chartContainer.addView(chart, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.round(getContext().getResources().getDimension(R.dimen.altura_grafico))));
                     ChartUtils.setupBarChart(chart, item);
@@ -76,7 +76,7 @@ public class ChartItemView extends LinearLayout implements View.OnTouchListener 
 
                 default:
                 case "LINHA": {
-                    com.github.b.a.c.e_2 chart = new com.github.b.a.c.e_2(getContext());
+                    com.github.mikephil.charting.charts.LineChart chart = new com.github.mikephil.charting.charts.LineChart(getContext());
                     chart.setOnTouchListener(this);
                     chartContainer.addView(chart, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.round(getContext().getResources().getDimension(R.dimen.altura_grafico))));
                     ChartUtils.setupLineChart(chart, item);

@@ -14,7 +14,7 @@ import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.ws.MensagemDTO;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,7 +59,7 @@ public class MessageItemView extends RelativeLayout {
     public SimpleDateFormat timeFormat;
     public Typeface typeface;
 
-    org.b.b.g htmlView;
+    org.ixsator.view.RootBlock htmlView;
 
     public List<MensagemDTO> messages;
 
@@ -97,11 +97,11 @@ public class MessageItemView extends RelativeLayout {
     public void setLogoLocal(String[] logos) {
         try {
             if (logos[0].startsWith("http://") || logos[0].startsWith("https://")) {
-                g_2.b(getContext()).a("" + logos[0]).b().a(logoImage);
+                Glide.with(getContext()).load("" + logos[0]).fitCenter().into(logoImage);
             } else {
                 // Logo sent inline as Base64 data
                 logoBytes = Base64.decode(logos[0].getBytes(), Base64.DEFAULT);
-                g_2.b(getContext()).a(logoBytes).b().a(logoImage);
+                Glide.with(getContext()).load(logoBytes).fitCenter().into(logoImage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,7 +133,7 @@ public final class MessageItemViewImpl extends MessageItemView implements HasVie
             }
         });
 
-        htmlView = new org.b.b.g(context);
+        htmlView = new org.ixsator.view.RootBlock(context);
         htmlContainer.addView(htmlView);
     }
 }

@@ -376,7 +376,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                         adapter = menuS;
                         // Two-column staggered grid. Templates that do not set a layout manager
                         // keep whatever a previous rebuild installed.
-                        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2));
+                        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                         break;
 
                     case "menu-a":
@@ -388,7 +388,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                         break;
 
                     case "menu-b":
-                        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2));
+                        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                         CircleMenuAdapter circleMenuAdapter = new CircleMenuAdapter(group.getTemplate(), groups,
                                 getContext(), headerLayoutId, defaultActionListener, multiActionListener,
                                 showFavorites ? favoriteListener : null, searchText, companyInfo, pageContent);

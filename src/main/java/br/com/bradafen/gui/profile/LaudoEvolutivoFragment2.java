@@ -107,43 +107,43 @@ public final class LaudoEvolutivoFragment2 extends LaudoEvolutivoFragment implem
         // Drops view references so a fragment kept on the back stack does not hold a detached
         // hierarchy.
         rootView = null;
-        examList = null;
-        noResultText = null;
-        loadingText = null;
-        loadingContainer2 = null;
+        contentContainer = null;
+        titleText = null;
+        subtitleText = null;
+        detailsContainer = null;
         loadingView = null;
-        frameLayout = null;
+        loadingContainer = null;
         scrollView = null;
     }
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        examList = (LinearLayout) hasViews.internalFindViewById(R.id.ll_lista_item_exame);
-        noResultText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_no_result);
-        loadingText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando);
-        loadingContainer2 = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
+        contentContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_lista_item_exame);
+        titleText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_no_result);
+        subtitleText = (TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando);
+        detailsContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container);
         loadingView = (LoaderView) hasViews.internalFindViewById(R.id.viewloading);
-        frameLayout = (FrameLayout) hasViews.internalFindViewById(R.id.fl);
+        loadingContainer = (FrameLayout) hasViews.internalFindViewById(R.id.fl);
         scrollView = (ScrollView) hasViews.internalFindViewById(R.id.scrlView);
         activity = getActivity();
         // 0 is View.VISIBLE.
-        loadingContainer2.setVisibility(0);
+        detailsContainer.setVisibility(0);
         if (!(loadingView == null)) {
             try {
                 // A light color tints both the label and the loader. A dark one leaves the loader
                 // as is and makes the label white. A value that fails to parse leaves the layout's
                 // own colors.
                 if (!utils.isColorDark(Utils.parseColor(FrameworkApp.pendingParams[0]))) {
-                    loadingText.setTextColor(Utils.parseColor(FrameworkApp.pendingParams[0]));
+                    subtitleText.setTextColor(Utils.parseColor(FrameworkApp.pendingParams[0]));
                     Utils.loadingBackgroundColor(getContext(), loadingView, FrameworkApp.pendingParams[0]);
                 } else {
-                    loadingText.setTextColor(getResources().getColor(R.color.white));
+                    subtitleText.setTextColor(getResources().getColor(R.color.white));
                 }
             } catch (Exception e) {
                 e.getMessage();
             }
         }
-        frameLayout.setVisibility(0);
+        loadingContainer.setVisibility(0);
     }
 
     @Override

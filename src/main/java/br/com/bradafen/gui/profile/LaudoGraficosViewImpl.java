@@ -39,7 +39,7 @@ public final class LaudoGraficosViewImpl extends LaudoGraficosView implements Ha
      * The view is built in code, not from XML, so the framework never calls onFinishInflate. It is
      * called here to inflate and bind the children.
      */
-    public static LaudoGraficosView create(Context context, CompanyInfo company) {
+    public static LaudoGraficosViewImpl create(Context context, CompanyInfo company) {
         LaudoGraficosViewImpl instance_ = new LaudoGraficosViewImpl(context, company);
         instance_.onFinishInflate();
         return instance_;

@@ -176,8 +176,8 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                             if(favoriteType != null){
                                 favorites = realm.where(Item.class)
                                         .equalTo("tipoObjeto", favoriteType)
-                                        .equalTo("userId", FrameworkApp.getCurrentUserId())
-                                        .equalTo("companyId", FrameworkApp.getCurrentCompanyId())
+                                        .equalTo("userId", FrameworkApp.getUserId())
+                                        .equalTo("companyId", FrameworkApp.getCompanyId())
                                         .findAll();
                             }
                         }catch (Exception e){
@@ -339,7 +339,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
      * not necessarily this one.
      */
     final void loadNextPage() {
-        if (refreshLayout.b == false && hasMorePages) {
+        if (refreshLayout.isRefreshing() == false && hasMorePages) {
             try {
                 List<Fragment> els = getActivity().getSupportFragmentManager().getFragments();
                 for (int i = 0; i < els.size(); i++) {
@@ -789,7 +789,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                     // nothing.
                     switch (template) {
                         case "LISTA":
-                            chartViewList = LaudoGraficosViewFactory.create(getContext(), companyInfo);
+                            chartViewList = LaudoGraficosViewImpl.create(getContext(), companyInfo);
                             chartViewList.showItems(pageContent.getHistoryList(), template,
                                     title != null ? title : "");
                             addContentView(chartViewList);
@@ -797,7 +797,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                         case "LINHA":
                         case "BARRA":
                         case "PIZZA":
-                            chartViewBar = LaudoGraficosViewFactory.create(getContext(), companyInfo);
+                            chartViewBar = LaudoGraficosViewImpl.create(getContext(), companyInfo);
                             chartViewBar.showItems(pageContent.getHistoryList(), template,
                                     title != null ? title : "");
                             addContentView(chartViewBar);
@@ -910,7 +910,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
 
                 switch (template) {
                     case "LISTA":
-                        chartViewList = LaudoGraficosViewFactory.create(getContext(), companyInfo);
+                        chartViewList = LaudoGraficosViewImpl.create(getContext(), companyInfo);
                         chartViewList.showItems(pageContent.getHistoryList(), template,
                                 title != null ? title : "");
                         contentContainer.addView(chartViewList);
@@ -918,7 +918,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                     case "LINHA":
                     case "BARRA":
                     case "PIZZA":
-                        chartViewBar = LaudoGraficosViewFactory.create(getContext(), companyInfo);
+                        chartViewBar = LaudoGraficosViewImpl.create(getContext(), companyInfo);
                         chartViewBar.showItems(pageContent.getHistoryList(), template,
                                 title != null ? title : "");
                         contentContainer.addView(chartViewBar);

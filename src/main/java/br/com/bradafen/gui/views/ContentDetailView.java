@@ -30,7 +30,7 @@ import br.com.bradafen.model.ws.contents.ActionDTO;
 import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +291,7 @@ public class ContentDetailView extends RelativeLayout {
                             iv.setLayoutParams(layp);
                         }
 
-                        g_2.b(getContext()).a(item.getValue()).d().a(iv);
+                        Glide.with(getContext()).load(item.getValue()).dontAnimate().into(iv);
 
 
                         fieldList.addView(singleImageView);
@@ -552,7 +552,7 @@ public class ContentDetailView extends RelativeLayout {
                         params.height = CommonHelper.dpToPx(getContext(), Integer.parseInt(item.getInfo().getImageHeight()));
                         imageView.setLayoutParams(params);
                     }
-                    g_2.b(getContext()).a(item.getValue()).d().a(imageView);
+                    Glide.with(getContext()).load(item.getValue()).dontAnimate().into(imageView);
                     fieldList.addView(singleImageView);
 
                 } else if ((item.getType() != null && item.getType().equalsIgnoreCase("audio") && !item.getValue().equals(""))){

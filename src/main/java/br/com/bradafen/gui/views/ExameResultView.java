@@ -24,7 +24,7 @@ import br.com.bradafen.model.prefs.EndPointPrefsCripto;
 import br.com.bradafen.model.ws.AutenticacaoResponseGenericDTO;
 import br.com.bradafen.model.ws.RegistrarLoginLocalResponseDTO;
 import br.com.bradafen.task.ApiService;
-import br.com.bradafen.utils.CredentialCodec;
+import br.com.bradafen.utils.CryptoUtils;
 import br.com.bradafen.widgets.SwipeRefreshLayoutPlus;
 import br.com.bradafen.widgets.TextViewPlus;
 
@@ -149,7 +149,7 @@ public class ExameResultView extends LinearLayout implements ConnectionHandler {
             } else {
                 try {
                     requestTask.setHandler(this);
-                    requestTask.login(CredentialCodec.encode(appPrefs.getUsuario()), CredentialCodec.encode(appPrefs.getSenha()), "password", appPrefs.getMnemonico(), appPrefs.getRefresh_token());
+                    requestTask.login(CryptoUtils.decryptWithDefaultKey(appPrefs.getUsuario()), CryptoUtils.decryptWithDefaultKey(appPrefs.getSenha()), "password", appPrefs.getMnemonico(), appPrefs.getRefresh_token());
                     retryCount++;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -184,9 +184,9 @@ public class ExameResultView extends LinearLayout implements ConnectionHandler {
                 try {
                     requestTask.setHandler(this);
                     if (companyInfo.getAuthType().equals("password")) {
-                        requestTask.registerLocalLogin(CredentialCodec.encode(appPrefs.getUsuario()), CredentialCodec.encode(appPrefs.getSenha()), companyInfo.getId(), true, deviceId, "", endPointPrefs.getRefresh_token());
+                        requestTask.registerLocalLogin(CryptoUtils.decryptWithDefaultKey(appPrefs.getUsuario()), CryptoUtils.decryptWithDefaultKey(appPrefs.getSenha()), companyInfo.getId(), true, deviceId, "", endPointPrefs.getRefresh_token());
                     } else {
-                        requestTask.registerLocalLogin(CredentialCodec.encode(endPointPrefs.getPin()), "", companyInfo.getId(), true, deviceId, "", endPointPrefs.getRefresh_token());
+                        requestTask.registerLocalLogin(CryptoUtils.decryptWithDefaultKey(endPointPrefs.getPin()), "", companyInfo.getId(), true, deviceId, "", endPointPrefs.getRefresh_token());
                     }
                     retryCount++;
                 } catch (Exception ex) {

@@ -21,7 +21,9 @@ import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.ActionPopup;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.realm.RealmList;
 
@@ -131,7 +133,7 @@ public class PageHeaderView extends RelativeLayout {
 
         String css = CommonHelper.buildWebStyle(getContext(), MainMenuActivity.companyInfo, null);
         String html = "<html>" + css + "<body>" + body + "</body></html>";
-        htmlDetail.getHTMLView().a(html);
+        htmlDetail.getHTMLView().setHtml(html);
     }
 
     private void setActionS(PageHeaderDTO pageHeaderDTO) {
@@ -266,25 +268,25 @@ public class PageHeaderView extends RelativeLayout {
 
         Uri uri = Uri.parse(url);
 
-        g_2.b(this.getContext()).a(uri).a(new com.c.a.h.e_2() {
+        Glide.with(this.getContext()).load(uri).listener(new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object model, com.c.a.h.b.j target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                 setBackgroundColor(MainMenuActivity.companyInfo.getColor());
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, com.c.a.h.b.j target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).d().a(backgroundImage);
+        }).dontAnimate().into(backgroundImage);
     }
 
     public void setLogo(String url) {
         Uri uri = null;
         try {
             uri = Uri.parse(url);
-            g_2.b(this.getContext()).a(uri).d().a(logoImage);
+            Glide.with(this.getContext()).load(uri).dontAnimate().into(logoImage);
         } catch (IllegalArgumentException e) {
             // an invalid logo address leaves the logo view unchanged
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.framework.utils.Utils;
-import br.com.bradafen.gui.AppTheme;
+import br.com.bradafen.gui.AppConfig;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.PageHeaderDTO;
 import br.com.bradafen.model.realmobjects.ActionRealm;
@@ -23,7 +23,9 @@ import br.com.bradafen.utils.ViewUtils;
 import br.com.bradafen.widgets.ActionPopupWindow;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.realm.RealmList;
 
@@ -68,7 +70,7 @@ public class PageHeaderView2 extends RelativeLayout {
     private void renderDetails(RealmList<Detail> details, String textColor) {
 
         if (textColor == null || textColor.isEmpty()) {
-            textColor = AppTheme.current.getColor();
+            textColor = AppConfig.current.getColor();
         }
 
         List<String> divsDetails = new ArrayList<>();
@@ -87,7 +89,7 @@ public class PageHeaderView2 extends RelativeLayout {
         for (String div : divsDetails) {
             body += div;
         }
-        html = "<html>" + ViewUtils.buildHtmlHead(this.getContext(), AppTheme.current, null) + "<body>" + body
+        html = "<html>" + ViewUtils.buildHtmlHead(this.getContext(), AppConfig.current, null) + "<body>" + body
                 + "</body></html>";
         htmlDetail.getHTMLView().loadHtml(html);
     }
@@ -218,7 +220,7 @@ public class PageHeaderView2 extends RelativeLayout {
                             actionIcon.setText(icon);
                             actionIcon.setTextColor(Utils.parseColor(header.getColor() != null
                                     ? header.getColor()
-                                    : AppTheme.current.getColor()));
+                                    : AppConfig.current.getColor()));
                             actionIcon.setOnClickListener(listener);
                         }
                         for (int i = 0; i <= 4; i++) {
@@ -227,8 +229,8 @@ public class PageHeaderView2 extends RelativeLayout {
                                     .inflate(R.layout.item_tvp_action_header, actionsContainer);
                             TextViewPlus tv = (TextViewPlus) actionsContainer
                                     .getChildAt(actionsContainer.getChildCount() - 1);
-                            tv.setTextColor(ViewUtils.toColor(AppTheme.current != null
-                                    && AppTheme.current.getColorBaseFont() != null ? AppTheme.current.getColorBaseFont() : header
+                            tv.setTextColor(ViewUtils.toColor(AppConfig.current != null
+                                    && AppConfig.current.getColorBaseFont() != null ? AppConfig.current.getColorBaseFont() : header
                                     .getColor()));
                             setupTextAction(tv, action.getDTO().getIcon(getContext(), false),
                                     action.getDTO().getListener(getContext(), null));
@@ -239,8 +241,8 @@ public class PageHeaderView2 extends RelativeLayout {
                                     .inflate(R.layout.item_tvp_action_header, actionsContainer);
                             TextViewPlus tv = (TextViewPlus) actionsContainer
                                     .getChildAt(actionsContainer.getChildCount() - 1);
-                            tv.setTextColor(ViewUtils.toColor(AppTheme.current != null && AppTheme.current.getColorBaseFont() != null
-                                    ? AppTheme.current.getColorBaseFont()
+                            tv.setTextColor(ViewUtils.toColor(AppConfig.current != null && AppConfig.current.getColorBaseFont() != null
+                                    ? AppConfig.current.getColorBaseFont()
                                     : header.getColor()));
                             setupTextAction(tv, action.getDTO().getIcon(getContext(), false),
                                     action.getDTO().getListener(getContext(), null));
@@ -257,7 +259,7 @@ public class PageHeaderView2 extends RelativeLayout {
                         actionIcon.setText(icon);
                         actionIcon.setTextColor(Utils.parseColor(header.getColor() != null
                                 ? header.getColor()
-                                : AppTheme.current.getColor()));
+                                : AppConfig.current.getColor()));
                         setOnClickListener(listener);
                     }
                 }
@@ -268,7 +270,7 @@ public class PageHeaderView2 extends RelativeLayout {
     private void setupTextAction(TextViewPlus tvp, String icon, View.OnClickListener listener) {
         if (tvp != null) {
             tvp.setText(icon);
-            tvp.setTextColor(Utils.parseColor(header.getColor() != null ? header.getColor() : AppTheme.current.getColor()));
+            tvp.setTextColor(Utils.parseColor(header.getColor() != null ? header.getColor() : AppConfig.current.getColor()));
             tvp.setVisibility(View.VISIBLE);
             tvp.setOnClickListener(listener);
         }
@@ -286,7 +288,7 @@ public class PageHeaderView2 extends RelativeLayout {
                     setBackgroundColor(header.getBackground());
                 }
             } else {
-                int color = Utils.parseColor(AppTheme.current.getColorBase());
+                int color = Utils.parseColor(AppConfig.current.getColorBase());
                 container.setBackgroundColor(Utils.parseColor("#4000"));
                 setBackgroundColor(color);
             }
@@ -319,23 +321,23 @@ public class PageHeaderView2 extends RelativeLayout {
     }
 
     public void setBackgroundImage(String url) {
-        g_2.b(getContext()).a(Uri.parse(url)).a(new com.c.a.h.e_2() {
+        Glide.with(getContext()).load(Uri.parse(url)).listener(new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object o, com.c.a.h.b.j j, boolean b) {
-                setBackgroundColor(AppTheme.current.getColor());
+            public boolean onException(Exception e, Object o, Target j, boolean b) {
+                setBackgroundColor(AppConfig.current.getColor());
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object o, Object o1, com.c.a.h.b.j j, boolean b, boolean b1) {
+            public boolean onResourceReady(Object o, Object o1, Target j, boolean b, boolean b1) {
                 return false;
             }
-        }).d().a(backgroundImage);
+        }).dontAnimate().into(backgroundImage);
     }
 
     public void setLogo(String url) {
         try {
-            g_2.b(getContext()).a(Uri.parse(url)).d().a(logo);
+            Glide.with(getContext()).load(Uri.parse(url)).dontAnimate().into(logo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public final class PageHeaderViewImpl
       OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
-  public static PageHeaderView build(Context context)
+  public static PageHeaderView create(Context context)
   {
     PageHeaderViewImpl view = new PageHeaderViewImpl(context);
     view.onFinishInflate();

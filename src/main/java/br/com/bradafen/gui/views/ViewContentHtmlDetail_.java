@@ -47,7 +47,7 @@ public final class ViewContentHtmlDetail_ extends HtmlDetailView implements HasV
 	@Override
 	public final void onViewChanged(final HasViews hasViews) {
 		contentLayout = (LinearLayout) hasViews.internalFindViewById(R.id.ll_container);
-		htmlView = new org.b.b.g(getContext());
+		htmlView = new org.ixsator.view.RootBlock(getContext());
 		// One params object, full width and content height, is applied to both this view and the
 		// child, so this view's own height also tracks its content.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

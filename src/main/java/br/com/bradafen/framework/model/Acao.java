@@ -1,0 +1,17 @@
+package br.com.bradafen.framework.model;
+
+import java.io.Serializable;
+
+/**
+ * Action attached to a GenericItem: K names the action ("Ligar", "Email", "SMS", "Detalhar",
+ * "Biblioteca") and V is its argument, e.g. the phone number or "TABLE#code#description".
+ */
+public class Acao implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String K;
+
+	public String V;
+
+}

@@ -1,0 +1,13 @@
+package br.com.bradafen.model.ws;
+
+/**
+ * Body of account/changePassword. The fields keep the JSON key names.
+ */
+public class TrocarSenhaRequestDTO {
+
+    public String userid;
+    public String oldPassword;
+    public String newPassword;
+    public String confirmPassword;
+
+}
