@@ -128,7 +128,7 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 		return FrameworkApp_.getInstance().endPointPrefs;
 	}
 
-	public static String getUserId() {
+	public static String getCurrentUserId() {
 		return FrameworkApp_.getInstance().appPrefs.getUserId();
 	}
 

@@ -581,7 +581,7 @@ public class FormLoadActivity extends BaseActivity implements FormRetornoInterfa
 			requestDto.setCheckin(checkin);
 		}
 		requestDto.setServiceId(serviceId);
-		requestDto.setUserId(FrameworkApp.getUserId());
+		requestDto.setUserId(FrameworkApp.getCurrentUserId());
 		final DadosUsuarioResponseDTO dadosUsuarioResponseDTO = FrameworkApp.getUserData();
 		if (dadosUsuarioResponseDTO != null) {
 			requestDto.setUserName(dadosUsuarioResponseDTO.getName()

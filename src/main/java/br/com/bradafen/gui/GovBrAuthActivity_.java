@@ -130,8 +130,8 @@ public final class GovBrAuthActivity_
         // Header setup failures are only logged, so the WebView is still configured and
         // authentication still starts.
         try {
-            headerView.leftImage.setImageResource(R.drawable.ic_chevron_left);
-            headerView.leftImage.setOnClickListener(new View.OnClickListener() {
+            headerView.leftIcon.setImageResource(R.drawable.ic_chevron_left);
+            headerView.leftIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -159,7 +159,7 @@ public final class GovBrAuthActivity_
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // All of these settings are applied before startAuthentication is called at the end of
+        // All of these settings are applied before loadAuthUrl is called at the end of
         // this method.
         webView.setWebViewClient(new GovBrAuthActivity.AuthWebViewClient());
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -188,7 +188,7 @@ public final class GovBrAuthActivity_
         }
         // This runs on every setContentView call, so replacing the content view starts
         // authentication again.
-        super.startAuthentication();
+        super.loadAuthUrl();
     }
 
 }

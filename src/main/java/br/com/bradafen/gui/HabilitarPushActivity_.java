@@ -86,8 +86,8 @@ public final class HabilitarPushActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         logoImage = ((ImageView) hasViews.internalFindViewById(R.id.img_logo));
-        pageTitle = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_titulo));
-        pageContent = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_conteudo));
+        titleText = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_titulo));
+        contentText = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_conteudo));
         rightButton = ((ButtonPlus) hasViews.internalFindViewById(R.id.bt_direito));
         leftButton = ((ButtonPlus) hasViews.internalFindViewById(R.id.bt_esquerdo));
         if (rightButton!= null) {

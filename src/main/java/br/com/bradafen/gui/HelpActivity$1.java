@@ -26,7 +26,7 @@ final class HelpActivity$1 implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageScrolled(int i, float f, int i2) {
         this.activity.currentPage = i;
-        ((PagerImageFragmentViews) this.activity.pagerAdapter.getItem(0)).selectPage(i);
+        ((PagerImageFragmentViews) this.activity.pagerAdapter.getItem(0)).selectImage(i);
         // On the last page the next button shows the start label and skip is hidden.
         if (this.activity.viewPager.getCurrentItem() == HelpActivity.pageCount - 1) {
             this.activity.btnNext.setText(this.activity.getString(R.string.bt_inicio));

@@ -121,17 +121,17 @@ public final class InformarCodigoActivity_
                     if (valid != 0) {
                         // For auth requests, a fresh confirm request is built from the current
                         // user and the device. Otherwise the one from the Intent extras is reused.
-                        if (activity.isAuthRequest) {
+                        if (activity.returnResult) {
                             activity.confirmRequest = new CadastroConfirmRequestDTO();
-                            if (FrameworkApp.currentUser != null) {
-                                activity.confirmRequest.setusername(FrameworkApp.currentUser.userName);
+                            if (Utils.usuario != null) {
+                                activity.confirmRequest.setusername(Utils.usuario);
                             }
-                            activity.confirmRequest.setDeviceInformation(activity.buildDeviceInformation());
+                            activity.confirmRequest.setDeviceInformation(activity.buildDeviceDto());
                         }
                         // The typed code travels as the device-information token.
                         activity.confirmRequest.getDeviceInformation().setToken(activity.codeInput.getText().toString());
                     }
-                    activity.connectionTask.confirmCadastro(activity.confirmRequest);
+                    activity.connectionTask.confirmAccount(activity.confirmRequest);
                 }
 
             }
@@ -161,12 +161,12 @@ public final class InformarCodigoActivity_
                     InformarCodigoActivity activity = InformarCodigoActivity_.this;
                     // Same rule as confirm: an auth request gets a new verify request, and other
                     // requests keep the one from the Intent.
-                    if (activity.isAuthRequest) {
+                    if (activity.returnResult) {
                         activity.verifyRequest = new CadastroVerifyRequestDTO();
-                        if (FrameworkApp.currentUser != null) {
-                            activity.verifyRequest.setusername(FrameworkApp.currentUser.userName);
+                        if (Utils.usuario != null) {
+                            activity.verifyRequest.setusername(Utils.usuario);
                         }
-                        activity.verifyRequest.setDeviceInformation(activity.buildDeviceInformation());
+                        activity.verifyRequest.setDeviceInformation(activity.buildDeviceDto());
                     }
                     // Uses request code 0; the confirmation screen's result comes back to this
                     // activity.
@@ -226,9 +226,9 @@ public final class InformarCodigoActivity_
         Bundle extras = getIntent().getExtras();
         extras.getString("telefone");
         email = extras.getString("email");
-        message = extras.getString("mensagem");
+        String message = extras.getString("mensagem");
         // Defaults to false when the "isAuthRequest" extra is absent.
-        isAuthRequest = extras.getBoolean("isAuthRequest", false);
+        returnResult = extras.getBoolean("isAuthRequest", false);
         // Each DTO is null when its extra is absent. The final response is read under the key
         // "cadastroFinalRequestDTO", so senders must use that exact name.
         verifyRequest = (CadastroVerifyRequestDTO) getIntent().getSerializableExtra("cadastroVerifyRequestDTO");

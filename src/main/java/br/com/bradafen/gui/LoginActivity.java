@@ -424,8 +424,8 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
                             prefs.setSenha(CryptoUtils.encryptWithDefaultKey(passwordField.getText().toString().trim()));
                             prefs.setMnemonico(mnemonicField != null ? mnemonicField.getText().toString().trim() : "");
                         }
-                        if(!prefs.getUltimoProntuario().equals(FrameworkApp.getUserId())) {
-                            prefs.setUltimoProntuario(FrameworkApp.getUserId());
+                        if(!prefs.getUltimoProntuario().equals(FrameworkApp.getCurrentUserId())) {
+                            prefs.setUltimoProntuario(FrameworkApp.getCurrentUserId());
                             prefs.setAceitouReceberNotificacoes(false);
                         }
                     } catch (NullPointerException npe){

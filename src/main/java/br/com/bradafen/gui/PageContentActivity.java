@@ -430,7 +430,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                 page = 1;
                 this.requestType = pageRequestType;
                 refreshLayout.setRefreshing(false);
-                this.requestTask.loadListing(url, companyInfo.getId(), encodedName, endPointPrefs.getAccess_token());
+                this.requestTask.fetchScreenList(url, companyInfo.getId(), encodedName, companyInfo.getId(), endPointPrefs.getAccess_token());
 
             }
         } catch (Exception e) {
@@ -448,7 +448,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
             this.page = page;
             this.requestType = pageRequestType;
             this.requestTask.setHandler(this);
-            this.requestTask.loadListingPage(url, page, endPointPrefs.getUsuario(), endPointPrefs.getSenha(), companyInfo.getId(), endPointPrefs.getAccess_token());
+            this.requestTask.fetchPagedList(url, page, endPointPrefs.getUsuario(), endPointPrefs.getSenha(), companyInfo.getId(), endPointPrefs.getAccess_token());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -613,7 +613,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                     }
                     pwd = EncryptPKCS7.decryptWithDefaultKey(pwd);
 
-                    this.requestTask.authenticate(user, pwd, companyInfo.getId(), true, encodedName, endPointPrefs.getAccess_token(), endPointPrefs.getRefresh_token());
+                    this.requestTask.registerLocalLogin(user, pwd, companyInfo.getId(), true, encodedName, endPointPrefs.getAccess_token(), endPointPrefs.getRefresh_token());
                 } else {
                     String pinDecrypted = "";
                     if (endPointPrefs.getPin() != null) {
@@ -621,7 +621,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                     }
                     pinDecrypted = EncryptPKCS7.decryptWithDefaultKey(pinDecrypted);
 
-                    this.requestTask.authenticate(pinDecrypted, "", companyInfo.getId(), true, encodedName, endPointPrefs.getAccess_token(), endPointPrefs.getRefresh_token());
+                    this.requestTask.registerLocalLogin(pinDecrypted, "", companyInfo.getId(), true, encodedName, endPointPrefs.getAccess_token(), endPointPrefs.getRefresh_token());
                 }
 
                 FrameworkApp.resultCount++;
@@ -898,10 +898,10 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
             page = 1;
             if (galleryMode) {
                 this.requestType = galleryRequestType;
-                this.requestTask.removeGalleryFile(this.url);
+                this.requestTask.deleteGallery(this.url);
             } else {
                 this.requestType = pageRequestType;
-                this.requestTask.loadListing(this.url, companyInfo.getId(), encodedName, endPointPrefs.getAccess_token());
+                this.requestTask.fetchScreenList(this.url, companyInfo.getId(), encodedName, companyInfo.getId(), endPointPrefs.getAccess_token());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -997,7 +997,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
 
                 try {
 
-                    this.requestTask.deleteAttendance(attendanceId, companyInfo.getId(), encodedName, isFormsAndNps, endPointPrefs.getAccess_token());
+                    this.requestTask.deleteForm(attendanceId, companyInfo.getId(), encodedName, isFormsAndNps, endPointPrefs.getAccess_token());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1025,7 +1025,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                     params.setId(attendanceId);
                     params.setStatus(attendanceStatus);
 
-                    this.requestTask.archiveAttendance(attendanceId, companyInfo.getId(), encodedName, params, isFormsAndNps, endPointPrefs.getAccess_token());
+                    this.requestTask.archiveForm(attendanceId, companyInfo.getId(), encodedName, params, isFormsAndNps, endPointPrefs.getAccess_token());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1040,7 +1040,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                 this.requestTask.setHandler(this);
                 // An empty history makes get throw. The catch then skips the reload and setResult,
                 // while the loader stays shown.
-                this.requestTask.loadListing(history.get(history.size() - 1), companyInfo.getId(), encodedName, endPointPrefs.getAccess_token());
+                this.requestTask.fetchScreenList(history.get(history.size() - 1), companyInfo.getId(), encodedName, companyInfo.getId(), endPointPrefs.getAccess_token());
                 setResult(Activity.RESULT_OK);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1051,7 +1051,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
             try {
                 showLoading(true);
                 this.requestTask.setHandler(this);
-                this.requestTask.loadListing(history.get(history.size() - 1), companyInfo.getId(), encodedName, endPointPrefs.getAccess_token());
+                this.requestTask.fetchScreenList(history.get(history.size() - 1), companyInfo.getId(), encodedName, companyInfo.getId(), endPointPrefs.getAccess_token());
                 setResult(Activity.RESULT_OK);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1064,7 +1064,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                 showLoading(true);
 
                 this.requestTask.setHandler(this);
-                this.requestTask.loadListing(history.get(history.size() - 1), companyInfo.getId(), encodedName, endPointPrefs.getAccess_token());
+                this.requestTask.fetchScreenList(history.get(history.size() - 1), companyInfo.getId(), encodedName, companyInfo.getId(), endPointPrefs.getAccess_token());
                 setResult(Activity.RESULT_OK);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ final class SocketRegisterListener implements com.github.nkzawa.emitter.Emitter.
                 // Cria um JSON com o id do usuario e envia o registro //
                 org.json.JSONObject registerRequest = new org.json.JSONObject();
                 try {
-                    registerRequest.put("userId", FrameworkApp.getUserId());
+                    registerRequest.put("userId", FrameworkApp.getCurrentUserId());
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }

@@ -148,7 +148,7 @@ public class ExameDTO implements Serializable {
      * Every exam saved for the current user, which is how favourites are stored.
      */
     public static RealmResults<ExameRealm> getFavorites(Realm realm) {
-    	return realm.where(ExameRealm.class).equalTo("IdUsuario", FrameworkApp.getUserId()).findAll();
+    	return realm.where(ExameRealm.class).equalTo("IdUsuario", FrameworkApp.getCurrentUserId()).findAll();
     }
 
     private ExameRealm getRealmObject() {
@@ -190,7 +190,7 @@ public class ExameDTO implements Serializable {
      * Retorna o ID local
      */
     public long isFavorite(Realm realm) {
-    	ExameRealm exameRealm = realm.where(ExameRealm.class).equalTo("Id", this.Id).equalTo("vAccessionNumber", vAccessionNumber).equalTo("IdUsuario", FrameworkApp.getUserId()).findFirst();
+    	ExameRealm exameRealm = realm.where(ExameRealm.class).equalTo("Id", this.Id).equalTo("vAccessionNumber", vAccessionNumber).equalTo("IdUsuario", FrameworkApp.getCurrentUserId()).findFirst();
     	idLocal = exameRealm != null ? exameRealm.getIdLocal() : 0;
         return idLocal;
     }

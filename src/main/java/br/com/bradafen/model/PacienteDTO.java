@@ -40,7 +40,7 @@ public class PacienteDTO implements Serializable {
     	PacienteDTO copy = new PacienteDTO();
     	copy.Convenio = Convenio;
     	copy.NumProntuario = NumProntuario;
-    	copy.IdPacienteLogado = FrameworkApp.getUserId();
+    	copy.IdPacienteLogado = FrameworkApp.getCurrentUserId();
     	copy.Idade = Idade;
     	copy.Nome = Nome;
     	copy.Sexo = Sexo;

@@ -957,7 +957,7 @@ public class ApiService extends Connector {
                     // base included, and an existing pageNumber is left as it is.
                     url += (url.contains("=") ? "&pageNumber=" + nextPage : "?pageNumber=" + nextPage);
                 }if(url.contains("{{USERID}}")){
-                    url = url.replace("{USERID}", FrameworkApp.getUserId());
+                    url = url.replace("{USERID}", FrameworkApp.getCurrentUserId());
                 }
                 // The fifth argument is always an empty string here. startDate and endDate are not
                 // sent.
@@ -1201,7 +1201,7 @@ public class ApiService extends Connector {
                     url += "|?|?";
                 }
                 // {USERID} is replaced before the page number is appended.
-                url = url.replace("{USERID}", FrameworkApp.getUserId());
+                url = url.replace("{USERID}", FrameworkApp.getCurrentUserId());
 
                 if(!nextPage.isEmpty()){
                     // Worked example: type "X" and page "3" give "X|?|?" and then
@@ -1331,7 +1331,7 @@ public class ApiService extends Connector {
                     url = prefs.getBaseUrl() +screenName;
 
                     if(url.contains("{{USERID}}")){
-                        url = url.replace("{USERID}", FrameworkApp.getUserId());
+                        url = url.replace("{USERID}", FrameworkApp.getCurrentUserId());
                     }
                 } else {
                     url = screenName.trim();
@@ -1423,7 +1423,7 @@ public class ApiService extends Connector {
                     }
 
                     if(url.contains("{{USERID}}")){
-                        url = url.replace("{USERID}", FrameworkApp.getUserId());
+                        url = url.replace("{USERID}", FrameworkApp.getCurrentUserId());
                     }
                 } else {
                     url = screenName.trim();
@@ -1804,7 +1804,7 @@ public class ApiService extends Connector {
                     // "lista" gives "lista?pageNumber=1". No "|" suffix is added on this path.
                     url += (url.contains("=") ? "&pageNumber=1" : "?pageNumber=1");
                 }
-                url = url.replace("{USERID}", FrameworkApp.getUserId());
+                url = url.replace("{USERID}", FrameworkApp.getCurrentUserId());
                 Call call = endpoint.getList(url, "Bearer " + prefs.getToken(), prefs.getAppId(), cnpj, startDate, accessToken);
                 Response response = call.execute();
                 setStatusCode(response.code());
@@ -1912,7 +1912,7 @@ public class ApiService extends Connector {
 
                 // The replacement runs before params is appended, so a {USERID} inside params is
                 // sent unchanged.
-                url = url.replace("{USERID}", FrameworkApp.getUserId());
+                url = url.replace("{USERID}", FrameworkApp.getCurrentUserId());
 
                 Call call = endpoint.getExternalConnection(url+params,"Bearer " + prefs.getToken(), prefs.getAppId(), cnpj, accessToken);
                 Response response = call.execute();

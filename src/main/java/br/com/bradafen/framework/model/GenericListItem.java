@@ -55,7 +55,7 @@ public class GenericListItem implements Serializable{
 		item.Acoes = Acoes;
 		item.Dados = Dados;
 		item.Grupos = Grupos;
-		item.IdPacienteLogado = FrameworkApp.getUserId();
+		item.IdPacienteLogado = FrameworkApp.getCurrentUserId();
 		item.Area = Area;
 		return item;
 	}

@@ -1586,7 +1586,7 @@ public class Utils {
 		}
 		String userId = FrameworkApp.userData != null ? FrameworkApp.userData.getUserId() : null;
 		if (userId == null) {
-			userId = FrameworkApp.getUserId();
+			userId = FrameworkApp.getCurrentUserId();
 		}
 		if (context == null || userId == null || companyId == null) {
 			return null;

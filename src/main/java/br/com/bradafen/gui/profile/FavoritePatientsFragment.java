@@ -175,7 +175,7 @@ public class FavoritePatientsFragment extends Fragment {
                 // These fields are set so the stored copy matches the filters of the query in
                 // onStart. The item only reappears if prefs.getCompanyId() equals
                 // FrameworkApp.getCompanyId().
-                item.setUserId(FrameworkApp.getUserId());
+                item.setUserId(FrameworkApp.getCurrentUserId());
                 item.setTipoObjeto(objectType);
                 item.setCompanyId(prefs.getCompanyId());
                 realm.beginTransaction();
@@ -238,7 +238,7 @@ public class FavoritePatientsFragment extends Fragment {
         try {
             results = realm.where(Item.class)
                     .equalTo("tipoObjeto", objectType)
-                    .equalTo("userId", FrameworkApp.getUserId())
+                    .equalTo("userId", FrameworkApp.getCurrentUserId())
                     .equalTo("companyId", FrameworkApp.getCompanyId())
                     .findAll();
             refreshList();

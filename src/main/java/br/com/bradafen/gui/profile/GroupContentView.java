@@ -243,7 +243,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                 item.setIsFavorite(true);
                 // userId, tipoObjeto and companyId are the three fields updateFavorites2 filters
                 // on, so all must be set before the item is passed to realm.a.
-                item.setUserId(FrameworkApp.getUserId());
+                item.setUserId(FrameworkApp.getCurrentUserId());
                 item.setTipoObjeto(objectType);
                 item.setCompanyId(FrameworkApp.getCompanyId());
 
@@ -577,7 +577,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
             if (objectType != null) {
                 favoriteItems = FrameworkApp.getRealm(getContext()).where(Item.class)
                     .equalTo("tipoObjeto", objectType)
-                    .equalTo("userId", FrameworkApp.getUserId())
+                    .equalTo("userId", FrameworkApp.getCurrentUserId())
                     .equalTo("companyId", FrameworkApp.getCompanyId())
                     .findAll();
                 if (adapter != null) {
@@ -589,9 +589,9 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                                 // elsewhere is cleared here too.
                                 item.setIsFavorite(false);
                                 for (Item i : favoriteItems) {
-                                    if (item.getId().equals(((br_com_bradafen_model_ws_ItemRealmProxyInterface) i).realmGet$id()) && FrameworkApp.getUserId().equals(((br_com_bradafen_model_ws_ItemRealmProxyInterface) i).realmGet$userId())) {
+                                    if (item.getId().equals(((br_com_bradafen_model_ws_ItemRealmProxyInterface) i).realmGet$id()) && FrameworkApp.getCurrentUserId().equals(((br_com_bradafen_model_ws_ItemRealmProxyInterface) i).realmGet$userId())) {
                                         item.setIsFavorite(true);
-                                        item.setUserId(FrameworkApp.getUserId());
+                                        item.setUserId(FrameworkApp.getCurrentUserId());
                                     }
                                 }
                             }

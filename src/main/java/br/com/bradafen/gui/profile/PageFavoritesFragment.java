@@ -206,7 +206,7 @@ public class PageFavoritesFragment extends Fragment {
                     item.setIsFavorite(true);
                     // These fields, together with isFavorite, match the filters in onStart, so the
                     // new favorite shows up in this list.
-                    item.setUserId(FrameworkApp.getUserId());
+                    item.setUserId(FrameworkApp.getCurrentUserId());
                     item.setTipoObjeto(objectType);
                     item.setCompanyId(prefs.getCompanyId());
                     realm.beginTransaction();
@@ -296,7 +296,7 @@ public class PageFavoritesFragment extends Fragment {
             results = realm.where(Item.class)
                     .equalTo("tipoObjeto", objectType)
                     .equalTo("isFavorite", Boolean.TRUE)
-                    .equalTo("userId", FrameworkApp.getUserId())
+                    .equalTo("userId", FrameworkApp.getCurrentUserId())
                     .equalTo("companyId", FrameworkApp.getCompanyId())
                     .findAll();
             refreshList();

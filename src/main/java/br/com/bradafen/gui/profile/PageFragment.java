@@ -176,7 +176,7 @@ public class PageFragment extends Fragment implements SectionHeaderAdapter.Callb
                             if(favoriteType != null){
                                 favorites = realm.where(Item.class)
                                         .equalTo("tipoObjeto", favoriteType)
-                                        .equalTo("userId", FrameworkApp.getUserId())
+                                        .equalTo("userId", FrameworkApp.getCurrentUserId())
                                         .equalTo("companyId", FrameworkApp.getCompanyId())
                                         .findAll();
                             }

@@ -67,7 +67,7 @@ public class ExameRealm extends RealmObject{
 		this.IdLocal = exame.idLocal;
 		// The owner comes from the logged-in user when this runs, not from the DTO, and getDTO
 		// does not copy it back.
-		this.IdUsuario = FrameworkApp.getUserId();
+		this.IdUsuario = FrameworkApp.getCurrentUserId();
 		this.Resultado=exame.Resultado;
 		this.ValorReferencia=exame.ValorReferencia;
 		this.DtLiberacaoParaCompartilhamento=exame.DtLiberacaoParaCompartilhamento;

@@ -49,14 +49,14 @@ public class GenericDBConnection extends ORMLiteDBConnection {
 	public List<GenericListItem> getFavoritos() throws Exception{
 		Dao<GenericListItem, String> dao = getDao(GenericListItem.class);
 		QueryBuilder<GenericListItem, String> queryBuilder = dao.queryBuilder();
-		queryBuilder.where().eq("IdPacienteLogado", FrameworkApp.getUserId());
+		queryBuilder.where().eq("IdPacienteLogado", FrameworkApp.getCurrentUserId());
 		return queryBuilder.query();
 	}
 
 	public List<GenericListItem> getRecentes(String area) throws Exception{
 		Dao<GenericListItemRecente, String> dao = getDao(GenericListItemRecente.class);
 		QueryBuilder<GenericListItemRecente, String> queryBuilder = dao.queryBuilder();
-		queryBuilder.where().eq("IdPacienteLogado", FrameworkApp.getUserId()).and().eq("Area", area);
+		queryBuilder.where().eq("IdPacienteLogado", FrameworkApp.getCurrentUserId()).and().eq("Area", area);
 		// Newest first.
 		queryBuilder.orderBy("timestamp", false);
 		List<GenericListItemRecente> List = queryBuilder.query();
@@ -119,7 +119,7 @@ public class GenericDBConnection extends ORMLiteDBConnection {
 			Acoes = item.Acoes;
 			Dados = item.Dados;
 			// The owner is always the current user, not the source item's owner.
-			IdPacienteLogado = FrameworkApp.getUserId();
+			IdPacienteLogado = FrameworkApp.getCurrentUserId();
 			Grupos = item.Grupos;
 			Id = item.Id;
 			Area = item.Area;

@@ -1392,7 +1392,7 @@ public class ActionDTO implements Serializable{
                 case 24:
                     try {
                         AtendimentoActivity_.intentBuilder(context).path(getPath().concat("forms/submissions/formatted"))
-                                .query(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getUserId())).companyInfo(companyInfo).start();
+                                .query(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getCurrentUserId())).companyInfo(companyInfo).start();
 
                     } catch(Exception e18) {
                         e18.printStackTrace();
@@ -1555,7 +1555,7 @@ public class ActionDTO implements Serializable{
                 case 15:
                     try {
                         AtendimentoActivity_.intentBuilder(context).path(getPath().concat("attendance/formatted"))
-                                .query(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getUserId())).companyInfo(companyInfo).start();
+                                .query(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getCurrentUserId())).companyInfo(companyInfo).start();
 
                     } catch(Exception e23) {
                         e23.printStackTrace();
