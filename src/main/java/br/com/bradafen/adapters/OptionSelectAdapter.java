@@ -82,7 +82,7 @@ public final class OptionSelectAdapter
     public OptionSelectViewHolder(View view)
     {
       this.textView = ((TextViewPlus)view.findViewById(R.id.text1));
-      this.iconView = ((TextViewPlus)view.findViewById(com.yalantis.ucrop.R.id.icon));
+      this.iconView = ((TextViewPlus)view.findViewById(R.id.icon));
     }
   }
 }

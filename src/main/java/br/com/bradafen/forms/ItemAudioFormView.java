@@ -29,7 +29,7 @@ import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.prefs.AppPrefsCripto;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.imaging.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -345,7 +345,7 @@ public class ItemAudioFormView extends FormView implements Serializable {
 	@AfterViews
 	void init() {
 		ImageView imageView = imgWave;
-		ImageLoader
+		Glide
 				.with(context)
 				.load(R.raw.wave_audio)
 				.asGif()

@@ -903,8 +903,8 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
     void refreshFragment() {
         System.gc();
         // Only PageFragment pages reload. Favorites is left as it is.
-        if (tabAdapter.getFragment(tabAdapter.viewPager.getCurrentItem()) instanceof PageFragment) {
-            ((PageFragment) tabAdapter.getFragment(tabAdapter.viewPager.getCurrentItem())).loadContent(pageResponse, true, navigationView.titleText.getText().toString(), true);
+        if (tabAdapter.getItem(tabAdapter.viewPager.getCurrentItem()) instanceof PageFragment) {
+            ((PageFragment) tabAdapter.getItem(tabAdapter.viewPager.getCurrentItem())).loadContent(pageResponse, true, navigationView.titleText.getText().toString(), true);
         }
     }
 
@@ -921,9 +921,9 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
     void initCurrentFragment() {
         // Each list fragment initializes its views only once, guarded by its loaded flag. The
         // favorites fragment is skipped.
-        if (!(tabAdapter.getFragment(selectedTab) instanceof PageFavoritesFragment) && !((PageFragment) tabAdapter.getFragment(selectedTab)).loaded) {
-            ((PageFragment) tabAdapter.getFragment(selectedTab)).loaded = true;
-            ((PageFragment) tabAdapter.getFragment(selectedTab)).initViews();
+        if (!(tabAdapter.getItem(selectedTab) instanceof PageFavoritesFragment) && !((PageFragment) tabAdapter.getItem(selectedTab)).loaded) {
+            ((PageFragment) tabAdapter.getItem(selectedTab)).loaded = true;
+            ((PageFragment) tabAdapter.getItem(selectedTab)).initViews();
         }
     }
 
@@ -1254,7 +1254,7 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
                 // is static and shared by all instances.
                 if (contentLoaded) {
                     swipeRefresh.setRefreshing(true);
-                    PageFragment.refreshAll();
+                    PageFragment.refreshActivePage();
                 }
                 // Result code 6 tells the caller to reload. Code 456 makes the caller reload its
                 // saved page and URL from prefs, as onActivityResult does here.
@@ -1295,8 +1295,8 @@ public class FrameworkActivity extends BaseActivity implements ConnectionHandler
                     if (paginating) {
                         // Pagination feeds the new page to the visible fragment with false as the
                         // last argument. refreshFragment passes true.
-                        if (tabAdapter.getFragment(tabAdapter.viewPager.getCurrentItem()) instanceof PageFragment) {
-                            ((PageFragment) tabAdapter.getFragment(tabAdapter.viewPager.getCurrentItem())).loadContent(response, true, navigationView.titleText.getText().toString(), false);
+                        if (tabAdapter.getItem(tabAdapter.viewPager.getCurrentItem()) instanceof PageFragment) {
+                            ((PageFragment) tabAdapter.getItem(tabAdapter.viewPager.getCurrentItem())).loadContent(response, true, navigationView.titleText.getText().toString(), false);
                         }
                     } else {
                         showHeader(response.getPageHeader());

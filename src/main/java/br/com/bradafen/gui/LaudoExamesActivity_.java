@@ -256,7 +256,7 @@ public final class LaudoExamesActivity_ extends LaudoExamesActivity implements H
          this.resultFragment = new LaudoExameWebFragment();
          this.getSupportFragmentManager().beginTransaction().add(R.id.view_pager_laudo, this.resultFragment, "EXAM").commit();
          this.setSelectedButton(this.tabGraficos);
-         this.loadExame(this.exame, this.action);
+         this.openExame(this.exame, this.action);
          // The header receives the raw color string, while the panels below get the parsed value.
          this.header.setBackgroundColor(this.company.getColor());
          this.headerPanel.setBackgroundColor(CommonHelper.parseHexColor(this.company.getColor()));

@@ -131,7 +131,7 @@ public final class MaisInformacoesActivity_
         }
         // Runs only after every field above is bound.
         baseInit();
-        infoView.title.setText(extraTitle);
+        infoView.titleText.setText(extraTitle);
         bodyText.setVisibility(8);
         infoView.leftIcon.setImageResource(R.drawable.ic_chevron_left);
         infoView.setBackgroundColor(extraBody);

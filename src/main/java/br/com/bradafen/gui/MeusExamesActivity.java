@@ -167,7 +167,7 @@ public class MeusExamesActivity extends BaseActivity implements ExamesFragment.E
         args.putString("query", query);
         pagerAdapter.addTab(getString(R.string.lb_lista_caps), ExamesViewsFragment.class, args);
         pagerAdapter.addTab(getString(R.string.lb_favoritos_caps), FavoriteExamesFragmentViews.class, args);
-        ((ExamesFragment) pagerAdapter.getFragment(0)).listener = this;
+        ((ExamesFragment) pagerAdapter.getItem(0)).listener = this;
     }
 
     @Override

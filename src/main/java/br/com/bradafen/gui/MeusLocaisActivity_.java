@@ -115,7 +115,7 @@ public final class MeusLocaisActivity_ extends MeusLocaisActivity implements Has
         });
         this.addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MeusLocaisActivity_.this.callAddLocation();
+                new AddLocalClickListener(MeusLocaisActivity_.this).onClick(v);
             }
         });
     }

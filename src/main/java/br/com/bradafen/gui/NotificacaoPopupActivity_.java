@@ -67,7 +67,7 @@ public final class NotificacaoPopupActivity_ extends NotificacaoPopupActivity im
                     NotificacaoPopupActivity activity = NotificacaoPopupActivity_.this;
                     // Accepting does not close the popup. It shows the settings message and marks
                     // the prompt as answered whatever happens next.
-                    activity.notificationsAccepted = true;
+                    activity.acceptedNotifications = true;
                     activity.util.showDialog(activity.getString(R.string.msg_config_notificacoes));
                     // Registers the device for push only when a Firebase token is already known
                     if (!activity.prefs.getFirebaseMessageToken().equals("")) {
@@ -77,7 +77,7 @@ public final class NotificacaoPopupActivity_ extends NotificacaoPopupActivity im
                             dto.setHandle(activity.prefs.getFirebaseMessageToken());
                             // Platform id and tag are fixed values sent with every registration.
                             dto.setPlatformId(4);
-                            dto.setUserKey(CryptoUtils.encode(activity.prefs.getUsuario()));
+                            dto.setUserKey(CryptoUtils.decryptWithDefaultKey(activity.prefs.getUsuario()));
                             dto.setTags(new String[]{"BradafenMedicos"});
                             try {
                                 // Any "a" in the version name is stripped, e.g. "3.2.1a" gives
@@ -89,7 +89,7 @@ public final class NotificacaoPopupActivity_ extends NotificacaoPopupActivity im
                             }
                             // message holds the Base64 app name set at the end of onViewChanged,
                             // which has run before any click can happen.
-                            activity.taskRunner.registerUser(dto, activity.message);
+                            activity.taskRunner.registerPushNotification(dto, activity.message);
                             activity.prefs.setAceitouReceberNotificacoes(true);
                             activity.prefs.setRespondeuNotificacoes(true);
                         } catch (Exception e) {
@@ -106,10 +106,10 @@ public final class NotificacaoPopupActivity_ extends NotificacaoPopupActivity im
                 public void onClick(View view) {
                     NotificacaoPopupActivity activity = NotificacaoPopupActivity_.this;
                     activity.prefs.setRespondeuNotificacoes(true);
-                    // notificationsAccepted is cleared only when a registration id is stored.
+                    // acceptedNotifications is cleared only when a registration id is stored.
                     // Declining always records the answer and closes the popup.
                     if (!activity.prefs.getRegistrationId().isEmpty()) {
-                        activity.notificationsAccepted = false;
+                        activity.acceptedNotifications = false;
                     }
                     activity.finish();
                 }

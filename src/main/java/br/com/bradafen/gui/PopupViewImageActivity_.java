@@ -13,7 +13,7 @@ import android.view.View;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.medicos.R;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -113,13 +113,13 @@ public final class PopupViewImageActivity_ extends ImagePopupActivity
                 // Colour 0 is fully transparent, so the activity behind stays visible around the
                 // image.
                 getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                g_2.a(this).a(imageBytes).a(placeholder).a(new ImageBytesLoadListener(this)).a(zoomImage);
+                Glide.with(this).load(imageBytes).placeholder(placeholder).listener(new ImagePopupActivity$1(this)).into(zoomImage);
                 return;
             }
             if (imageUrl.startsWith("uri")) {
                 String uri = imageUrl.replace("uri", "");
                 getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                g_2.a(this).a(uri).a(placeholder).a(zoomImage);
+                Glide.with(this).load(uri).placeholder(placeholder).into(zoomImage);
                 // This branch registers no load listener, so the loading view and its text are
                 // hidden straight away.
                 loadingView.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public final class PopupViewImageActivity_ extends ImagePopupActivity
                 return;
             }
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            g_2.a(this).a(imageUrl).a(placeholder).a(new ImageUrlLoadListener(this)).a(zoomImage);
+            Glide.with(this).load(imageUrl).placeholder(placeholder).listener(new ImagePopupActivity$2(this)).into(zoomImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public final class PopupViewImageActivity_ extends ImagePopupActivity
     {
 
         private Fragment fragment_;
-        private androidx.fragment.app.d_2 fragmentSupport_;
+        private androidx.fragment.app.Fragment fragmentSupport_;
 
         public PopupViewImageIntentBuilder(Context context) {
             super(context, PopupViewImageActivity_.class);

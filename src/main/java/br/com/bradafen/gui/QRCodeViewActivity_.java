@@ -217,7 +217,7 @@ public final class QRCodeViewActivity_  extends QrCodeShareActivity implements H
             extends ActivityIntentBuilder<QRCodeViewIntentBuilder>
     {
         private Fragment fragment_;
-        private androidx.fragment.app.d_2 supportFragment_;
+        private androidx.fragment.app.Fragment supportFragment_;
 
         public QRCodeViewIntentBuilder(Context context) {
             super(context, QRCodeViewActivity_.class);
@@ -261,7 +261,7 @@ public final class QRCodeViewActivity_  extends QrCodeShareActivity implements H
         @Override
         public final PostActivityStarter startForResult(int requestCode)
         {
-            androidx.fragment.app.d_2 supportFragment_ = this.supportFragment_;
+            androidx.fragment.app.Fragment supportFragment_ = this.supportFragment_;
             if (supportFragment_!= null) {
                 supportFragment_.startActivityForResult(this.intent, requestCode);
             } else {

@@ -70,7 +70,7 @@ public final class RecomendarActivity_
                 public void onClick(View view) {
                     RecommendActivity2 activity = RecomendarActivity_.this;
                     // The two literals never match, so the bradafen message is always used.
-                    CommonHelper.share(activity, "",
+                    CommonHelper.shareText(activity, "",
                             activity.getString("bradaFenMedicos".equalsIgnoreCase("mobileX")
                             ? R.string.msg_pos_compartilhamento_mobileX
                             : R.string.msg_pos_compartilhamento_bradafen));

@@ -3,7 +3,7 @@ package br.com.bradafen.gui;
 /**
  * Pull-to-refresh callback. In other modes initialPage keeps its current value.
  */
-final class SwipeRefreshListener implements androidx.m.a.c_2.b_2 {
+final class SwipeRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     final BaseListActivity activity;
 
     SwipeRefreshListener(BaseListActivity activity) {
@@ -12,7 +12,7 @@ final class SwipeRefreshListener implements androidx.m.a.c_2.b_2 {
 
     // Restarts paging from the first page in mode "2"
     @Override
-    public final void a()
+    public final void onRefresh()
     {
 
         if(activity.mode != null && activity.mode.equals("2")) {

@@ -588,7 +588,7 @@ public class ActionDTO implements Serializable{
             txtSubText.setText(getIcon(context, true));
             // A missing title hides the caption card, so only the round icon is visible.
             if (getTitle() != null && !getTitle().isEmpty()) {
-                ((TextViewPlus) actionView.findViewById(com.yalantis.ucrop.R.id.title)).setText(getTitle());
+                ((TextViewPlus) actionView.findViewById(R.id.title)).setText(getTitle());
             } else {
                 actionView.findViewById(R.id.card_view).setVisibility(View.GONE);
             }

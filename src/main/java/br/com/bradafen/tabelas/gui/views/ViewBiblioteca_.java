@@ -83,7 +83,7 @@ public final class ViewBiblioteca_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        this.content = ((LinearLayout) hasViews.internalFindViewById(com.yalantis.ucrop.R.id.content));
+        this.content = ((LinearLayout) hasViews.internalFindViewById(R.id.content));
         this.list = ((ListView) hasViews.internalFindViewById(R.id.list));
         this.noResults = ((TextView) hasViews.internalFindViewById(R.id.noResults));
         this.textPath = ((TextView) hasViews.internalFindViewById(R.id.textPath));

@@ -74,7 +74,7 @@ public final class ViewOpcoesValoracao_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        this.content = ((LinearLayout) hasViews.internalFindViewById(com.yalantis.ucrop.R.id.content));
+        this.content = ((LinearLayout) hasViews.internalFindViewById(R.id.content));
         this.ckUrgencia = ((CheckBox) hasViews.internalFindViewById(R.id.ck_urgencia));
         this.ckAcomodacao = ((CheckBox) hasViews.internalFindViewById(R.id.ck_acomodacao));
         this.ckCriancas = ((CheckBox) hasViews.internalFindViewById(R.id.ck_criancas));

@@ -1,0 +1,47 @@
+// Stand-in for the OpenTok Android SDK's Subscriber: the SDK is not served here and no remote
+// video can be received. The subscriber's view is an empty View: no video is shown.
+package com.opentok.android;
+
+import android.content.Context;
+import android.view.View;
+
+public class Subscriber {
+
+    public static class Builder {
+        private final Context context;
+        private final Stream stream;
+
+        public Builder(Context context, Stream stream) {
+            this.context = context;
+            this.stream = stream;
+        }
+
+        public Subscriber build() {
+            return new Subscriber(context, stream);
+        }
+    }
+
+    private final Context context;
+    private final Stream stream;
+    private View view;
+
+    protected Subscriber(Context context, Stream stream) {
+        this.context = context;
+        this.stream = stream;
+    }
+
+    public Stream getStream() {
+        return stream;
+    }
+
+    public View getView() {
+        if (view == null && context != null) {
+            view = new View(context);
+        }
+        return view;
+    }
+
+    public void destroy() {
+        view = null;
+    }
+}
