@@ -566,19 +566,19 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
         if (formulario.getLocation() != null)
             resultDto.setLocation(formulario.getLocation());
         FormDinamicoEmbarcadoAnswersRealm answer = new FormDinamicoEmbarcadoAnswersRealm();
-        answer.setJsonFormDinamico(new Gson().toJson(resultDto));
+        answer.realmSet$jsonFormDinamico(new Gson().toJson(resultDto));
         // The answer is "pending sync" only when no required, visible field fails validation.
         // Otherwise it is "not finished".
-        answer.setStatus((validateBeforeSave() ? STATUS_FORM_OFFLINE_PENDENTE : STATUS_FORM_OFFLINE_NOT_FINALIZADO));
-        answer.setFormId(formulario.getId());
-        answer.setRootParentId(formulario.getRootParent());
-        answer.setIdentifier(formulario.getIdentifierUnique());
-        answer.setHashFormParameters(hashFormParameters);
-        answer.setUserId(FrameworkApp.getUserData().getUserId());
-        answer.setCompanyId(companyInfo.getId());
-        answer.setServiceId(serviceId);
-        answer.setLastUpdate(formattedDate);
-        answer.setNumeroOrdem(formulario.getNumeroOrdem());
+        answer.realmSet$status((validateBeforeSave() ? STATUS_FORM_OFFLINE_PENDENTE : STATUS_FORM_OFFLINE_NOT_FINALIZADO));
+        answer.realmSet$formId(formulario.getId());
+        answer.realmSet$rootParentId(formulario.getRootParent());
+        answer.realmSet$identifier(formulario.getIdentifierUnique());
+        answer.realmSet$hashFormParameters(hashFormParameters);
+        answer.realmSet$userId(FrameworkApp.getUserData().getUserId());
+        answer.realmSet$companyId(companyInfo.getId());
+        answer.realmSet$serviceId(serviceId);
+        answer.realmSet$lastUpdate(formattedDate);
+        answer.realmSet$numeroOrdem(formulario.getNumeroOrdem());
         answer.newOrUpdate(initRealm());
         showLoading(false);
         // Passing message as true suppresses the success dialog; the cancel dialog's save option
@@ -614,38 +614,38 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
             TransitionManager.beginDelayedTransition(fragSubform);
         }
         if (formPageController != null && formPageController.hasNextPage()) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(R.id.frag_subform, formPageController.goToNextPage());
-            ft.h();
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.frag_subform, formPageController.goToNextPage());
+            ft.disallowAddToBackStack();
+            ft.commit();
             stateProgressBar.activateItem(formPageController.mPage);
             // marks the step just left as done
-            IndicatorItem previousItem = (IndicatorItem) stateProgressBar.lineItems.getChildAt(formPageController.mPage - 1);
-            previousItem.tvIcon.setTextColor(Color.parseColor(IndicatorItem.doneColor));
-            previousItem.tvIcon.setText("\ue929");
-            previousItem.tvNumber.setVisibility(View.INVISIBLE);
-            previousItem.tvDescription.setTextColor(Color.parseColor(IndicatorItem.doneColor));
+            IndicatorItem previousItem = (IndicatorItem) stateProgressBar.items.getChildAt(formPageController.mPage - 1);
+            previousItem.circle.setTextColor(Color.parseColor(IndicatorItem.color));
+            previousItem.circle.setText("\ue929");
+            previousItem.number.setVisibility(View.INVISIBLE);
+            previousItem.title.setTextColor(Color.parseColor(IndicatorItem.color));
             int page = formPageController.mPage;
             try {
                 // Dash line geometry. It runs from the center of the first item to the center of
                 // the current one, and halfWidths sums half the width of each item up to the
                 // current one. Example with three items 100 wide and page 2: startX 50, endX 300 -
                 // 50 = 250, halfWidths 150.
-                int startX = stateProgressBar.lineItems.getChildAt(0).getWidth() / 2;
-                int endX = stateProgressBar.lineItems.getChildAt(page).getRight()
-                        - stateProgressBar.lineItems.getChildAt(page).getWidth() / 2;
+                int startX = stateProgressBar.items.getChildAt(0).getWidth() / 2;
+                int endX = stateProgressBar.items.getChildAt(page).getRight()
+                        - stateProgressBar.items.getChildAt(page).getWidth() / 2;
                 int halfWidths = 0;
                 for (int i = 0; i <= page; i++) {
-                    if (stateProgressBar.lineItems.getChildAt(i) instanceof IndicatorItem) {
-                        halfWidths += stateProgressBar.lineItems.getChildAt(i).getMeasuredWidth() / 2;
+                    if (stateProgressBar.items.getChildAt(i) instanceof IndicatorItem) {
+                        halfWidths += stateProgressBar.items.getChildAt(i).getMeasuredWidth() / 2;
                     }
                 }
-                int centerY = stateProgressBar.lineItems.getHeight() / 2;
-                PageIndicator.dashLine = stateProgressBar.new DashLineView(stateProgressBar.context, halfWidths, centerY,
-                        stateProgressBar.lineItems.getChildCount() - 1, startX, endX, stateProgressBar.dashColor);
+                int centerY = stateProgressBar.items.getHeight() / 2;
+                PageIndicator.dashLine = stateProgressBar.new DashLine(stateProgressBar.context, halfWidths, centerY,
+                        stateProgressBar.items.getChildCount() - 1, startX, endX, stateProgressBar.paint);
                 // Inserted before the last child of the container, so that child draws on top of
                 // the line.
-                stateProgressBar.container.addView(PageIndicator.dashLine, stateProgressBar.container.getChildCount() - 1);
+                stateProgressBar.overlay.addView(PageIndicator.dashLine, stateProgressBar.overlay.getChildCount() - 1);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -673,7 +673,7 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
         if (formPageController.mSubForms.size() > 0) {
             for (SubFormDTO subform : formulario.getChildren()) {
                 for (SubFormDTO subFormDTO : subform.getChildren()) {
-                    if (!subFormDTO.getRuleConfig().validate(subFormDTO, subform, getApplicationContext(), false).isEmpty()) {
+                    if (!subFormDTO.getRuleConfig().validate(subFormDTO, subform, getApplicationContext(), false, null).isEmpty()) {
                         if (subFormDTO.getRuleConfig().checkRequired(subFormDTO, subform) && subFormDTO.getRuleConfig().checkVisible(subFormDTO, subform)) {
                             validation = false;
                         }
@@ -688,17 +688,17 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
     void antPagina() {
         Utils.hideKeyboard(FormDinamicoActivity.this);
         if (formPageController != null && formPageController.hasPreviousPage()) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             SubFormFragment sub = formPageController.goToPreviousPage();
             // Visibility is re-evaluated before the page is shown again, because answers on later
             // pages may have changed it.
             sub.revalidateVisibilityOnReturn();
-            ft.b(R.id.frag_subform, sub);
-            ft.h();
-            ft.c();
+            ft.replace(R.id.frag_subform, sub);
+            ft.disallowAddToBackStack();
+            ft.commitAllowingStateLoss();
             sub.validateFields();
             stateProgressBar.activateItem(formPageController.mPage);
-            ((IndicatorItem) stateProgressBar.lineItems.getChildAt(formPageController.mPage + 1)).deactivate();
+            ((IndicatorItem) stateProgressBar.items.getChildAt(formPageController.mPage + 1)).deactivate();
             stateProgressBar.moveDashes(formPageController.mPage);
             setPageControls();
         }
@@ -914,9 +914,9 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
             drawPageIndicators();
             setPageControls();
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.frag_subform, formPageController.getCurrentPage());
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frag_subform, formPageController.getCurrentPage());
+            ft.commit();
         }
     }
 
@@ -929,39 +929,39 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
             titles[i++] = pIndView.tvDesc.getText().toString();
         }
 
-        stateProgressBar.companyInfo = companyInfo;
-        stateProgressBar.lineItems.removeAllViews();
-        stateProgressBar.dashColor = PageIndicator.dashColorFor(Utils.parseColor(stateProgressBar.companyInfo.getColor()));
+        stateProgressBar.company = companyInfo;
+        stateProgressBar.items.removeAllViews();
+        stateProgressBar.paint = PageIndicator.createPaint(Utils.parseColor(stateProgressBar.company.getColor()));
         int dashLineColor = Utils.parseColor("#666666");
         int lineWidth = (int) stateProgressBar.getContext().getResources().getDimension(R.dimen.indicator_line_width);
         // dotted line drawn between the step items
-        stateProgressBar.dashPaint = new Paint(16);
-        stateProgressBar.dashPaint.setStyle(Paint.Style.STROKE);
-        stateProgressBar.dashPaint.setStrokeCap(Paint.Cap.ROUND);
-        stateProgressBar.dashPaint.setStrokeMiter(1.0F);
-        stateProgressBar.dashPaint.setStrokeJoin(Paint.Join.ROUND);
-        stateProgressBar.dashPaint.setStrokeWidth(lineWidth);
-        stateProgressBar.dashPaint.setColor(dashLineColor);
-        stateProgressBar.dashPaint.setStyle(Paint.Style.STROKE);
+        stateProgressBar.startPaint = new Paint(16);
+        stateProgressBar.startPaint.setStyle(Paint.Style.STROKE);
+        stateProgressBar.startPaint.setStrokeCap(Paint.Cap.ROUND);
+        stateProgressBar.startPaint.setStrokeMiter(1.0F);
+        stateProgressBar.startPaint.setStrokeJoin(Paint.Join.ROUND);
+        stateProgressBar.startPaint.setStrokeWidth(lineWidth);
+        stateProgressBar.startPaint.setColor(dashLineColor);
+        stateProgressBar.startPaint.setStyle(Paint.Style.STROKE);
         // A near-zero dash with round caps draws one dot every 20 px.
-        stateProgressBar.dashPaint.setPathEffect(new DashPathEffect(new float[]{0.01F, 20.0F}, 0.0F));
+        stateProgressBar.startPaint.setPathEffect(new DashPathEffect(new float[]{0.01F, 20.0F}, 0.0F));
         int number = 1;
         for (String title : titles) {
-            IndicatorItem item = GeneratedIndicatorItem.build(stateProgressBar.context, companyInfo.getColor());
-            item.tvDescription.setText(title);
-            item.tvNumber.setText(String.valueOf(number));
-            item.tvIcon.setTextColor(Utils.parseColor(companyInfo.getColor()));
-            item.tvDescription.setTextColor(Utils.parseColor(companyInfo.getColor()));
+            IndicatorItem item = GeneratedIndicatorItem.create(stateProgressBar.context, companyInfo.getColor());
+            item.title.setText(title);
+            item.number.setText(String.valueOf(number));
+            item.circle.setTextColor(Utils.parseColor(companyInfo.getColor()));
+            item.title.setTextColor(Utils.parseColor(companyInfo.getColor()));
             // Only the first step starts active.
             if (number == 1) {
                 item.activate();
             } else {
                 item.deactivate();
             }
-            stateProgressBar.lineItems.addView(item);
+            stateProgressBar.items.addView(item);
             number++;
         }
-        stateProgressBar.progressLine.setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
+        stateProgressBar.findViewById(android.R.id.progress).setBackgroundColor(Utils.parseColor(companyInfo.getColor()));
         // Widths are only known after layout. The listener removes itself, so the dashes are
         // placed once.
         stateProgressBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1200,7 +1200,7 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
         // Back steps to the previous page. On the first page it asks to cancel.
         if (formPageController != null) {
             if (formPageController.hasPreviousPage()) {
-                hideKeyboard();
+                Utils.hideKeyboard(this);
                 antPagina();
             } else
                 cancelar();
@@ -1211,13 +1211,13 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
 
     public void setHeader() {
 
-        header.tvTitle.setText(formulario != null ? formulario.getShortTitle() : "Formulário");
+        header.titleText.setText(formulario != null ? formulario.getShortTitle() : "Formulário");
         // In revision the right button keeps its current label, but it is still shown and still
         // cancels.
         if (!isSubFormRevision)
-            header.tvRightButton.setText(getString(R.string.bt_cancelar));
-        header.tvRightButton.setVisibility(View.VISIBLE);
-        header.tvRightButton.setOnClickListener(new View.OnClickListener() {
+            header.rightActionText.setText(getString(R.string.bt_cancelar));
+        header.rightActionText.setVisibility(View.VISIBLE);
+        header.rightActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelar();
@@ -1229,22 +1229,22 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
             colorFont = companyInfo.getColorBaseFont();
         }
         header.setBackgroundColor(companyInfo.getColor());
-        header.tvLeftButton.setTextColor(Utils.parseColor(colorFont));
-        header.tvLeftIcon.setTextColor(Utils.parseColor(colorFont));
-        header.tvRightButton.setTextColor(Utils.parseColor(colorFont));
-        header.tvTitle.setTextColor(Utils.parseColor(colorFont));
-        header.tvSubtitle.setTextColor(Utils.parseColor(colorFont));
-        header.menuButton.setVisibility(View.GONE);
+        header.leftIconText.setTextColor(Utils.parseColor(colorFont));
+        header.leftActionText.setTextColor(Utils.parseColor(colorFont));
+        header.rightActionText.setTextColor(Utils.parseColor(colorFont));
+        header.titleText.setTextColor(Utils.parseColor(colorFont));
+        header.subtitleText.setTextColor(Utils.parseColor(colorFont));
+        header.dotsText.setVisibility(View.GONE);
 
-        header.tvLeftIcon.setText(getResources().getString(R.string.icon_arrow_left));
-        header.tvLeftIcon.setVisibility(View.VISIBLE);
-        header.tvLeftIcon.setOnClickListener(new View.OnClickListener() {
+        header.leftActionText.setText(getResources().getString(R.string.icon_arrow_left));
+        header.leftActionText.setVisibility(View.VISIBLE);
+        header.leftActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelar();
             }
         });
-        header.tvLeftIcon.setOnClickListener(new View.OnClickListener() {
+        header.leftActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelar();
@@ -1268,10 +1268,10 @@ public class FormDinamicoActivity extends BaseActivity implements FormViewsCallb
 
     public void gotoFirstPage(ArrayList<String> listaHtmlCheckins) {
         if (formPageController != null && formPageController.hasPreviousPage()) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.frag_subform, formPageController.goToFirstPage());
-            ft.h();
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frag_subform, formPageController.goToFirstPage());
+            ft.disallowAddToBackStack();
+            ft.commitAllowingStateLoss();
             formPageController.cleanComponentsConnection(listaHtmlCheckins);
             stateProgressBar.moveDashes(formPageController.mPage);
             drawPageIndicators();

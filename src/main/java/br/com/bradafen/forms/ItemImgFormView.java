@@ -19,10 +19,10 @@ import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.d.d.b.b_2;
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.e_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
@@ -109,9 +109,9 @@ public class ItemImgFormView extends RelativeLayout {
             }
         }
 
-        g_2.b(getContext()).a(image).a(new e_2<Uri, b_2>() {
+        Glide.with(getContext()).load(image).listener(new RequestListener<Uri, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, Uri uri, j<b_2> target, boolean b) {
+            public boolean onException(Exception e, Uri uri, Target<GlideDrawable> target, boolean b) {
                 // On failure, the image is retried through setImgUri with the URI's string form,
                 // which also reapplies colour and visibility. There is no retry when color is
                 // null.
@@ -122,7 +122,7 @@ public class ItemImgFormView extends RelativeLayout {
             }
 
             @Override
-            public boolean onResourceReady(b_2 drawable, Uri uri, j<b_2> target, boolean b, boolean b1) {
+            public boolean onResourceReady(GlideDrawable drawable, Uri uri, Target<GlideDrawable> target, boolean b, boolean b1) {
 
                 progressBar.setVisibility(View.GONE);
                 ivItemImg.setVisibility(View.VISIBLE);
@@ -130,8 +130,8 @@ public class ItemImgFormView extends RelativeLayout {
                 return false;
             }
         })
-                .d()
-                .a(ivItemImg);
+                .dontAnimate()
+                .into(ivItemImg);
 
         if( flItemImgDesc != null && color != null){
             int cor = Utils.parseColor( color );
@@ -174,7 +174,7 @@ public class ItemImgFormView extends RelativeLayout {
         String trim = image.replace( "base64", "" );
         byte[] decodedString = Base64.decode(trim, Base64.DEFAULT);
 
-        g_2.b(getContext()).a(decodedString).a(ivItemImg);
+        Glide.with(getContext()).load(decodedString).into(ivItemImg);
 
         if( flItemImgDesc != null && color != null){
             int cor = Utils.parseColor( color );
@@ -201,7 +201,7 @@ public class ItemImgFormView extends RelativeLayout {
 
         String trim = image.replace( "uri", "" );
 
-        g_2.b(getContext()).a(trim).d().a(ivItemImg);
+        Glide.with(getContext()).load(trim).dontAnimate().into(ivItemImg);
 
         if( flItemImgDesc != null && color != null){
             int cor = Utils.parseColor( color );

@@ -18,10 +18,10 @@ import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.d.d.b.b_2;
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.e_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
@@ -131,21 +131,21 @@ public class ItemImgFormViewV2 extends RelativeLayout {
                         }
                     }
 
-                    g_2.b(getContext()).a(uriString)
-                            .a(new e_2<String, b_2>() {
+                    Glide.with(getContext()).load(uriString)
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean onException(Exception e, String uri, j<b_2> target, boolean b) {
+                                public boolean onException(Exception e, String uri, Target<GlideDrawable> target, boolean b) {
                                     // On failure, a second request is issued for the same string,
                                     // without a listener and without the colour or visibility
                                     // pass.
                                     if( uri != null && uri.toString() != null && companyColor != null){
-                                        g_2.b(getContext()).a(uri).d().a(ivItemImg);
+                                        Glide.with(getContext()).load(uri).dontAnimate().into(ivItemImg);
                                     }
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(b_2 drawable, String uri, j<b_2> target, boolean b, boolean b1) {
+                                public boolean onResourceReady(GlideDrawable drawable, String uri, Target<GlideDrawable> target, boolean b, boolean b1) {
 
                                     progressBar.setVisibility(View.GONE);
                                     ivItemImg.setVisibility(View.VISIBLE);
@@ -153,15 +153,15 @@ public class ItemImgFormViewV2 extends RelativeLayout {
                                     return false;
                                 }
                             })
-                            .d()
-                            .a(ivItemImg);
+                            .dontAnimate()
+                            .into(ivItemImg);
 
                 }else{
                     Uri uri = Uri.parse(uriString.replace("|",""));
 
-                    g_2.b(getContext()).a(uri)
-                            .d()
-                            .a(ivItemImg);
+                    Glide.with(getContext()).load(uri)
+                            .dontAnimate()
+                            .into(ivItemImg);
                 }
 
             }

@@ -466,26 +466,26 @@ public class NPSFormView extends FormView implements View.OnClickListener, Adapt
         LinearLayout llSeek = (LinearLayout) this.findViewById(R.id.ll_seek);
 
         // setup
-        Builder builder = IndicatorSeekBar.a(getContext());
-        builder.c = 1f;
-        builder.b = 10f;
-        builder.k = 2;
-        builder.E = new String[]{"1", "2", "3", "4","5","6","7","8","9","10"};
-        builder = builder.c().b();
+        Builder builder = IndicatorSeekBar.with(getContext());
+        builder.min(1f);
+        builder.max(10f);
+        builder.showIndicatorType(2);
+        builder.tickTextsArray(new String[]{"1", "2", "3", "4","5","6","7","8","9","10"});
+        builder = builder.trackProgressSize(4).trackBackgroundSize(2);
 
-        builder.C = Color.BLACK;
-        builder.r = Utils.parseColor("#666");
-        builder.m = Color.WHITE;
+        builder.tickTextsColor(Color.BLACK);
+        builder.trackBackgroundColor(Utils.parseColor("#666"));
+        builder.indicatorTextColor(Color.WHITE);
 
-        builder.y = Utils.parseColor(companyColor);
-        builder.f = true;
-        builder.t = Utils.parseColor(companyColor);
+        builder.thumbColor(Utils.parseColor(companyColor));
+        builder.seekSmoothly(true);
+        builder.trackProgressColor(Utils.parseColor(companyColor));
 
-        builder.l = Utils.parseColor(companyColor);
+        builder.indicatorColor(Utils.parseColor(companyColor));
 
-        builder.H = 10;
-        builder.B = true;
-        IndicatorSeekBar seekBar = builder.a();
+        builder.tickCount(10);
+        builder.showTickText(true);
+        IndicatorSeekBar seekBar = builder.build();
 
         // The floating indicator shows the tick label rather than the raw progress.
         seekBar.setIndicatorTextFormat("${TICK_TEXT}");
@@ -493,7 +493,7 @@ public class NPSFormView extends FormView implements View.OnClickListener, Adapt
         IndicatorStayLayout snap = new IndicatorStayLayout(getContext());
 
         final IndicatorSeekBar finalSeekBar = seekBar;
-        snap.a(seekBar);
+        snap.attachTo(seekBar);
         llSeek.addView(snap);
 
         // Restoring relies on subForm.getOptions() being non-null. Progress is set to the index of
@@ -518,16 +518,16 @@ public class NPSFormView extends FormView implements View.OnClickListener, Adapt
 
         finalSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override public void onSeeking(SeekParams seekParams) {
-                new StringBuilder().append(seekParams.b).append("progress");
-                new StringBuilder().append(seekParams.c).append("progressFloat");
-                new StringBuilder().append(seekParams.d).append("fromUser");
-                new StringBuilder().append(seekParams.e).append("thumbPosition");
+                new StringBuilder().append(seekParams.progress).append("progress");
+                new StringBuilder().append(seekParams.progressFloat).append("progressFloat");
+                new StringBuilder().append(seekParams.fromUser).append("fromUser");
+                new StringBuilder().append(seekParams.thumbPosition).append("thumbPosition");
 
                 try {
 
                     // For the slider, value and label always hold the same string.
-                    subForm.setValue(new String[]{seekParams.f});
-                    subForm.setLabel(new String[]{seekParams.f});
+                    subForm.setValue(new String[]{seekParams.tickText});
+                    subForm.setLabel(new String[]{seekParams.tickText});
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

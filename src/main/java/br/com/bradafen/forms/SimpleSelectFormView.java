@@ -955,23 +955,23 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
 
         if (seekBar == null) {
             Builder builder = IndicatorSeekBar.with(getContext());
-            builder.c = 1; // min value.
-            builder.b = size; // max value.
+            builder.min(1); // min value.
+            builder.max(size); // max value.
 
-            builder.k = 2;
-            builder.E = getOptionsText(options == null ? subForm.getOptions() : options); // tick texts.
+            builder.showIndicatorType(2);
+            builder.tickTextsArray(getOptionsText(options == null ? subForm.getOptions() : options)); // tick texts.
 
-            Builder b = builder.c().b();
-            b.C = Color.BLACK;
-            b.r = Utils.parseColor("#666");
-            b.m = Color.WHITE;
-            b.y = Utils.parseColor(companyInfo.getColor());
-            b.f = true;
-            b.h = true;
-            b.t = Utils.parseColor(companyInfo.getColor());
-            b.l = Utils.parseColor(companyInfo.getColor());
-            b.H = selectedIndex;
-            b.B = true;
+            Builder b = builder.trackProgressSize(4).trackBackgroundSize(2);
+            b.tickTextsColor(Color.BLACK);
+            b.trackBackgroundColor(Utils.parseColor("#666"));
+            b.indicatorTextColor(Color.WHITE);
+            b.thumbColor(Utils.parseColor(companyInfo.getColor()));
+            b.seekSmoothly(true);
+            b.userSeekable(true);
+            b.trackProgressColor(Utils.parseColor(companyInfo.getColor()));
+            b.indicatorColor(Utils.parseColor(companyInfo.getColor()));
+            b.tickCount(selectedIndex);
+            b.showTickText(true);
 
             seekBar = b.build();
             seekBar.setIndicatorTextFormat("${TICK_TEXT}");
@@ -1009,7 +1009,7 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
                 @Override
                 public void onSeeking(SeekParams seekParams) {
                     try {
-                        int progress = seekParams.b; // Current progress value
+                        int progress = seekParams.progress; // Current progress value
                         // Progress starts at 1, so subtracting 1 gives the zero-based option
                         // index; e.g. progress 3 selects the option at index 2.
                         progress = progress - 1;

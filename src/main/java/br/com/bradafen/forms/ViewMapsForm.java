@@ -39,9 +39,10 @@ import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.EditTextPlus;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.d.d.b.b_2;
-import com.c.a.g_2;
-import com.c.a.h.e_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
@@ -428,20 +429,20 @@ public class ViewMapsForm extends FormView implements ActivityResultTarget, OnMa
             // Strips the literal text "base64" before decoding. Flag 0 is Base64.DEFAULT.
             String base64 = dir.replace("base64","");
             byte[] byteArray = Base64.decode(base64, 0);
-            g_2.b(getContext())
-                    .a(byteArray)
-                    .a()
-                    .a(new e_2<byte[], b_2>() {
+            Glide.with(getContext())
+                    .load(byteArray)
+                    .centerCrop()
+                    .listener(new RequestListener<byte[], GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, byte[] model, com.c.a.h.b.j<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                         @Override
-                        public boolean onResourceReady(b_2 resource, byte[] model, com.c.a.h.b.j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(imgAss);
+                    .into(imgAss);
             imgAss.setVisibility(VISIBLE);
         }
 
@@ -727,9 +728,9 @@ public class ViewMapsForm extends FormView implements ActivityResultTarget, OnMa
                 // display. A missing extra throws and is caught here.
                 Bitmap bmp = BitmapFactory.decodeByteArray(dirArray, 0, dirArray.length);
                 if(bmp!=null)
-                g_2.b(getContext())
-                        .a(dirArray)
-                        .a(map);
+                Glide.with(getContext())
+                        .load(dirArray)
+                        .into(map);
             } catch (Exception e){
                 e.printStackTrace();
             }

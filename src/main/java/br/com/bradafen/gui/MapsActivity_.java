@@ -25,7 +25,7 @@ import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.CompanyInfo;
-import br.com.bradafen.utils.LocationHelper;
+import br.com.bradafen.utils.LocationUtils;
 import br.com.bradafen.widgets.TextViewPlus;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -144,7 +144,7 @@ public final class MapsActivity_ extends MapsActivity implements HasViews, OnVie
         if (servicesAvailable) {
             // The settings request does not block, and the location client is initialized even
             // while location is still off.
-            if (!LocationHelper.isLocationEnabled(context)) {
+            if (!LocationUtils.isLocationEnabled(context)) {
                 super.showGpsDisabledDialog();
             }
             super.buildApiClient();

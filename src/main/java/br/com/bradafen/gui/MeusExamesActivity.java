@@ -18,7 +18,7 @@ import br.com.bradafen.adapters.ActivityTabPagerAdapter;
 import br.com.bradafen.gui.profile.ExamesFragment;
 import br.com.bradafen.gui.profile.ExamesViewsFragment;
 import br.com.bradafen.gui.profile.FavoriteExamesFragmentViews;
-import br.com.bradafen.gui.views.ToolbarView;
+import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.realmobjects.ActionRealm;
 import br.com.bradafen.model.realmobjects.ParameterRealm;
@@ -44,7 +44,7 @@ import org.androidannotations.annotations.ViewById;
 public class MeusExamesActivity extends BaseActivity implements ExamesFragment.ExamesListener {
 
     @ViewById
-    ToolbarView toolbar;
+    AppHeader toolbar;
 
     @ViewById
     RelativeLayout titleLayout;

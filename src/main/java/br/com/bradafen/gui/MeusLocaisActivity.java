@@ -19,7 +19,7 @@ import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.adapters.genericadapters.LocationListAdapter;
 import br.com.bradafen.framework.conn.ConnectionHandler;
 import br.com.bradafen.framework.model.ResponseDTO;
-import br.com.bradafen.gui.views.ToolbarView;
+import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.realmobjects.LocaisUsuarioRealm;
 import br.com.bradafen.model.ws.ListagemLocaisUsuarioResponseDTO;
@@ -47,7 +47,7 @@ public class MeusLocaisActivity extends BaseActivity implements LocationListener
     /**************** views **************/
 
     @ViewById
-    ToolbarView toolbar;
+    AppHeader toolbar;
 
     @ViewById
     EditTextPlus searchField, locationText;

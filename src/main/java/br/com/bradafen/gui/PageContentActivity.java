@@ -30,11 +30,11 @@ import br.com.bradafen.gui.profile.FavoritePatientsFragmentInjector;
 import br.com.bradafen.gui.profile.PageFragment;
 import br.com.bradafen.gui.views.AppHeader;
 import br.com.bradafen.gui.views.InflatedPageHeaderView;
-import br.com.bradafen.gui.views.LoadingView;
+import br.com.bradafen.gui.views.LoaderView;
 import br.com.bradafen.gui.views.PageHeaderView;
 import br.com.bradafen.gui.views.PageHeaderView2;
 import br.com.bradafen.gui.views.PageHeaderViewImpl;
-import br.com.bradafen.gui.views.SearchBarView;
+import br.com.bradafen.gui.views.SearchBar;
 import br.com.bradafen.gui.views.TabButtonView;
 import br.com.bradafen.gui.views.TabButtonViewInflated;
 import br.com.bradafen.medicos.R;
@@ -53,7 +53,7 @@ import br.com.bradafen.model.ws.contents.ActionDTO;
 import br.com.bradafen.model.ws.contents.ParameterDTO;
 import br.com.bradafen.task.ApiService;
 import br.com.bradafen.utils.CommonHelper;
-import br.com.bradafen.utils.EncryptPKCS7;
+import br.com.bradafen.utils.CryptoUtils;
 import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.SwipeRefreshLayoutPlus;
 import br.com.bradafen.widgets.TextViewPlus;
@@ -115,7 +115,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
     String searchUrl;
 
     @ViewById
-    SearchBarView searchView;
+    SearchBar searchView;
 
     @Bean
     ApiService requestTask;
@@ -182,7 +182,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
     TextViewPlus subtitle;
 
     @ViewById
-    LoadingView loadingView;
+    LoaderView loadingView;
 
     @ViewById
     AppHeader navigationView;
@@ -606,12 +606,12 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                     if (endPointPrefs.getUsuario() != null) {
                         user =endPointPrefs.getUsuario();
                     }
-                    user =EncryptPKCS7.decryptWithDefaultKey(user);
+                    user =CryptoUtils.decryptWithDefaultKey(user);
                     String pwd = "";
                     if (endPointPrefs.getSenha() != null) {
                         pwd = endPointPrefs.getSenha();
                     }
-                    pwd = EncryptPKCS7.decryptWithDefaultKey(pwd);
+                    pwd = CryptoUtils.decryptWithDefaultKey(pwd);
 
                     this.requestTask.registerLocalLogin(user, pwd, companyInfo.getId(), true, encodedName, endPointPrefs.getAccess_token(), endPointPrefs.getRefresh_token());
                 } else {
@@ -619,7 +619,7 @@ public class PageContentActivity extends BaseActivity implements ConnectionHandl
                     if (endPointPrefs.getPin() != null) {
                         pinDecrypted = endPointPrefs.getPin();
                     }
-                    pinDecrypted = EncryptPKCS7.decryptWithDefaultKey(pinDecrypted);
+                    pinDecrypted = CryptoUtils.decryptWithDefaultKey(pinDecrypted);
 
                     this.requestTask.registerLocalLogin(pinDecrypted, "", companyInfo.getId(), true, encodedName, endPointPrefs.getAccess_token(), endPointPrefs.getRefresh_token());
                 }

@@ -17,7 +17,7 @@ import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.framework.utils.Utils_;
-import br.com.bradafen.gui.views.SubTabView;
+import br.com.bradafen.gui.views.TabButtonView;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.CompanyInfo;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
@@ -179,12 +179,12 @@ public final class PesquisaOpniaoActivity_ extends ConteudoActivity implements H
                     // Highlight the selected sub tab, or else the matching tab button
                     if (tabContainer.getVisibility() == View.VISIBLE) {
                         // Relies on page i matching child i of tabContainer and on every child
-                        // being a SubTabView.
+                        // being a TabButtonView.
                         View selectedTab = tabContainer.getChildAt(position);
                         for (int index = 0; index < tabContainer.getChildCount(); index++) {
-                            ((SubTabView) tabContainer.getChildAt(index)).setTabSelected(false);
+                            ((TabButtonView) tabContainer.getChildAt(index)).setTabSelected(false);
                         }
-                        ((SubTabView) selectedTab).setTabSelected(true);
+                        ((TabButtonView) selectedTab).setTabSelected(true);
                         return;
                     }
                     // Only two tab buttons exist, so any position past 1 falls back to the first

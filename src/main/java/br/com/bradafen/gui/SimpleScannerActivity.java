@@ -6,8 +6,6 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.a.a.a.b_2$1;
-
 import com.google.zxing.Result;
 
 /**
@@ -15,11 +13,11 @@ import com.google.zxing.Result;
  * Extra de retorno:
  * - barValue - String - valor lido pelo barcode.
  */
-public class SimpleScannerActivity extends Activity implements c.a.a.b.a_2.a_3 {
+public class SimpleScannerActivity extends Activity implements me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
     private final String scanTag = "SCAN";
 
-    private c.a.a.b.a_2 scanner;
+    private me.dm7.barcodescanner.zxing.ZXingScannerView scanner;
 
     public SimpleScannerActivity() {
     }
@@ -27,7 +25,7 @@ public class SimpleScannerActivity extends Activity implements c.a.a.b.a_2.a_3 {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        scanner = new c.a.a.b.a_2(this);
+        scanner = new me.dm7.barcodescanner.zxing.ZXingScannerView(this);
         setContentView(scanner);
     }
 
@@ -35,7 +33,7 @@ public class SimpleScannerActivity extends Activity implements c.a.a.b.a_2.a_3 {
     public void onResume() {
         super.onResume();
         scanner.setResultHandler(this);
-        c.a.a.a.a_2 scannerView = scanner;
+        me.dm7.barcodescanner.core.BarcodeScannerView scannerView = scanner;
         // Usa a primeira câmera traseira; sem ela, a última câmera encontrada
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -53,14 +51,9 @@ public class SimpleScannerActivity extends Activity implements c.a.a.b.a_2.a_3 {
             lastCameraId = cameraId;
             cameraId++;
         }
-        // onPause clears this field, so a new instance is made on each resume.
-        if (scannerView.c_4 == null) {
-            scannerView.c_4 = new c.a.a.a.b_2(scannerView);
-        }
-        c.a.a.a.b_2 cameraThread = scannerView.c_4;
-        // Opening the chosen camera is posted to cameraThread's looper instead of running inside
-        // onResume.
-        new Handler(cameraThread.getLooper()).post(new b_2$1(cameraThread, cameraId));
+        // Opening the chosen camera is posted to the scanner's camera thread instead of running
+        // inside onResume.
+        scannerView.startCamera(cameraId);
     }
 
     /**
@@ -69,17 +62,8 @@ public class SimpleScannerActivity extends Activity implements c.a.a.b.a_2.a_3 {
     @Override
     public void onPause() {
         super.onPause();
-        c.a.a.a.a_2 scannerView = scanner;
-        if (scannerView.a != null) {
-            scannerView.b.c();
-            scannerView.b.a(null, null);
-            scannerView.a.a.release();
-            scannerView.a = null;
-        }
-        if (scannerView.c_4 != null) {
-            scannerView.c_4.quit();
-            scannerView.c_4 = null;
-        }
+        me.dm7.barcodescanner.core.BarcodeScannerView scannerView = scanner;
+        scannerView.stopCamera();
     }
 
     /**
@@ -87,15 +71,12 @@ public class SimpleScannerActivity extends Activity implements c.a.a.b.a_2.a_3 {
      * @param rawResult informação lida no barcode.
      */
     @Override
-    public void a(Result rawResult) {
+    public void handleResult(Result rawResult) {
         rawResult.getText();
         rawResult.getBarcodeFormat();
 
-        c.a.a.b.a_2 scannerView = scanner;
-        scannerView.e = this;
-        if (scannerView.b != null) {
-            scannerView.b.a();
-        }
+        me.dm7.barcodescanner.zxing.ZXingScannerView scannerView = scanner;
+        scannerView.resumeCameraPreview(this);
 
         // The read text is returned to the caller as "barValue" with RESULT_OK, and the scanner
         // closes after one read.

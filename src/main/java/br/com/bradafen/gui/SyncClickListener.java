@@ -38,11 +38,11 @@ final class SyncClickListener implements View.OnClickListener {
             try {
                 LoadFormActivity_
                         .newIntentBuilder(activity)
-                        .formKey("")
-                        .action("SYNC_ALL_FORM_ANSWER")
+                        .formId("")
+                        .offlineId("SYNC_ALL_FORM_ANSWER")
                         .companyInfo(activity.companyInfo)
-                        .syncAnswers()
-                        .loadingMessage(activity.getString(R.string.msg_enviando_respostas, 0, 0))
+                        .formOfflineSync()
+                        .msgLoading(activity.getString(R.string.msg_enviando_respostas, 0, 0))
                         .startForResult(487);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -52,8 +52,8 @@ final class SyncClickListener implements View.OnClickListener {
                 LoadFormActivity_
                         .newIntentBuilder(activity)
                         .companyInfo(activity.companyInfo)
-                        .downloadScreens()
-                        .loadingMessage(activity.getString(R.string.msg_baixando_telas))
+                        .syncTelasOffline()
+                        .msgLoading(activity.getString(R.string.msg_baixando_telas))
                         .startForResult(789);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -48,7 +48,7 @@ public final class TermoDeUsoActivity_
   }
   
   // Reads the company info and the terms URL from the intent extras.
-  private void startDownload()
+  private void injectExtras_()
   {
     Bundle extras = getIntent().getExtras();
     // Without extras, or without a given key, the field keeps its current value. A re-read after
@@ -78,7 +78,7 @@ public final class TermoDeUsoActivity_
     util = Utils_.getInstance_(this);
     // Extras are read before super.onCreate and before the content view is set, so termsUrl is
     // already filled when onViewChanged loads it.
-    startDownload();
+    injectExtras_();
     restoreSavedInstanceState_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -101,7 +101,7 @@ public final class TermoDeUsoActivity_
   public void onViewChanged(HasViews hasViews)
   {
     webView = ((WebView)hasViews.internalFindViewById(R.id.webViewTermosDeUso));
-    loadingView = ((AppHeader)hasViews.internalFindViewById(R.id.header));
+    appHeader = ((AppHeader)hasViews.internalFindViewById(R.id.header));
     titleText = ((TextViewPlus)hasViews.internalFindViewById(R.id.header_subtitle));
     View headerLeftIcon = hasViews.internalFindViewById(R.id.header_left_icon);
     View acceptButton = hasViews.internalFindViewById(R.id.bt_aceito);
@@ -139,15 +139,15 @@ public final class TermoDeUsoActivity_
     
     app.trackScreenById(R.string.TermosDeUso);
     
-    loadingView.titleText.setText(getString(R.string.termo_de_uso));
+    appHeader.titleText.setText(getString(R.string.termo_de_uso));
     
     // 8 is View.GONE here and below.
     titleText.setVisibility(8);
     
-    loadingView.leftIcon.setVisibility(8);
-    loadingView.leftActionText.setVisibility(View.VISIBLE);
-    loadingView.leftActionText.setText(getString(R.string.icon_chevron_thin_left));
-    loadingView.leftActionText.setOnClickListener(new View.OnClickListener()
+    appHeader.leftIcon.setVisibility(8);
+    appHeader.leftActionText.setVisibility(View.VISIBLE);
+    appHeader.leftActionText.setText(getString(R.string.icon_chevron_thin_left));
+    appHeader.leftActionText.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -155,12 +155,12 @@ public final class TermoDeUsoActivity_
       }
     });
     
-    loadingView.setBackgroundColor("#2494d8");
-    loadingView.titleText.setTextColor(Utils.parseColor("#FFFFFF"));
-    loadingView.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
-    loadingView.dotsText.setTextColor(Utils.parseColor("#FFFFFF"));
-    loadingView.leftActionText.setTextColor(Utils.parseColor("#FFFFFF"));
-    loadingView.leftIcon.setVisibility(8);
+    appHeader.setBackgroundColor("#2494d8");
+    appHeader.titleText.setTextColor(Utils.parseColor("#FFFFFF"));
+    appHeader.leftIconText.setTextColor(Utils.parseColor("#FFFFFF"));
+    appHeader.dotsText.setTextColor(Utils.parseColor("#FFFFFF"));
+    appHeader.leftActionText.setTextColor(Utils.parseColor("#FFFFFF"));
+    appHeader.leftIcon.setVisibility(8);
     
     // A plain WebViewClient keeps link navigation inside this WebView instead of handing links to
     // a browser.
@@ -179,7 +179,7 @@ public final class TermoDeUsoActivity_
         startActivity(viewIntent);
       }
     });
-    // Loads whatever startDownload left in termsUrl. Because onViewChanged runs on every
+    // Loads whatever injectExtras_ left in termsUrl. Because onViewChanged runs on every
     // setContentView, each call reloads the page.
     webView.loadUrl(termsUrl);
   }
@@ -213,14 +213,14 @@ public final class TermoDeUsoActivity_
   public void setIntent(Intent newIntent)
   {
     super.setIntent(newIntent);
-    startDownload();
+    injectExtras_();
   }
   
   public static final class TermoDeUsoIntentBuilder_
     extends ActivityIntentBuilder<TermoDeUsoIntentBuilder_>
   {
     private Fragment fragment_;
-    private androidx.fragment.app.d fragmentSupport_;
+    private androidx.fragment.app.Fragment fragmentSupport_;
     
     public TermoDeUsoIntentBuilder_(Context context)
     {
@@ -229,7 +229,7 @@ public final class TermoDeUsoActivity_
     
     public TermoDeUsoIntentBuilder_ termsUrl(String termsUrl)
     {
-      // This key must match the one startDownload reads.
+      // This key must match the one injectExtras_ reads.
       return super.extra("urlTermosDeUso", termsUrl);
     }
     

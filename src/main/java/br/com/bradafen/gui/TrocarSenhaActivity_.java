@@ -125,14 +125,14 @@ public final class TrocarSenhaActivity_
         public void onClick(View view)
         {
           ChangePasswordActivity activity = TrocarSenhaActivity_.this;
-          // Only input that passes validateFields is sent. The loader is shown and the handler is
+          // Only input that passes validatePasswords is sent. The loader is shown and the handler is
           // pointed at this activity before the request starts, so the reply reaches this screen.
-          if (activity.validateFields()) {
+          if (activity.validatePasswords()) {
             try
             {
               activity.showLoading(true);
               activity.authTask.setHandler(activity);
-              activity.authTask.changePassword(activity.prefs.getUserId(), activity.getNewPassword(), "");
+              activity.authTask.changePassword(activity.prefs.getUserId(), activity.buildRequest(), "");
             }
             catch (Exception e)
             {

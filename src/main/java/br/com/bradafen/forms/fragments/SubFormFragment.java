@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import br.com.bradafen.forms.AssignatureFormViewV2;
 import br.com.bradafen.forms.AssignatureFormViewV2_;
@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SubFormFragment extends d_2 {
+public class SubFormFragment extends Fragment {
 
     public static final String SPINNER_TYPE = "SimpleSelectView";
     public static final String DATE_TYPE_DATE = "Date";
@@ -985,6 +985,31 @@ public class SubFormFragment extends d_2 {
             // place.
             e.getMessage();
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Blanks the value and label of every field of this page whose ruleControlId or id is in ids
+     * (the server's fieldsToClear), and empties the options of rendered selects, so the page is
+     * rendered with those fields empty again.
+     */
+    public void clearComponentes(ArrayList<String> ids) {
+        for (SubFormDTO child : subForm.getChildren()) {
+            if (ids.contains(child.getRuleControlId()) || ids.contains(child.getId())) {
+                child.setValue(new String[]{""});
+                child.setLabel(new String[]{""});
+            }
+        }
+        if (componentes != null) {
+            for (FormView view : componentes) {
+                if (ids.contains(view.getSubForm().getRuleControlId()) || ids.contains(view.getSubForm().getId())) {
+                    if (view instanceof SimpleSelectFormView) {
+                        ((SimpleSelectFormView) view).clearComponente();
+                    } else if (view instanceof MultiSelectFormView) {
+                        ((MultiSelectFormView) view).clearComponente();
+                    }
+                }
+            }
         }
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart's Utils: the library is not served by any registry here.
+package com.github.mikephil.charting.utils;
+
+import android.content.res.Resources;
+
+public final class Utils {
+
+    private Utils() {
+    }
+
+    /** dp to pixels at the screen's density. */
+    public static float convertDpToPixel(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+}
