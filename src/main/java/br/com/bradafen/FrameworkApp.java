@@ -225,6 +225,22 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 	public void trackScreen(String screenName) {
 	}
 
+	/** Event log of the analytics service (form components log their use through it). */
+	public interface Analytics {
+		void logEvent(String name, android.os.Bundle params);
+	}
+
+	/** Stays null: as with trackScreen, no analytics service is reached, so no event is sent. */
+	public Analytics analytics;
+
+	public void initAnalytics() {
+	}
+
+	/** The Authorization header value of the user's requests: "Bearer " and the user's token. */
+	public static String getBearerToken() {
+		return "Bearer " + FrameworkApp_.getInstance().appPrefs.getToken();
+	}
+
 	public static DadosUsuarioResponseDTO getUserData() {
 		return userData;
 	}

@@ -184,7 +184,7 @@ public class AssignatureFormView extends FormView implements ActivityResultTarge
         gvImgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PopupViewImageActivity_.intent(getContext()).imageUrl(imageArray[position]).start();
+                PopupViewImageActivity_.builder(getContext()).withUrl(imageArray[position]).start();
             }
         });
 
@@ -354,7 +354,7 @@ public class AssignatureFormView extends FormView implements ActivityResultTarge
                     url = this.subForm.getListaAssinaturas().get(0);
                 }
 
-                PopupViewImageActivity_.intent(getContext()).imageUrl(url).start();
+                PopupViewImageActivity_.builder(getContext()).withUrl(url).start();
             }else {
                     // The result comes back through actvResult because this view passes itself as
                     // the target. The cast requires the view's context to be a

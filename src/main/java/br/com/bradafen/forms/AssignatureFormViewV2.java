@@ -140,7 +140,7 @@ public class AssignatureFormViewV2 extends FormView implements ActivityResultTar
                                 subForm.getListaAssinaturas().get(0) : "";
 
                 PopupViewImageActivity_.builder(getContext())
-                        .imageUrl(image)
+                        .withUrl(image)
                         .start();
             } else {
                 Intent intent = new Intent(getContext(), AssinaturaActivity_.class);
@@ -485,7 +485,7 @@ public class AssignatureFormViewV2 extends FormView implements ActivityResultTar
                     if (Utils.checkPermissions(getContext(), permissions)) {
                         if (isRevision) {
                             PopupViewImageActivity_.builder(getContext())
-                                    .imageUrl(subForm.getListaAssinaturas().get(pos))
+                                    .withUrl(subForm.getListaAssinaturas().get(pos))
                                     .start();
                         } else {
                             // Saved so actvResult knows which slot the captured signature fills.

@@ -574,7 +574,7 @@ public class AudiosFormView extends FormView implements ActivityResultTarget
 
 			// Nulls are dropped, so revision shows no add slot. The adapter gets this copy, not
 			// subForm's list.
-			List list = new ArrayList<String>();
+			ArrayList<String> list = new ArrayList<String>();
 
 			if (this.subForm.getListaAudios() != null)
 			{

@@ -138,7 +138,7 @@ public class BarcodeFormView extends FormView implements ActivityResultTarget {
 			Collection<String> lista = null;
 			// A null type or "BarCode" selects product formats. Any other type selects QR.
 			if (subForm.getBarCodeType() != null && !subForm.getBarCodeType().equalsIgnoreCase("BarCode")) {
-				lista = IntentIntegrator.QR_CODE_TYPES;
+				lista = Collections.singleton(IntentIntegrator.QR_CODE);
 			} else {
 				lista = PRODUCT_CODE_TYPES;
 			}

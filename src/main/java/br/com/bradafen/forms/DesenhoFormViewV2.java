@@ -129,7 +129,7 @@ public class DesenhoFormViewV2 extends FormView implements ActivityResultTarget 
 					if (Utils.checkPermissions(getContext(), permissions)) {
 						// adiciona nova assinatura
 						if(isRevision){
-							PopupViewImageActivity_.builder(getContext()).imageUrl(subForm.getListaDesenhos().get(position)).start();
+							PopupViewImageActivity_.builder(getContext()).withUrl(subForm.getListaDesenhos().get(position)).start();
 						}else{
 							// The drawing comes back later through actvResult, which places it at
 							// this saved position.
@@ -182,7 +182,7 @@ public class DesenhoFormViewV2 extends FormView implements ActivityResultTarget 
 				if(subForm.getListaDesenhos().size()>0 && subForm.getListaDesenhos().get(0)!= null){
 					imageUrl = subForm.getListaDesenhos().get(0);
 				}
-				PopupViewImageActivity_.builder(getContext()).imageUrl(imageUrl).start();
+				PopupViewImageActivity_.builder(getContext()).withUrl(imageUrl).start();
 			}else{
 				Intent intent = new Intent(getContext(), DesenhoActivity_.class);
 				intent.putExtra("companyColor", companyColor);

@@ -148,7 +148,7 @@ public class DesenhosFormView extends FormView implements ActivityResultTarget {
 
 
 				PopupViewImageActivity_.builder(getContext())
-						.imageUrl(urlString)
+						.withUrl(urlString)
 						.start();
 
 			} else {
@@ -345,7 +345,7 @@ public class DesenhosFormView extends FormView implements ActivityResultTarget {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				PopupViewImageActivity_.builder(getContext())
-						.imageUrl(imgs[position])
+						.withUrl(imgs[position])
 						.start();
 			}
 		});

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.br_com_bradafen_forms_FormDinamicoRealmRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -15,6 +16,7 @@ public class FormDinamicoRealm extends RealmObject implements br_com_bradafen_fo
     public String formBody;
     public String hash;
     public String appCompanyId;
+    @PrimaryKey
     public String formIdCompanyId;
 
     /**

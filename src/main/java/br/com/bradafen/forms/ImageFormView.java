@@ -234,7 +234,7 @@ public class ImageFormView extends FormView implements ActivityResultTarget {
         tvDescricaoForm.setText("");
         gvImgGrid.setFocusable(false);
 
-        List<String> listaImagesJson = new ArrayList<>(Arrays.asList(imagesList));
+        ArrayList<String> listaImagesJson = new ArrayList<>(Arrays.asList(imagesList));
 
         this.adapter = new ImageGridAdapter(getContext(), listaImagesJson, "", true, this.companyColor, this.subForm, false,"Always",0,0,false,false);
         gvImgGrid.setAdapter(adapter);
@@ -242,7 +242,7 @@ public class ImageFormView extends FormView implements ActivityResultTarget {
         gvImgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
-                PopupViewImageActivity_.intent(getContext()).imagem(imagesList[position]).start();
+                PopupViewImageActivity_.builder(getContext()).withUrl(imagesList[position]).start();
             }
         });
 

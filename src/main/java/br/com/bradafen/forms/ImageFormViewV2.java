@@ -227,7 +227,7 @@ public class ImageFormViewV2 extends FormView implements ActivityResultTarget {
                             itemClick.ivDelete.setVisibility(View.VISIBLE);
                         } else {
 
-                            PopupViewImageActivity_.builder(getContext()).imageUrl(subForm.getListaImages().get(pos)).start();
+                            PopupViewImageActivity_.builder(getContext()).withUrl(subForm.getListaImages().get(pos)).start();
                         }
                     }
 

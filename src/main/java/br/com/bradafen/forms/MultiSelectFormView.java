@@ -395,7 +395,7 @@ public class MultiSelectFormView extends FormView implements CompoundButton.OnCh
             lastQueryValues = queryValues;
             this.lastActionPath = actionPath;
 
-            task.getListByQueryString(actionPath, appCompanyId, queryValues, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+            task.fetchExternalPage(actionPath, appCompanyId, queryValues, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
 
         }
     }
@@ -408,9 +408,9 @@ public class MultiSelectFormView extends FormView implements CompoundButton.OnCh
         // replayed. The params map is used only when lastQueryValues is still null.
         if (lastQueryValues != null) {
 
-            task.getListByQueryString(lastActionPath, appCompanyId, lastQueryValues, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+            task.fetchExternalPage(lastActionPath, appCompanyId, lastQueryValues, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
         } else {
-            task.getListByParams(lastActionPath, appCompanyId, lastMap, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+            task.fetchExternalConnection(lastActionPath, appCompanyId, lastMap, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
         }
     }
 
@@ -1107,7 +1107,7 @@ public class MultiSelectFormView extends FormView implements CompoundButton.OnCh
                 requestCodeLocal = REQUEST_COMBO;
                 this.lastMap = mMap;
                 this.lastActionPath = actionDTO.getPath();
-                task.getListByParams(actionDTO.getPath(), appCompanyId, mMap, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+                task.fetchExternalConnection(actionDTO.getPath(), appCompanyId, mMap, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
                 return;
             } else {
                 try {

@@ -234,7 +234,7 @@ public class SelectListFormView extends FormView implements
             // Picks the option whose text equals the profile field, ignoring case. When several
             // match, the last match wins.
             if (subForm.getInitialAnswer().equals("Profile.DocumentType")) {
-                String documentType = FrameworkApp.userProfile.getDocumentType();
+                String documentType = FrameworkApp.userData.getDocumentType();
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).getText().equalsIgnoreCase(documentType)) {
                         sSelector.setSelection(i);
@@ -245,7 +245,7 @@ public class SelectListFormView extends FormView implements
 
         if (subForm.getInitialAnswer() != null) {
             if (subForm.getInitialAnswer().equals("Profile.Sex")) {
-                String sex = FrameworkApp.userProfile.getSex();
+                String sex = FrameworkApp.userData.getSex();
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).getText().equalsIgnoreCase(sex)) {
                         sSelector.setSelection(i);
@@ -359,7 +359,7 @@ public class SelectListFormView extends FormView implements
                 }
                 break;
             case 401:
-                // Below 2 attempts, the stored credentials are decrypted and authenticate is
+                // Below 2 attempts, the stored credentials are decrypted and login is
                 // called. The counter rises only if that call does not throw, so a throwing
                 // decrypt retries on every 401.
                 if (retorno498Times >= 2) {
@@ -370,7 +370,7 @@ public class SelectListFormView extends FormView implements
                 } else {
                     try {
                         task.setHandler(this);
-                        task.authenticate(CryptoUtils.decryptWithDefaultKey(prefs.getUsuario()), CryptoUtils.decryptWithDefaultKey(prefs.getSenha()), "password", prefs.getMnemonico(), prefs.getRefresh_token());
+                        task.login(CryptoUtils.decryptWithDefaultKey(prefs.getUsuario()), CryptoUtils.decryptWithDefaultKey(prefs.getSenha()), "password", prefs.getMnemonico(), prefs.getRefresh_token());
                         retorno498Times++;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -602,7 +602,7 @@ public class SelectListFormView extends FormView implements
                         HashMap<String, String> hm = new HashMap<>();
                         // The company token comes from shared preferences, or "" when it is
                         // absent.
-                        task.requestList(action.getPath(), appCompanyId, hm, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""),"");
+                        task.fetchExternalConnection(action.getPath(), appCompanyId, hm, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""),"");
                     }
 
                 }
@@ -664,7 +664,7 @@ public class SelectListFormView extends FormView implements
                         }
                     }
 
-                    task.requestListWithQuery(path, appCompanyId, querystring, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""),"");
+                    task.fetchExternalPage(path, appCompanyId, querystring, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""),"");
                 }
             }
         }

@@ -1298,7 +1298,7 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
                 ((FormDinamicoActivity) getContext()).showLoading(true);
 
                 mShimmerViewContainer.setVisibility(VISIBLE);
-                mShimmerViewContainer.a();
+                mShimmerViewContainer.startShimmer();
 
                 // Recorded so the same request can be replayed after re-authentication.
                 requestCodeLocal = REQUEST_COMBO;
@@ -1306,7 +1306,7 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
 
                 lastActionPath = path;
 
-                task.fetchListWithQuery(path, appCompanyId, urlParams, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+                task.fetchExternalPage(path, appCompanyId, urlParams, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
             }
         }
     }
@@ -1364,7 +1364,7 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
     @Override
     public void onConnectionSuccess(final int connectionId, int statusCode, Object returnObject) {
         mShimmerViewContainer.setVisibility(GONE);
-        mShimmerViewContainer.b();
+        mShimmerViewContainer.stopShimmer();
 
         // The next combo in the chain is triggered before this response is processed.
         if (statusCode == 200) {
@@ -1659,12 +1659,12 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
     private void sendRequestAfterAuth() {
         try {
             if (lastQueryValues != null) {
-                task.fetchListWithQuery(lastActionPath, appCompanyId, lastQueryValues, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+                task.fetchExternalPage(lastActionPath, appCompanyId, lastQueryValues, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
 
                 return;
             }
 
-            task.fetchListWithParams(lastActionPath, appCompanyId, lastMap, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+            task.fetchExternalConnection(lastActionPath, appCompanyId, lastMap, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
 
         } catch (Exception e) {
 
@@ -1715,7 +1715,7 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
     @Override
     public void onConnectionError(final int connectionId, int statusCode, Object returnObject) {
         mShimmerViewContainer.setVisibility(GONE);
-        mShimmerViewContainer.b();
+        mShimmerViewContainer.stopShimmer();
 
         FormDinamicoActivity.isComboLoading = false;
 
@@ -2243,12 +2243,12 @@ public class SimpleSelectFormView extends FormView implements View.OnClickListen
                         }
 
                         mShimmerViewContainer.setVisibility(VISIBLE);
-                        mShimmerViewContainer.a();
+                        mShimmerViewContainer.startShimmer();
                         requestCodeLocal = REQUEST_COMBO;
                         lastMap = options;
                         lastActionPath = action.getPath();
 
-                        task.fetchListWithParams(action.getPath(), appCompanyId, options, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
+                        task.fetchExternalConnection(action.getPath(), appCompanyId, options, FormDinamicoActivity.sharedPref.getString("CompanyToken", ""), pagina + "");
                     }
 
                     return;

@@ -424,7 +424,7 @@ public class SubFormView extends FormView implements ActivityResultTarget {
     public FormDinamicoDTO getFormToTest() {
         try {
             Gson gson = new Gson();
-            FormDinamicoDTO form = gson.fromJson(FileStorage.read(getContext(), "form"), FormDinamicoDTO.class);
+            FormDinamicoDTO form = gson.fromJson(FileStorage.readFile(getContext(), "form"), FormDinamicoDTO.class);
             return form;
 
         } catch (Exception exc) {

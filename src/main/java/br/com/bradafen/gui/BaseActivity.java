@@ -75,6 +75,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 	}
 
+	/** The title the screen shows: its header's title text, or the activity title when it has no header. */
+	public String getViewTitle() {
+		AppHeader header = findViewById(R.id.header);
+		if (header != null) {
+			return header.titleText.getText().toString();
+		}
+		return String.valueOf(getTitle());
+	}
+
 	/** Puts one action at the right of the screen's header: its icon-font glyph and what a tap does. */
 	public void setAction(String icon, View.OnClickListener listener) {
 		AppHeader header = findViewById(R.id.header);

@@ -10,9 +10,9 @@ import br.com.bradafen.model.ws.contents.HistoryResult;
 import br.com.bradafen.widgets.DateAxisFormatter;
 import br.com.bradafen.widgets.HistoryMarkerView;
 
-import com.github.b.a.e.o;
-import com.github.b.a.e.p;
-import com.github.b.a.e.q;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class ChartUtils {
 
-    public static void setupBarChart(com.github.b.a.c.a_2 chart, HistoryItem historyItem){
+    public static void setupBarChart(com.github.mikephil.charting.charts.BarChart chart, HistoryItem historyItem){
         List<HistoryResult> list = new LinkedList<>(Arrays.asList(historyItem.getResultList()));
         Iterator<HistoryResult> iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -48,20 +48,20 @@ public final class ChartUtils {
         chart.setNoDataText(chart.getResources().getString(R.string.msg_chart_no_data));
         chart.setNoDataTextColor(chart.getResources().getColor(android.R.color.primary_text_light));
 
-        com.github.b.a.d.f xAxis = chart.getXAxis();
-        xAxis.a(false);
-        xAxis.L = com.github.b.a.d.f.a_2.b;
-        xAxis.b(chart.getResources().getDimension(R.dimen.data_grafico_text_size));
-        xAxis.j();
-        xAxis.a(Typeface.createFromAsset(chart.getContext().getAssets(),
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(chart.getResources().getDimension(R.dimen.data_grafico_text_size));
+        xAxis.setGranularity(1f);
+        xAxis.setTypeface(Typeface.createFromAsset(chart.getContext().getAssets(),
                 "fonts/" + chart.getContext().getString(R.string.font_name) + ".ttf"));
 
-        chart.getAxisLeft().a(true);
-        chart.getAxisRight().e();
-        chart.getAxisLeft().b();
+        chart.getAxisLeft().setDrawGridLines(true);
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
 
         chart.setDescription("");
-        chart.getAxisRight().b();
+        chart.getAxisRight().setDrawAxisLine(false);
 
         HistoryMarkerView mv = new HistoryMarkerView(chart.getContext());
         mv.setPrefs(new AppPrefsCripto(chart.getContext()));
@@ -71,20 +71,20 @@ public final class ChartUtils {
             return;
 
         DateAxisFormatter dateFormatter = new DateAxisFormatter();
-        chart.getXAxis().a(dateFormatter);
+        chart.getXAxis().setValueFormatter(dateFormatter);
 
-        chart.getXAxis().o();
+        chart.getXAxis().setAvoidFirstLastClipping(true);
 
         if(list.size() == 1){
-            chart.getXAxis().a(1f);
+            chart.getXAxis().setAxisMaximum(1f);
 
         }
         else if(list.size() > 1){
-            chart.getXAxis().a((float) (list.size() +1));
+            chart.getXAxis().setAxisMaximum((float) (list.size() +1));
         }
 
 
-        ArrayList<com.github.b.a.e.c_2> labels = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> labels = new ArrayList<>();
 
 
         for (int i = 0; i < list.size(); i++) {
@@ -96,31 +96,31 @@ public final class ChartUtils {
                 dateFormatter.addLabel("");
             }
 
-            labels.add(new com.github.b.a.e.c_2(i, Float.parseFloat(list.get(i).getValueNumeric()),historyItem));
+            labels.add(new com.github.mikephil.charting.data.BarEntry(i, Float.parseFloat(list.get(i).getValueNumeric()),historyItem));
         }
 
-        com.github.b.a.e.b_2 bds = new com.github.b.a.e.b_2(labels, "");
+        com.github.mikephil.charting.data.BarDataSet bds = new com.github.mikephil.charting.data.BarDataSet(labels, "");
         ArrayList<Integer> pallete = new ArrayList<>();
-        for (int c : com.github.b.a.k.a_2.e)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS)
             pallete.add(c);
-        bds.a(pallete);
+        bds.setColors(pallete);
 
         if (historyItem.getMaxrefvalue() != 0) {
-            com.github.b.a.d.d_2 maxrefvalue = new com.github.b.a.d.d_2(historyItem.getMaxrefvalue());
-            maxrefvalue.c = chart.getResources().getColor(R.color.amarelo_fleury);
-            maxrefvalue.a();
-            chart.getAxisLeft().a(maxrefvalue);
+            com.github.mikephil.charting.components.LimitLine maxrefvalue = new com.github.mikephil.charting.components.LimitLine(historyItem.getMaxrefvalue());
+            maxrefvalue.setLineColor(chart.getResources().getColor(R.color.amarelo_fleury));
+            maxrefvalue.enableDashedLine(10f, 10f, 0f);
+            chart.getAxisLeft().addLimitLine(maxrefvalue);
         }
 
         if (historyItem.getMinrefvalue() != 0) {
-            com.github.b.a.d.d_2 minrefvalue = new com.github.b.a.d.d_2(historyItem.getMinrefvalue());
-            minrefvalue.c = chart.getResources().getColor(R.color.amarelo_fleury);
-            minrefvalue.a();
-            chart.getAxisLeft().a(minrefvalue);
+            com.github.mikephil.charting.components.LimitLine minrefvalue = new com.github.mikephil.charting.components.LimitLine(historyItem.getMinrefvalue());
+            minrefvalue.setLineColor(chart.getResources().getColor(R.color.amarelo_fleury));
+            minrefvalue.enableDashedLine(10f, 10f, 0f);
+            chart.getAxisLeft().addLimitLine(minrefvalue);
         }
 
-        com.github.b.a.e.a_2 barData = new com.github.b.a.e.a_2(bds);
-        barData.a = 0.5f;
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(bds);
+        barData.setBarWidth(0.5f);
 
 
         chart.setData(barData); // set the data and list of lables into chart
@@ -132,7 +132,7 @@ public final class ChartUtils {
 
 
     }
-    public static void setupLineChart(com.github.b.a.c.e_2 chart, HistoryItem historyItem){
+    public static void setupLineChart(com.github.mikephil.charting.charts.LineChart chart, HistoryItem historyItem){
 
         final List<HistoryResult> list = new LinkedList<>(Arrays.asList(historyItem.getResultList()));
         Iterator<HistoryResult> iterator = list.iterator();
@@ -156,19 +156,19 @@ public final class ChartUtils {
         chart.setNoDataText(chart.getResources().getString(R.string.msg_chart_no_data));
         chart.setNoDataTextColor(chart.getResources().getColor(android.R.color.primary_text_light));
 
-        com.github.b.a.d.f xAxis = chart.getXAxis();
-        xAxis.a(false);
-        xAxis.L = com.github.b.a.d.f.a_2.b;
-        xAxis.b(chart.getResources().getDimension(R.dimen.data_grafico_text_size));
-        xAxis.j();
-        xAxis.a(Typeface.createFromAsset(chart.getContext().getAssets(),
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(chart.getResources().getDimension(R.dimen.data_grafico_text_size));
+        xAxis.setGranularity(1f);
+        xAxis.setTypeface(Typeface.createFromAsset(chart.getContext().getAssets(),
                 "fonts/" + chart.getContext().getString(R.string.font_name) + ".ttf"));
 
-        chart.getAxisLeft().a(true);
-        chart.getAxisRight().e();
-        chart.getAxisLeft().b();
+        chart.getAxisLeft().setDrawGridLines(true);
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
         chart.setDescription("");
-        chart.getAxisRight().b();
+        chart.getAxisRight().setDrawAxisLine(false);
 
 
         HistoryMarkerView mv = new HistoryMarkerView(chart.getContext());
@@ -180,16 +180,16 @@ public final class ChartUtils {
             return;
 
         DateAxisFormatter dateFormatter = new DateAxisFormatter();
-        chart.getXAxis().a(dateFormatter);
+        chart.getXAxis().setValueFormatter(dateFormatter);
 
-        chart.getXAxis().o();
+        chart.getXAxis().setAvoidFirstLastClipping(true);
 
         if(list.size() == 1){
-            chart.getXAxis().a(1f);
+            chart.getXAxis().setAxisMaximum(1f);
 
         }
         else if(list.size() > 1){
-            chart.getXAxis().a((float) (list.size() +1));
+            chart.getXAxis().setAxisMaximum((float) (list.size() +1));
 
         }
 
@@ -197,8 +197,8 @@ public final class ChartUtils {
 
 
 
-        ArrayList<com.github.b.a.e.j> labels = new ArrayList<>();
-        ArrayList<com.github.b.a.e.j> entries = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.Entry> labels = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.Entry> entries = new ArrayList<>();
 
 
         for (int i = 0; i < list.size(); i++) {
@@ -210,23 +210,23 @@ public final class ChartUtils {
                 dateFormatter.addLabel("");
             }
 
-            labels.add(new com.github.b.a.e.j(i, Float.parseFloat(list.get(i).getValueNumeric()),historyItem));
+            labels.add(new com.github.mikephil.charting.data.Entry(i, Float.parseFloat(list.get(i).getValueNumeric()),historyItem));
         }
 
-        com.github.b.a.e.l dataSet = new com.github.b.a.e.l(labels, "");
+        com.github.mikephil.charting.data.LineDataSet dataSet = new com.github.mikephil.charting.data.LineDataSet(labels, "");
 
-        dataSet.v = true;
+        dataSet.setDrawFilled(true);
 
 
         int chartGray = chart.getResources().getColor(R.color.chart_gray);
 
-        if(dataSet.q == null){
-            dataSet.q = new ArrayList<>();
+        if(dataSet.getColors() == null){
+            dataSet.setColors(new ArrayList<>());
         }
 
-        dataSet.q.clear();
-        dataSet.q.add(chartGray);
-        dataSet.b(chart.getResources().getColor(R.color.chart_gray));
+        dataSet.getColors().clear();
+        dataSet.getColors().add(chartGray);
+        dataSet.setCircleColor(chart.getResources().getColor(R.color.chart_gray));
 
         float chart_line_size = chart.getResources().getInteger(R.integer.chart_data_line_width);
 
@@ -236,30 +236,30 @@ public final class ChartUtils {
         if (chart_line_size > 10F) {
             chart_line_size = 10F;
         }
-        dataSet.u = com.github.b.a.k.i.a(chart_line_size); // espessura da linha
-        dataSet.r = com.github.b.a.k.i.a(chart.getResources().getInteger(R.integer.chart_circle_radius)); // tamanho do círculo
-        dataSet.s = false;
-        dataSet.t();
+        dataSet.setLineWidth(com.github.mikephil.charting.utils.Utils.convertDpToPixel(chart_line_size)); // espessura da linha
+        dataSet.setCircleRadius(com.github.mikephil.charting.utils.Utils.convertDpToPixel(chart.getResources().getInteger(R.integer.chart_circle_radius))); // tamanho do círculo
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawValues(false);
 
-        dataSet.N();
-        dataSet.M();
-        dataSet.a(androidx.core.content.ContextCompat.getDrawable(chart.getContext(), R.drawable.chart_gradient));
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setDrawVerticalHighlightIndicator(false);
+        dataSet.setFillDrawable(androidx.core.content.ContextCompat.getDrawable(chart.getContext(), R.drawable.chart_gradient));
 
         if (historyItem.getMaxrefvalue() != 0) {
-            com.github.b.a.d.d_2 maxrefvalue = new com.github.b.a.d.d_2(historyItem.getMaxrefvalue());
-            maxrefvalue.c = chart.getResources().getColor(R.color.amarelo_fleury);
-            maxrefvalue.a();
-            chart.getAxisLeft().a(maxrefvalue);
+            com.github.mikephil.charting.components.LimitLine maxrefvalue = new com.github.mikephil.charting.components.LimitLine(historyItem.getMaxrefvalue());
+            maxrefvalue.setLineColor(chart.getResources().getColor(R.color.amarelo_fleury));
+            maxrefvalue.enableDashedLine(10f, 10f, 0f);
+            chart.getAxisLeft().addLimitLine(maxrefvalue);
         }
 
         if (historyItem.getMinrefvalue() != 0) {
-            com.github.b.a.d.d_2 minrefvalue = new com.github.b.a.d.d_2(historyItem.getMinrefvalue());
-            minrefvalue.c = chart.getResources().getColor(R.color.amarelo_fleury);
-            minrefvalue.a();
-            chart.getAxisLeft().a(minrefvalue);
+            com.github.mikephil.charting.components.LimitLine minrefvalue = new com.github.mikephil.charting.components.LimitLine(historyItem.getMinrefvalue());
+            minrefvalue.setLineColor(chart.getResources().getColor(R.color.amarelo_fleury));
+            minrefvalue.enableDashedLine(10f, 10f, 0f);
+            chart.getAxisLeft().addLimitLine(minrefvalue);
         }
 
-        com.github.b.a.e.k data = new com.github.b.a.e.k(dataSet);
+        com.github.mikephil.charting.data.LineData data = new com.github.mikephil.charting.data.LineData(dataSet);
         chart.setData(data);
         chart.setVisibleXRangeMaximum(3);
 
@@ -267,7 +267,7 @@ public final class ChartUtils {
 
 
     }
-    public static void setupPieChart(com.github.b.a.c.f chart, HistoryItem historyItem){
+    public static void setupPieChart(com.github.mikephil.charting.charts.PieChart chart, HistoryItem historyItem){
         final List<HistoryResult> list = new LinkedList<>(Arrays.asList(historyItem.getResultList()));
         Iterator<HistoryResult> iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -306,36 +306,36 @@ public final class ChartUtils {
             return;
 
 
-        ArrayList<q> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            q entryx = new q(Float.parseFloat(list.get(i).getValueNumeric()), list.get(i).getDtExam(), historyItem);
+            PieEntry entryx = new PieEntry(Float.parseFloat(list.get(i).getValueNumeric()), list.get(i).getDtExam(), historyItem);
             entries.add(entryx);
         }
 
-        p dataSet = new p(entries, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
 
 
 
         if (historyItem.getMaxrefvalue() != 0) {
-            com.github.b.a.d.d_2 maxrefvalue = new com.github.b.a.d.d_2(historyItem.getMaxrefvalue());
-            maxrefvalue.c = chart.getResources().getColor(R.color.amarelo_fleury);
-            maxrefvalue.a();
+            com.github.mikephil.charting.components.LimitLine maxrefvalue = new com.github.mikephil.charting.components.LimitLine(historyItem.getMaxrefvalue());
+            maxrefvalue.setLineColor(chart.getResources().getColor(R.color.amarelo_fleury));
+            maxrefvalue.enableDashedLine(10f, 10f, 0f);
         }
 
         if (historyItem.getMinrefvalue() != 0) {
-            com.github.b.a.d.d_2 minrefvalue = new com.github.b.a.d.d_2(historyItem.getMinrefvalue());
-            minrefvalue.c = chart.getResources().getColor(R.color.amarelo_fleury);
-            minrefvalue.a();
+            com.github.mikephil.charting.components.LimitLine minrefvalue = new com.github.mikephil.charting.components.LimitLine(historyItem.getMinrefvalue());
+            minrefvalue.setLineColor(chart.getResources().getColor(R.color.amarelo_fleury));
+            minrefvalue.enableDashedLine(10f, 10f, 0f);
         }
 
         ArrayList<Integer> pallete = new ArrayList<>();
-        for (int c : com.github.b.a.k.a_2.e)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS)
             pallete.add(c);
-        dataSet.a(pallete);
+        dataSet.setColors(pallete);
 
-        o chartData = new o(dataSet);
-        chartData.i();
-        chartData.h();
+        PieData chartData = new PieData(dataSet);
+        chartData.setDrawValues(true);
+        chartData.setHighlightEnabled(true);
 
         chart.setData(chartData);
 

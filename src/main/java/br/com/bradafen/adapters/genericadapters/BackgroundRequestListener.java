@@ -3,7 +3,7 @@ package br.com.bradafen.adapters.genericadapters;
 import br.com.bradafen.gui.MainMenuActivity;
 
 // Falls back to the company colour when the background image cannot be loaded.
-final class BackgroundRequestListener implements com.c.a.h.e_2
+final class BackgroundRequestListener implements com.bumptech.glide.request.RequestListener
     {
 
         final GalleryAdapter.GalleryViewHolder holder;
@@ -14,7 +14,7 @@ final class BackgroundRequestListener implements com.c.a.h.e_2
         }
 
         @Override
-        public boolean onException(Exception e, Object model, com.c.a.h.b.j target, boolean isFirstResource)
+        public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource)
         {
             return this.applyFallbackColor();
         }
@@ -37,7 +37,7 @@ final class BackgroundRequestListener implements com.c.a.h.e_2
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, com.c.a.h.b.j target, boolean isFromMemoryCache, boolean isFirstResource)
+        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource)
         {
             return false;
         }

@@ -3,13 +3,13 @@ package br.com.bradafen.adapters.genericadapters;
 import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.adapters.genericadapters.CardMenuAdapter.CardItemViewHolder;
 
-import com.c.a.h.b.j;
-import com.c.a.h.e_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Load callback for a card background image. On failure it paints the card with the company color.
  */
-final class CardImageListener implements e_2 {
+final class CardImageListener implements RequestListener {
     final CardItemViewHolder holder;
 
     CardImageListener(CardItemViewHolder cardItemViewHolder) {
@@ -29,12 +29,12 @@ final class CardImageListener implements e_2 {
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onException(Exception e, Object model, j target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         return applyErrorColor();
     }
 }

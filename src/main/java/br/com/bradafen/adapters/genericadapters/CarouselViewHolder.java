@@ -19,7 +19,7 @@ import br.com.bradafen.widgets.TextViewPlus;
  * Base holder for carousel cards. The constructor only passes the view to the superclass and
  * assigns none of the view fields, so subclasses must fill them.
  */
-public abstract class CarouselViewHolder extends com.b.a.c.a_2 {
+public abstract class CarouselViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder {
 
     /**
      * Three separate listeners let taps on the item, on the actions menu and on the default action

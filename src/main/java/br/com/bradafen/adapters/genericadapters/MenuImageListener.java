@@ -3,14 +3,14 @@ package br.com.bradafen.adapters.genericadapters;
 import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.adapters.genericadapters.MenuListAdapter.MenuItemViewHolder;
 
-import com.c.a.h.b.j;
-import com.c.a.h.e_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Load callback for a MenuItemViewHolder background image. On failure it paints the row with the
  * company color.
  */
-final class MenuImageListener implements e_2 {
+final class MenuImageListener implements RequestListener {
     final MenuItemViewHolder holder;
 
     MenuImageListener(MenuItemViewHolder menuItemViewHolder) {
@@ -26,12 +26,12 @@ final class MenuImageListener implements e_2 {
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onException(Exception e, Object model, j target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         return applyErrorColor();
     }
 }

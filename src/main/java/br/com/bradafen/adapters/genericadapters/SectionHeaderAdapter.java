@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Base for grouped lists whose section headers are built by createHeaderHolder.
  */
-public abstract class SectionHeaderAdapter extends com.b.a.a.a_2 {
+public abstract class SectionHeaderAdapter extends com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter {
 
 	public interface ItemClickListener
 	{
@@ -97,7 +97,7 @@ public abstract class SectionHeaderAdapter extends com.b.a.a.a_2 {
 	 * Delegates header creation to createHeaderHolder.
 	 */
 	@Override
-	public com.b.a.c.b_2 b(ViewGroup parent) {
+	public com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
 		return this.createHeaderHolder(parent);
 	}
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Holder for section headers. The arrow and options views are optional and stay null when the
  * layout lacks them.
  */
-public final class SectionHeaderViewHolder extends com.b.a.c.b_2
+public final class SectionHeaderViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder
 {
 	TextView titleView;
 	TextView optionsView;
@@ -56,9 +56,9 @@ public final class SectionHeaderViewHolder extends com.b.a.c.b_2
 	 * layout has no tv_arrow.
 	 */
 	@Override
-	public void a(boolean b)
+	public void setExpanded(boolean b)
 	{
-		super.a(b);
+		super.setExpanded(b);
 		arrowView.setRotation((b) ? 180.0f : 0f);
 	}
 
@@ -167,9 +167,9 @@ public final class SectionHeaderViewHolder extends com.b.a.c.b_2
 	 * state. It requires tv_arrow.
 	 */
 	@Override
-	public void b(boolean b)
+	public void onExpansionToggled(boolean b)
 	{
-		super.b(b);
+		super.onExpansionToggled(b);
 
 		RotateAnimation rotate = new RotateAnimation(-180, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setDuration(200);

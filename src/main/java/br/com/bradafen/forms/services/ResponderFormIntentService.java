@@ -228,8 +228,8 @@ public class ResponderFormIntentService extends IntentService implements Connect
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(getString(R.string.lb_envio_formulario))
                 .setContentText(msg);
-        mBuilder.a(2, final_);
-        mBuilder.a(!final_);
+        mBuilder.setOngoing(final_);
+        mBuilder.setOnlyAlertOnce(!final_);
 
         // From Android O on, a notification needs its channel to exist before notify. Creating a
         // channel that already exists does nothing.
@@ -240,7 +240,7 @@ public class ResponderFormIntentService extends IntentService implements Connect
         }
 
         if(final_) {
-            mBuilder.a();
+            mBuilder.setProgress(0, 0, false);
         }
 
         notificationManager.notify(NOTIFICATION_ID, mBuilder.build());

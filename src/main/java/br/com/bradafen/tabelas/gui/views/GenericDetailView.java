@@ -33,10 +33,9 @@ import br.com.bradafen.medicos.R;
 import br.com.bradafen.tabelas.gui.DetalhamentoMedicoActivity_;
 import br.com.bradafen.tabelas.tools.LibraryDescriptor;
 import br.com.bradafen.tabelas.tools.ToolsData;
-import br.com.bradafen.tabelas.tools.amb.AMB90Data;
 import br.com.bradafen.tabelas.tools.amb.AMB90Descriptors;
 import br.com.bradafen.tabelas.tools.amb.AMB92Descriptors;
-import br.com.bradafen.tabelas.tools.amb.AMB96Data;
+import br.com.bradafen.tabelas.tools.amb.AMBData;
 import br.com.bradafen.tabelas.tools.amb.AMB96Descriptors;
 import br.com.bradafen.tabelas.tools.cbhpm.CBHPM2010Descriptors;
 import br.com.bradafen.tabelas.tools.cbhpm.CBHPM2012Descriptors;
@@ -153,15 +152,15 @@ public class GenericDetailView extends TableLayout implements ConnectionHandler 
 
         if (tokens[0].equals("AMB-90")) {
             desc = new AMB90Descriptors();
-            TD = new AMB90Data();
+            TD = new AMBData();
         }
         else if (tokens[0].equals("AMB-92")) {
             desc = new AMB92Descriptors();
-            TD = new AMB96Data();
+            TD = new AMBData();
         }
         else if (tokens[0].equals("AMB-96")) {
             desc = new AMB96Descriptors();
-            TD = new AMB96Data();
+            TD = new AMBData();
         }
         else if (tokens[0].equals("CBHPM5")) {
             desc = new CBHPM5Descriptors();

@@ -18,7 +18,7 @@ import br.com.bradafen.framework.gui.adapters.GenericBaseAdapter;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.gui.BaseActivity;
 import br.com.bradafen.gui.binding.BindableView;
-import br.com.bradafen.gui.transition.ListTransition;
+import br.com.bradafen.gui.transition.SlideTransition;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.tabelas.gui.BibliotecaActivity;
 import br.com.bradafen.tabelas.gui.ValoracaoActivity_;
@@ -345,7 +345,7 @@ public class ViewBiblioteca extends ViewSwitcher implements CheckBox.OnCheckedCh
 				{
 					// Transitions must start before the list contents change for the change to
 					// animate. They are only available from Lollipop.
-					ListTransition acceleratedTransition = new ListTransition(true);
+					SlideTransition acceleratedTransition = new SlideTransition(true);
 					TransitionManager.beginDelayedTransition((ViewGroup)findViewById(R.id.llTextPath));
 					TransitionManager.beginDelayedTransition((ViewGroup)findViewById(R.id.list), acceleratedTransition);
 				}
@@ -382,7 +382,7 @@ public class ViewBiblioteca extends ViewSwitcher implements CheckBox.OnCheckedCh
 	{
 		if(Utils.isLollipop())
 		{
-			ListTransition acceleratedTransition = new ListTransition(false);
+			SlideTransition acceleratedTransition = new SlideTransition(false);
 			TransitionManager.beginDelayedTransition((ViewGroup)findViewById(R.id.llTextPath));
 			TransitionManager.beginDelayedTransition((ViewGroup)findViewById(R.id.list), acceleratedTransition);
 		}

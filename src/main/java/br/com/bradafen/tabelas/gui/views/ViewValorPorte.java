@@ -163,13 +163,13 @@ public class ViewValorPorte extends RelativeLayout implements OnCheckedChangeLis
 
 		// Configura as cores nas abas de pesquisa de tabela
 		if (Build.VERSION.SDK_INT >= 16) {
-			tabPorte.setBackground(Utils.getBackgroundDrawable(MainMenuActivity.appConfig.getColor()));
-			tabUnidadeCo.setBackground(Utils.getBackgroundDrawable(MainMenuActivity.appConfig.getColor()));
+			tabPorte.setBackground(Utils.getBackgroundDrawable(MainMenuActivity.companyInfo.getColor()));
+			tabUnidadeCo.setBackground(Utils.getBackgroundDrawable(MainMenuActivity.companyInfo.getColor()));
 			tabPorte.setAllCaps(false);
 			tabUnidadeCo.setAllCaps(false);
 		} else {
-			tabPorte.setBackgroundColor(Utils.parseColor(MainMenuActivity.appConfig.getColor()));
-			tabUnidadeCo.setBackgroundColor(Utils.parseColor(MainMenuActivity.appConfig.getColor()));
+			tabPorte.setBackgroundColor(Utils.parseColor(MainMenuActivity.companyInfo.getColor()));
+			tabUnidadeCo.setBackgroundColor(Utils.parseColor(MainMenuActivity.companyInfo.getColor()));
 		}
 		setHeader();
 	}
@@ -215,7 +215,7 @@ public class ViewValorPorte extends RelativeLayout implements OnCheckedChangeLis
 		header.leftActionText.setVisibility(VISIBLE);
 
 		// Cor de fundo do cabeçalho
-		header.setBackgroundColor(MainMenuActivity.appConfig.getColorBase());
+		header.setBackgroundColor(MainMenuActivity.companyInfo.getColorBase());
 	}
 
 	public void setLibraryDescriptor(LibraryDescriptor libraryDescriptor) {

@@ -1,0 +1,222 @@
+/*
+ * Local stand-in for the app's backend, which can't be had here: an HTTP server on the loopback
+ * interface that answers the app's REST calls (task/EndpointInterface) under /api/mobile/, from an
+ * in-memory state seeded by stubs/server/seed.json. Every answer is worked out from the request and
+ * that state; nothing is canned.
+ *
+ * Start: java -cp <classes>:<gson> server.LocalServer [port] [seed.json]   (port 0 = any free port)
+ * It prints the base URL to give the app (its BaseUrl setting) and logs each request.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import server.Http.Fail;
+import server.Http.Handler;
+import server.Http.Req;
+import server.Http.Res;
+
+public final class LocalServer {
+
+	/** The app's base URL ends with "mobile/"; every endpoint path is relative to it. */
+	static final String BASE_PATH = "/api/mobile/";
+
+	/** One endpoint: its method, its path pattern ("account/{userId}") and its handler. */
+	private record Route(String method, String[] pattern, Handler handler) {
+
+		/** The path parameters when path fits the pattern, else null. Literal segments ignore case. */
+		Map<String, String> match(String[] path) {
+			if (path.length != pattern.length) {
+				return null;
+			}
+			Map<String, String> params = new LinkedHashMap<>();
+			for (int i = 0; i < path.length; i++) {
+				if (pattern[i].startsWith("{")) {
+					params.put(pattern[i].substring(1, pattern[i].length() - 1), path[i]);
+				} else if (!pattern[i].equalsIgnoreCase(path[i])) {
+					return null;
+				}
+			}
+			return params;
+		}
+
+		int literals() {
+			int count = 0;
+			for (String segment : pattern) {
+				count += segment.startsWith("{") ? 0 : 1;
+			}
+			return count;
+		}
+	}
+
+	private final Store store;
+	private final HttpServer http;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private final List<Route> routes = new ArrayList<>();
+
+	private LocalServer(Store store, HttpServer http) {
+		this.store = store;
+		this.http = http;
+
+		AuthEndpoints auth = new AuthEndpoints(store);
+		route("POST", "account/auth", auth::token);
+		route("POST", "govbr/auth", auth::govbr);
+		route("GET", "app/{AppId}", auth::appInfo);
+
+		AccountEndpoints account = new AccountEndpoints(store);
+		route("POST", "account/verify", account::verify);
+		route("POST", "account", account::register);
+		route("POST", "account/confirm", account::confirm);
+		route("POST", "account/recoverPassword", account::recoverPassword);
+		route("POST", "account/changePassword", account::changePassword);
+		route("POST", "account/terms", account::acceptTerms);
+		route("GET", "account/{userId}", account::profile);
+		route("PUT", "account/{userId}", account::editProfile);
+		route("GET", "account/photo/{photoId}", account::photo);
+		route("DELETE", "account/userMobile/{userId}", account::deleteAccount);
+
+		CompanyEndpoints companies = new CompanyEndpoints(store);
+		route("GET", "account/v2/appcompany", companies::userCompanies);
+		route("GET", "appcompany/simple", companies::search);
+		route("POST", "account/appcompany", companies::add);
+		route("DELETE", "account/appcompany", companies::remove);
+		route("PUT", "account/appcompany/push/enable", companies::push);
+
+		DeviceEndpoints devices = new DeviceEndpoints(store);
+		route("POST", "device", devices::register);
+		route("DELETE", "device/{registrationID}", devices::unregister);
+	}
+
+	/** Adds an endpoint; a path relative to the base URL, "{name}" segments being parameters. */
+	private void route(String method, String pattern, Handler handler) {
+		routes.add(new Route(method, pattern.split("/"), handler));
+	}
+
+	/** Starts on 127.0.0.1 at port (0: any free port) with the state the seed file describes. */
+	public static LocalServer start(int port, Path seedFile) throws IOException {
+		Store store = Store.load(seedFile);
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		LocalServer server = new LocalServer(store, http);
+		http.createContext("/", server::handle);
+		http.setExecutor(server.executor);
+		http.start();
+		return server;
+	}
+
+	/** "http://127.0.0.1:<port>/api/mobile/", the value of the app's BaseUrl setting. */
+	public String baseUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + BASE_PATH;
+	}
+
+	public void stop() {
+		http.stop(0);
+		executor.shutdownNow();
+	}
+
+	/** For tests: the last confirmation code made for this e-mail (no e-mail can be sent from here), or null. */
+	public String lastConfirmationCode(String email) {
+		synchronized (store) {
+			return email == null ? null : store.lastCodes.get(email.trim().toLowerCase());
+		}
+	}
+
+	/** For tests: the last temporary password account/recoverPassword made for this e-mail, or null. */
+	public String lastTemporaryPassword(String email) {
+		synchronized (store) {
+			return email == null ? null : store.lastTemporaryPasswords.get(email.trim().toLowerCase());
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String method = exchange.getRequestMethod();
+		String rawPath = exchange.getRequestURI().getRawPath();
+		Res res;
+		try {
+			res = dispatch(exchange, method, rawPath);
+		} catch (Fail fail) {
+			res = fail.toRes();
+		} catch (IllegalArgumentException e) {
+			res = Res.error(400, "invalid_request", "Requisição inválida: " + e.getMessage());
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			res = Res.error(500, "server_error", "Erro interno do servidor local: " + e);
+		}
+		System.out.println(method + " " + rawPath + " -> " + res.status);
+		if (res.type != null) {
+			exchange.getResponseHeaders().set("Content-Type", res.type);
+		}
+		boolean noBody = res.body.length == 0 || res.status == 204 || method.equals("HEAD");
+		exchange.sendResponseHeaders(res.status, noBody ? -1 : res.body.length);
+		if (!noBody) {
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(res.body);
+			}
+		}
+		exchange.close();
+	}
+
+	private Res dispatch(HttpExchange exchange, String method, String rawPath) throws IOException {
+		if (!rawPath.startsWith(BASE_PATH) || rawPath.length() == BASE_PATH.length()) {
+			throw new Fail(404, "not_found", "Recurso não encontrado: " + rawPath);
+		}
+		String[] raw = rawPath.substring(BASE_PATH.length()).split("/", -1);
+		String[] path = new String[raw.length];
+		for (int i = 0; i < raw.length; i++) {
+			path[i] = URLDecoder.decode(raw[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+		}
+
+		Route best = null;
+		Map<String, String> params = null;
+		boolean pathKnown = false;
+		for (Route route : routes) {
+			Map<String, String> match = route.match(path);
+			if (match == null) {
+				continue;
+			}
+			pathKnown = true;
+			if (route.method().equals(method) && (best == null || route.literals() > best.literals())) {
+				best = route;
+				params = match;
+			}
+		}
+		if (best == null) {
+			throw pathKnown
+					? new Fail(405, "method_not_allowed", "Método " + method + " não permitido em " + rawPath)
+					: new Fail(404, "not_found", "Recurso não encontrado: " + rawPath);
+		}
+
+		byte[] body;
+		try (InputStream in = exchange.getRequestBody()) {
+			body = in.readAllBytes();
+		}
+		Req req = new Req(method, rawPath, params, Http.decodePairs(exchange.getRequestURI().getRawQuery()),
+				exchange.getRequestHeaders(), body);
+		synchronized (store) {
+			return best.handler().handle(req);
+		}
+	}
+
+	/** Args: [port] [seed file]; defaults 0 (any free port) and stubs/server/seed.json. */
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		Path seed = Path.of(args.length > 1 ? args[1] : "stubs/server/seed.json");
+		LocalServer server = start(port, seed);
+		System.out.println(server.baseUrl());
+	}
+}
