@@ -25,6 +25,8 @@ public class PublisherKit {
         this.context = context;
     }
 
+    private boolean publishAudio = true;
+
     public void setPublisherListener(PublisherListener listener) {
         this.publisherListener = listener;
     }
@@ -32,6 +34,11 @@ public class PublisherKit {
     public void setStyle(String key, String value) {
         this.styleKey = key;
         this.styleValue = value;
+    }
+
+    /** No audio is captured here; the flag is only kept. */
+    public void setPublishAudio(boolean publishAudio) {
+        this.publishAudio = publishAudio;
     }
 
     public View getView() {

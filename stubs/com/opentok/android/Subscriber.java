@@ -24,10 +24,18 @@ public class Subscriber {
     private final Context context;
     private final Stream stream;
     private View view;
+    private String styleKey;
+    private String styleValue;
 
     protected Subscriber(Context context, Stream stream) {
         this.context = context;
         this.stream = stream;
+    }
+
+    /** How the (absent) video would be scaled; kept, nothing is drawn. */
+    public void setStyle(String key, String value) {
+        this.styleKey = key;
+        this.styleValue = value;
     }
 
     public Stream getStream() {

@@ -13,7 +13,7 @@ import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.ws.GalleryResponseDTO;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         try {
             holder.name.setText(record.getName());
             holder.description.setText(record.getDescription());
-            g_2.b(context).a(record.getThumbnail()).a(R.drawable.placeholderimg).a(100, 100).a(holder.thumbnail);
+            Glide.with(context).load(record.getThumbnail()).placeholder(R.drawable.placeholderimg).override(100, 100).into(holder.thumbnail);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

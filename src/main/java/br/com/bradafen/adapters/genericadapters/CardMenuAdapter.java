@@ -21,7 +21,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,25 +62,25 @@ public final class CardMenuAdapter extends SectionHeaderAdapter {
 
         String htmlContent = "<html>" + CommonHelper.buildWebStyle(context, companyInfo, color) + "<body>" + tempContent + "</body></html>";
         LinearLayout core = (LinearLayout) htmlDetailView.getChildAt(0);
-        org.b.b.g block = (org.b.b.g) core.getChildAt(0);
-        block.a(htmlContent);
+        org.ixsator.view.RootBlock block = (org.ixsator.view.RootBlock) core.getChildAt(0);
+        block.setHtml(htmlContent);
     }
 
     @Override
-    public final void onItemExpanded(int position) {
-        super.onItemExpanded(position);
+    public final void onParentListItemExpanded(int position) {
+        super.onParentListItemExpanded(position);
         if (listener != null) listener.onToggle(true);
     }
 
     @Override
-    public final void onItemCollapsed(int position) {
+    public final void onParentListItemCollapsed(int position) {
         // Every exception from the superclass, the listener or the holder call is swallowed, so a
         // collapse never throws.
         try{
 
-            super.onItemCollapsed(position);
+            super.onParentListItemCollapsed(position);
             if (listener != null) listener.onToggle(false);
-            if (this.currentHolder != null) this.currentHolder.a();
+            if (this.currentHolder != null) this.currentHolder.onDone();
 
         }catch (Exception ignored){}
     }
@@ -92,20 +92,20 @@ public final class CardMenuAdapter extends SectionHeaderAdapter {
     public final void setExpanded(OnToggleListener listener, boolean val) {
         this.listener = listener;
         if (val) {
-            super.onItemCollapsed(0);
+            super.onParentListItemCollapsed(0);
             return;
         }
-        super.onItemExpanded(0);
+        super.onParentListItemExpanded(0);
     }
 
     @Override
-    public com.b.a.c.a_2 createViewHolder(ViewGroup parent) { // Inflate the layout for an item cell from its xml
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) { // Inflate the layout for an item cell from its xml
         View view = LayoutInflater.from(parent.getContext()).inflate(sectionIndex, parent, false);
         return new CardItemViewHolder(view, this.tag, this.title, this.context5);
     }
 
     @Override
-    public void bindViewHolder(com.b.a.c.a_2 holder, Object item) { // Cast the generic view holder to the item holder base type
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder, int position, Object item) { // Cast the generic view holder to the item holder base type
         CarouselViewHolder itemHolder = (CarouselViewHolder) holder;
         Item menuItem = (Item) item; // Use the item's properties to bind the view holder's views
         if (itemHolder.icon != null) {
@@ -124,7 +124,7 @@ public final class CardMenuAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public void bindGroup(com.b.a.c.b_2 holder, com.b.a.b.a_2 group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
         SectionHeaderViewHolder headerHolder = (SectionHeaderViewHolder) holder; // Cast the generic view holder to our specific one
         Group headerItem = (Group) group; // Cast the generic group to our data type
         headerHolder.bind(headerItem, context5);
@@ -180,9 +180,9 @@ public final class CardMenuAdapter extends SectionHeaderAdapter {
                         if (value.getValue() != null && value.getValue().startsWith("http")) {
                             if (icon != null && !value.getValue().equals("")) {
                                 this.icon.setVisibility(View.VISIBLE);
-                                g_2.b(this.icon.getContext())
-                                        .a(value.getValue())
-                                        .a(this.icon);
+                                Glide.with(this.icon.getContext())
+                                        .load(value.getValue())
+                                        .into(this.icon);
                             }
                         } else if (htmlDetail != null && value.getValue() != null && !value.getValue().equals("")) {
                             // Order-0 text also paints the card with the item background, before
@@ -272,10 +272,10 @@ public final class CardMenuAdapter extends SectionHeaderAdapter {
             if (item.getBackground() != null && !item.getBackground().isEmpty()) {
                 if (item.getBackground().startsWith("http")) {
                     String newUrl = item.getBackground();
-                    g_2.b(this.context)
-                            .a(Uri.parse(newUrl))
-                            .a(new CardImageListener(this))
-                            .a(this.icon);
+                    Glide.with(this.context)
+                            .load(Uri.parse(newUrl))
+                            .listener(new CardImageListener(this))
+                            .into(this.icon);
                 }
                 if (item.getBackground().startsWith("#")) {
                     setHexBackground(item.getBackground());

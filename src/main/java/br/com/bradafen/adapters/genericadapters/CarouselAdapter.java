@@ -25,7 +25,7 @@ import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.utils.RoundedCornersTransformation;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import io.realm.RealmList;
 
@@ -148,10 +148,10 @@ public final class CarouselAdapter extends androidx.viewpager.widget.PagerAdapte
         if (item.getBackground()!= null) {
             if (item.getBackground().startsWith("http")) {
                 String url = item.getBackground();
-                g_2.b(this.context).a(Uri.parse(url))
-                        .a(new com.c.a.d.g[]{new RoundedCornersTransformation(this.context,
+                Glide.with(this.context).load(Uri.parse(url))
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(this.context,
                                 (int) this.context.getResources().getDimension(R.dimen.carousel_radius), blurRadius)})
-                        .a(this.backgroundImage);
+                        .into(this.backgroundImage);
                 backgroundImage.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.VISIBLE);
 
@@ -271,7 +271,7 @@ public final class CarouselAdapter extends androidx.viewpager.widget.PagerAdapte
         String html = "<html>" + CommonHelper.buildWebStyle(context, companyInfo, color) + "<body>" + htmlBase + "</body></html>";
 
         try {
-            ((org.b.b.g) ((LinearLayout) htmlDetail.getChildAt(0)).getChildAt(0)).a(html);
+            ((org.ixsator.view.RootBlock) ((LinearLayout) htmlDetail.getChildAt(0)).getChildAt(0)).setHtml(html);
 
         } catch (Exception e) {
             e.getMessage();

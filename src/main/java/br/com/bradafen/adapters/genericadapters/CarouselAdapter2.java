@@ -23,7 +23,7 @@ import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.utils.RoundedCornersTransformation;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -129,9 +129,9 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
                                     {
                                         if (!fieldMap.getValue().equals(""))
                                         {
-                                            ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                            ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                             icon.setVisibility(View.VISIBLE);
-                                            g_2.b(icon.getContext()).a(fieldMap.getValue()).a(icon);
+                                            Glide.with(icon.getContext()).load(fieldMap.getValue()).into(icon);
                                         }
                                     }
                                 } else if (htmlDetail != null && fieldMap.getValue() != null && !fieldMap.getValue().equals(""))
@@ -253,10 +253,10 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
 
                     // Requires the background view to exist. Corners are rounded with the carousel
                     // radius and the border width of 5.
-                    g_2.b(context)
-                            .a(Uri.parse(bgPath))
-                            .a(new com.c.a.d.g[]{new RoundedCornersTransformation(context, (int) (context.getResources().getDimension(R.dimen.carouselb_radius)), borderWidth)})
-                            .a(background);
+                    Glide.with(context)
+                            .load(Uri.parse(bgPath))
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, (int) (context.getResources().getDimension(R.dimen.carouselb_radius)), borderWidth)})
+                            .into(background);
                     background.setVisibility(View.VISIBLE);
                 }
 
@@ -299,8 +299,8 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
         {
             // Same fixed hierarchy as in MenuSquareAdapter. Any failure is swallowed, leaving the
             // view's previous content.
-            org.b.b.g rootBlock = (org.b.b.g) ((LinearLayout) htmlView.getChildAt(0)).getChildAt(0);
-            rootBlock.a(html);
+            org.ixsator.view.RootBlock rootBlock = (org.ixsator.view.RootBlock) ((LinearLayout) htmlView.getChildAt(0)).getChildAt(0);
+            rootBlock.setHtml(html);
         } catch (final Exception e)
         {
             e.getMessage();
@@ -308,7 +308,7 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
     }
 
     @Override
-    public final void bindViewHolder(final com.b.a.c.a_2 abstractViewHolder, final Object item)
+    public final void onBindChildViewHolder(final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder abstractViewHolder, int position, final Object item)
     {
         CarouselViewHolder holder = (CarouselViewHolder) abstractViewHolder;
         final Item o = (Item) item;
@@ -338,7 +338,7 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
     }
 
     @Override
-    public final com.b.a.c.a_2 createItemViewHolder(final ViewGroup parent)
+    public final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(final ViewGroup parent)
     {
         final View view = LayoutInflater.from(parent.getContext()).inflate(sectionIndex, parent, false);
         // The adapter's tag becomes the holder's colour value, and label becomes its mode.
@@ -346,7 +346,7 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
     }
 
     @Override
-    public final void bindGroupHolder(final com.b.a.c.b_2 holder, final com.b.a.b.a_2 group)
+    public final void onBindParentViewHolder(final com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int position, final com.bignerdranch.expandablerecyclerview.Model.ParentListItem group)
     {
         final SectionHeaderViewHolder abstractViewHolder = (SectionHeaderViewHolder) holder;
         final Group section = (Group) group;

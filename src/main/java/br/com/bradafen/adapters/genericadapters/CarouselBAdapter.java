@@ -26,7 +26,7 @@ import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.utils.RoundedCornersTransformation;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -111,10 +111,10 @@ public final class CarouselBAdapter
                          String imageUrl = item.getBackground();
 
                          RoundedCornersTransformation transformations = new RoundedCornersTransformation(context, (int) context.getResources().getDimension(R.dimen.carouselb_radius), MARGIN_END);
-                         g_2.b(context)
-                                 .a(Uri.parse(imageUrl))
-                                 .a(transformations)
-                                 .a(background);
+                         Glide.with(context)
+                                 .load(Uri.parse(imageUrl))
+                                 .bitmapTransform(transformations)
+                                 .into(background);
 
                          background.setVisibility(View.VISIBLE);
                     }
@@ -151,11 +151,11 @@ public final class CarouselBAdapter
                                            "<div style='font-size:14px;color:" + item.getColor() + ";text-align:left'><p>" + detail.getValue() + "</p></div>");
                               } else if (detail.getValue() != null && detail.getValue().startsWith("http")) {
                                    if (icon != null && !detail.getValue().equals("")) {
-                                        ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                        ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                         icon.setVisibility(View.VISIBLE);
-                                        g_2.b(icon.getContext())
-                                                .a(detail.getValue())
-                                                .a(icon);
+                                        Glide.with(icon.getContext())
+                                                .load(detail.getValue())
+                                                .into(icon);
                                    }
                               } else {
                                    if (htmlDetail != null && detail.getValue() != null && !detail.getValue().equals("")) {
@@ -257,8 +257,8 @@ public final class CarouselBAdapter
 
 
      @Override
-     public void onGroupClick(com.b.a.c.b_2 sectionHeader,
-                              com.b.a.b.a_2 section) {
+     public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder sectionHeader, int position,
+                              com.bignerdranch.expandablerecyclerview.Model.ParentListItem section) {
 
           ((SectionHeaderViewHolder) sectionHeader).bind((Group) section, context10);
 
@@ -277,21 +277,21 @@ public final class CarouselBAdapter
           String html = "<html>" + CommonHelper.buildWebStyle(ctx, companyInfo, colorValue) + "<body>" + htmlParts + "</body></html>";
 
           try {
-               org.b.b.g htmlBlock = (org.b.b.g) ((LinearLayout) detailView.getChildAt(0)).getChildAt(0);
-               htmlBlock.a(html);
+               org.ixsator.view.RootBlock htmlBlock = (org.ixsator.view.RootBlock) ((LinearLayout) detailView.getChildAt(0)).getChildAt(0);
+               htmlBlock.setHtml(html);
           } catch (Exception ex) {
                ex.getMessage();
           }
      }
 
      @Override
-     public com.b.a.c.a_2 createViewHolder(ViewGroup parent) {
+     public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
           final View view = LayoutInflater.from(parent.getContext()).inflate(sectionIndex, parent, false);
           return new CarouselBViewHolder(view, tag, subtitle, context10);
      }
 
      @Override
-     public void bindViewHolder(final com.b.a.c.a_2 component, final Object object) {
+     public void onBindChildViewHolder(final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder component, int position, final Object object) {
           CarouselViewHolder view = (CarouselViewHolder) component;
           Item item = (Item) object;
 

@@ -19,7 +19,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -70,7 +70,7 @@ public final class CarouselCAdapter
      }
 
      @Override
-     public void bindViewHolder(final com.b.a.c.a_2 component, final Object object) {
+     public void onBindChildViewHolder(final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder component, int position, final Object object) {
           CarouselViewHolder view = (CarouselViewHolder) component;
           Item item = (Item) object;
 
@@ -104,8 +104,8 @@ public final class CarouselCAdapter
      }
 
      @Override
-     public void onGroupClick(com.b.a.c.b_2 sectionHeader,
-                              com.b.a.b.a_2 section) {
+     public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder sectionHeader, int position,
+                              com.bignerdranch.expandablerecyclerview.Model.ParentListItem section) {
 
           ((SectionHeaderViewHolder) sectionHeader).bind((Group) section, context11);
 
@@ -122,15 +122,15 @@ public final class CarouselCAdapter
           String html = "<html>" + CommonHelper.buildWebStyle(ctx, companyInfo, colorValue) + "<body>" + htmlParts + "</body></html>";
 
           try {
-               org.b.b.g htmlBlock = (org.b.b.g) ((LinearLayout) detailView.getChildAt(0)).getChildAt(0);
-               htmlBlock.a(html);
+               org.ixsator.view.RootBlock htmlBlock = (org.ixsator.view.RootBlock) ((LinearLayout) detailView.getChildAt(0)).getChildAt(0);
+               htmlBlock.setHtml(html);
           } catch (Exception ex) {
                ex.getMessage();
           }
      }
 
      @Override
-     public com.b.a.c.a_2 createViewHolder(ViewGroup parent) {
+     public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
 
           CarouselView carouselView = CarouselViewInflated.create(context11);
 
@@ -186,11 +186,11 @@ public final class CarouselCAdapter
                               } else if (detail.getValue() != null && detail.getValue().startsWith("http")) {
 
                                    if (icon != null && !detail.getValue().equals("")) {
-                                        ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                        ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                         icon.setVisibility(View.VISIBLE);
-                                        g_2.b(icon.getContext())
-                                                .a(detail.getValue())
-                                                .a(icon);
+                                        Glide.with(icon.getContext())
+                                                .load(detail.getValue())
+                                                .into(icon);
                                    }
                               } else {
                                    if (htmlDetail != null && detail.getValue() != null && !detail.getValue().equals("")) {

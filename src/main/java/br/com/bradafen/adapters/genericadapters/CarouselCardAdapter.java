@@ -23,7 +23,7 @@ import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.utils.RoundedCornersTransformation;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -46,18 +46,18 @@ public final class CarouselCardAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public void bindData(com.b.a.c.b_2 holder, com.b.a.b.a_2 c) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem c) {
         SectionHeaderViewHolder headerViewHolder = (SectionHeaderViewHolder)holder;
         headerViewHolder.bind((Group)c, context13);
     }
 
     @Override
-    public com.b.a.c.a_2 createViewHolder(ViewGroup viewGroup) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
         return new CardViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(sectionIndex, viewGroup, false), tag, listType, context13);
     }
 
     @Override
-    public void bindViewHolder(com.b.a.c.a_2 holder, Object o) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder, int position, Object o) {
 
         CarouselViewHolder itemViewHolder = (CarouselViewHolder) holder;
         Item item = (Item)o;
@@ -127,14 +127,14 @@ public final class CarouselCardAdapter extends SectionHeaderAdapter {
                 if (item.getBackground() != null) {
                     if (item.getBackground().startsWith("http")) {
                         String url = item.getBackground();
-                        g_2.b(context).a(Uri.parse(url)).a(new com.c.a.d.g[]{new RoundedCornersTransformation(context, (int) context.getResources().getDimension(R.dimen.carouselb_radius), margin)})
-                                .a(android.R.color.white)
-                                .a(new com.c.a.h.b.g() {
+                        Glide.with(context).load(Uri.parse(url)).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, (int) context.getResources().getDimension(R.dimen.carouselb_radius), margin)})
+                                .placeholder(android.R.color.white)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget() {
                                     @Override
-                                    public void a(Object resource, com.c.a.h.a.c_2 animation) {
+                                    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation animation) {
                                         // Background and card are shown only once the image has loaded
-                                        com.c.a.d.d.a.j drawable = (com.c.a.d.d.a.j) resource;
-                                        CardViewHolder.this.background.setImageBitmap(drawable.a.a);
+                                        com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable drawable = (com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource;
+                                        CardViewHolder.this.background.setImageBitmap(drawable.getBitmap());
                                         CardViewHolder.this.background.setVisibility(View.VISIBLE);
                                         CardViewHolder.this.cardView.setVisibility(View.VISIBLE);
                                     }
@@ -167,9 +167,9 @@ public final class CarouselCardAdapter extends SectionHeaderAdapter {
                         } else {
                             if ((d.getValue() != null) && d.getValue().startsWith("http")) {
                                 if (icon != null && (!d.getValue().equals(""))) {
-                                    ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                    ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                     icon.setVisibility(View.VISIBLE);
-                                    g_2.b(icon.getContext()).a(d.getValue()).a(icon);
+                                    Glide.with(icon.getContext()).load(d.getValue()).into(icon);
                                 }
                             } else if (htmlDetail != null) {
                                 if (d.getValue() != null && (!d.getValue().equals(""))) {
@@ -263,8 +263,8 @@ public final class CarouselCardAdapter extends SectionHeaderAdapter {
         try {
             // The rendering block is the first child of the view's inner layout
             LinearLayout holder = (LinearLayout) view.getChildAt(0);
-            org.b.b.g block = ((org.b.b.g) holder.getChildAt(0));
-            block.a(builtStylePlusWebView);
+            org.ixsator.view.RootBlock block = ((org.ixsator.view.RootBlock) holder.getChildAt(0));
+            block.setHtml(builtStylePlusWebView);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -19,7 +19,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,18 +43,18 @@ public final class CarouselFullAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public void bindData(com.b.a.c.b_2 holder, com.b.a.b.a_2 c) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem c) {
         SectionHeaderViewHolder headerViewHolder = (SectionHeaderViewHolder)holder;
         headerViewHolder.bind((Group)c, context12);
     }
 
     @Override
-    public com.b.a.c.a_2 createViewHolder(ViewGroup viewGroup) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(sectionIndex, viewGroup, false), tag, listType, context12);
     }
 
     @Override
-    public void bindViewHolder(com.b.a.c.a_2 holder, Object o) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder, int position, Object o) {
         CarouselViewHolder itemViewHolder = (CarouselViewHolder) holder;
         Item item = (Item)o;
         if(itemViewHolder.icon != null)
@@ -110,7 +110,7 @@ public final class CarouselFullAdapter extends SectionHeaderAdapter {
             if(item.getBackground() != null){
                 if(item.getBackground().startsWith("http")) {
                     String url = item.getBackground();
-                    g_2.b(context).a(Uri.parse(url)).a(background);
+                    Glide.with(context).load(Uri.parse(url)).into(background);
                     background.setVisibility(View.VISIBLE);
                 }
                 if(item.getBackground().startsWith("#")) {
@@ -137,9 +137,9 @@ public final class CarouselFullAdapter extends SectionHeaderAdapter {
                     }else {
                         if(  (d.getValue() != null) && d.getValue().startsWith("http")) {
                             if (icon != null && (!d.getValue().equals("")) ) {
-                                ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                 icon.setVisibility(View.VISIBLE);
-                                g_2.b(icon.getContext()).a(d.getValue()).a(icon);
+                                Glide.with(icon.getContext()).load(d.getValue()).into(icon);
                             }
                         }else if (htmlDetail != null) {
                             if (d.getValue() != null && (!d.getValue().equals(""))) {
@@ -224,8 +224,8 @@ public final class CarouselFullAdapter extends SectionHeaderAdapter {
         try {
             // The rendering block is the first child of the view's inner layout
             LinearLayout holder = (LinearLayout) view.getChildAt(0);
-            org.b.b.g block = ((org.b.b.g) holder.getChildAt(0));
-            block.a(builtStylePlusWebView);
+            org.ixsator.view.RootBlock block = ((org.ixsator.view.RootBlock) holder.getChildAt(0));
+            block.setHtml(builtStylePlusWebView);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -81,8 +81,8 @@ public final class CircleMenuAdapter extends SectionHeaderAdapter {
             // Expects the view's first child to be a LinearLayout whose first child is the
             // renderer. A null detail or any other structure throws, and the catch below drops it
             // so binding continues.
-            org.b.b.g rootBlock1 = (org.b.b.g) ((LinearLayout) detail.getChildAt(0)).getChildAt(0);
-            rootBlock1.a(htmlTag);
+            org.ixsator.view.RootBlock rootBlock1 = (org.ixsator.view.RootBlock) ((LinearLayout) detail.getChildAt(0)).getChildAt(0);
+            rootBlock1.setHtml(htmlTag);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -98,7 +98,7 @@ public final class CircleMenuAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final void bindViewHolder(com.b.a.c.a_2 aVar, Object obj) {
+    public final void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder aVar, int position, Object obj) {
         CarouselViewHolder carouselViewHolder = (CarouselViewHolder) aVar;
         Item item = (Item) obj;
         // Only CircleMenuHolder cells are bound; any other holder type is left as it was.
@@ -126,7 +126,7 @@ public final class CircleMenuAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final void bindGroupHolder(com.b.a.c.b_2 groupHolder, com.b.a.b.a_2 groupItem) {
+    public final void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder groupHolder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem groupItem) {
         SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) groupHolder;
         Group group = (Group) groupItem;
         ((StaggeredGridLayoutManager.LayoutParams) sectionHeaderViewHolder.itemView.getLayoutParams()).setFullSpan(true);
@@ -134,12 +134,12 @@ public final class CircleMenuAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final com.b.a.c.b_2 createGroupHolder(ViewGroup viewGroup) {
+    public final com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
         return createHeaderHolder(viewGroup);
     }
 
     @Override
-    public final com.b.a.c.a_2 createItemHolder(ViewGroup viewGroup) {
+    public final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
         // tag reaches the holder as colorValue and subtitle as the HTML detail color.
         return new CircleMenuHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.sectionIndex, viewGroup, false), this.tag, this.subtitle, this.context6);
     }
@@ -232,7 +232,7 @@ public final class CircleMenuAdapter extends SectionHeaderAdapter {
                             // IF HAS ICON
                             if (icon != null) {
                                 if (!currentDetail.getValue().equals("")) {
-                                    ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                    ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                     icon.setVisibility(View.VISIBLE);
                                     Glide.with(icon.getContext()).load(currentDetail.getValue()).into(icon);
                                 }

@@ -66,8 +66,8 @@ public final class ContactsAdapter extends SectionHeaderAdapter {
 
         String htmlTag = "<html>" + CommonHelper.buildWebStyle(context, companyInfo, color) + "<body>" + intoHtml + "</body></html>";
 
-        org.b.b.g rootBlock1 = (org.b.b.g) ((LinearLayout) detail.getChildAt(0)).getChildAt(0);
-        rootBlock1.a(htmlTag);
+        org.ixsator.view.RootBlock rootBlock1 = (org.ixsator.view.RootBlock) ((LinearLayout) detail.getChildAt(0)).getChildAt(0);
+        rootBlock1.setHtml(htmlTag);
 
     }
 
@@ -76,17 +76,17 @@ public final class ContactsAdapter extends SectionHeaderAdapter {
      * current holder is told. Any exception during this is swallowed.
      */
     @Override
-    public final void setExpandedState(int sectionIndex) {
+    public final void onParentListItemCollapsed(int sectionIndex) {
 
         try {
-            super.setExpandedState(sectionIndex);
+            super.onParentListItemCollapsed(sectionIndex);
 
             if (expandListener != null) {
                 expandListener.onToggle(false);
             }
 
             if (currentHolder != null) {
-                currentHolder.onExpanded();
+                currentHolder.onDone();
             }
 
         } catch (Exception e) {
@@ -102,14 +102,14 @@ public final class ContactsAdapter extends SectionHeaderAdapter {
         expandListener = listener;
 
         if (expanded) {
-            super.setExpandedState(0);
+            super.onParentListItemCollapsed(0);
         } else {
-            super.onCollapse(0);
+            super.onParentListItemExpanded(0);
         }
     }
 
     @Override
-    public final void bindViewHolder(com.b.a.c.a_2 childHolder, Object obj) {
+    public final void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder childHolder, int position, Object obj) {
         final CarouselViewHolder carouselViewHolder = (CarouselViewHolder) childHolder;
         final Item item = (Item) obj;
         // Resets the texts and icon so values from an earlier item do not show.
@@ -143,13 +143,13 @@ public final class ContactsAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final void bindGroupHolder(com.b.a.c.b_2 groupHolder, com.b.a.b.a_2 groupItem) {
+    public final void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder groupHolder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem groupItem) {
         ((SectionHeaderViewHolder) groupHolder).bind((Group) groupItem, this.context7);
     }
 
     @Override
-    public final void onCollapse(int sectionIndex) {
-        super.onCollapse(sectionIndex);
+    public final void onParentListItemExpanded(int sectionIndex) {
+        super.onParentListItemExpanded(sectionIndex);
 
         if (expandListener != null) {
             expandListener.onToggle(true);
@@ -158,7 +158,7 @@ public final class ContactsAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final com.b.a.c.a_2 createItemHolder(ViewGroup viewGroup) {
+    public final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
         // tag is passed as colorValue and title as the holder's mode.
         return new ContactsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.sectionIndex, viewGroup, false), this.tag, this.title, this.context7);
     }

@@ -20,7 +20,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,25 +69,25 @@ public final class GalleryAdapter extends SectionHeaderAdapter
 		}
 
 		final String myHtmlString = "<html>" + CommonHelper.buildWebStyle(v, companyInfo, background) + "<body>" + htmlContent + "</body></html>";
-		org.b.b.g rootBlock = (org.b.b.g) ((LinearLayout)detailView.getChildAt(0)).getChildAt(0);
-		rootBlock.a(myHtmlString);
+		org.ixsator.view.RootBlock rootBlock = (org.ixsator.view.RootBlock) ((LinearLayout)detailView.getChildAt(0)).getChildAt(0);
+		rootBlock.setHtml(myHtmlString);
 	}
 
 	@Override
-	public void onSelectionChanged(int selectionPosition)
+	public void onParentListItemCollapsed(int selectionPosition)
 	{
 		// Any exception is swallowed, so a throwing call skips the toggle and holder steps after
 		// it.
 		try
 		{
-			super.onSelectionChanged(selectionPosition);
+			super.onParentListItemCollapsed(selectionPosition);
 			if( this.adapter != null )
 			{
 				this.adapter.onToggle(false);
 			}
 			if( currentHolder != null )
 			{
-				currentHolder.a();
+				currentHolder.onDone();
 			}
 		} catch (Exception e)
 		{
@@ -102,17 +102,17 @@ public final class GalleryAdapter extends SectionHeaderAdapter
 		this.adapter = onToggleListener;
 		if( fromActivity )
 		{
-			super.onSelectionChanged(0);
+			super.onParentListItemCollapsed(0);
 		} else
 		{
-			super.onDeselected(0);
+			super.onParentListItemExpanded(0);
 		}
 	}
 
 	@Override
-	public void onDeselected(int lastSelected)
+	public void onParentListItemExpanded(int lastSelected)
 	{
-		super.onDeselected(lastSelected);
+		super.onParentListItemExpanded(lastSelected);
 		if( this.adapter != null )
 		{
 			this.adapter.onToggle(true);
@@ -120,7 +120,7 @@ public final class GalleryAdapter extends SectionHeaderAdapter
 	}
 
 	@Override
-	public void bindViewHolder(com.b.a.c.a_2 viewHolder, Object item)
+	public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder viewHolder, int position, Object item)
 	{
 		CarouselViewHolder baseHolder = (CarouselViewHolder) viewHolder;
 		Item i = (Item) item;
@@ -143,13 +143,13 @@ public final class GalleryAdapter extends SectionHeaderAdapter
 	}
 
 	@Override
-	public void bindHeader(com.b.a.c.b_2 sectionViewHolder, com.b.a.b.a_2 sectionHeader)
+	public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder sectionViewHolder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem sectionHeader)
 	{
 		((SectionHeaderViewHolder) sectionViewHolder).bind((Group) sectionHeader, context);
 	}
 
 	@Override
-	public com.b.a.c.a_2 createViewHolder(ViewGroup parent)
+	public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent)
 	{
 		View v = LayoutInflater.from(parent.getContext()).inflate(this.sectionIndex, parent, false);
 		return new GalleryViewHolder(v, this.tag, favoriteType, context);
@@ -214,7 +214,7 @@ public final class GalleryAdapter extends SectionHeaderAdapter
 							if( icon != null && !detail.getValue().equals("") )
 							{
 								icon.setVisibility(View.VISIBLE);
-								g_2.b(icon.getContext()).a(detail.getValue()).a(icon);
+								Glide.with(icon.getContext()).load(detail.getValue()).into(icon);
 							}
 						}
 						else if( htmlDetail != null && detail.getValue() != null && !detail.getValue().equals("") )
@@ -340,7 +340,7 @@ public final class GalleryAdapter extends SectionHeaderAdapter
 			{
 				if(item.getBackground().startsWith("http")){
 					String imageUrl = item.getBackground();
-					g_2.b(context).a(Uri.parse(imageUrl)).a(new BackgroundRequestListener(this)).a(icon);
+					Glide.with(context).load(Uri.parse(imageUrl)).listener(new BackgroundRequestListener(this)).into(icon);
 				}
 				if( item.getBackground().startsWith("#") )
 				{

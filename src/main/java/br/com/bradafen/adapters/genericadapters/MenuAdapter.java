@@ -17,7 +17,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -66,8 +66,8 @@ public final class MenuAdapter extends SectionHeaderAdapter
 		final String myHtmlString = "<html>" + CommonHelper.buildWebStyle(v, companyInfo, background) + "<body>" + htmlContent + "</body></html>";
 		try
 		{
-			org.b.b.g rootBlock = (org.b.b.g) ((LinearLayout) detailView.getChildAt(0)).getChildAt(0);
-			rootBlock.a(myHtmlString);
+			org.ixsator.view.RootBlock rootBlock = (org.ixsator.view.RootBlock) ((LinearLayout) detailView.getChildAt(0)).getChildAt(0);
+			rootBlock.setHtml(myHtmlString);
 		}catch (Exception e)
 		{
 			e.getMessage();
@@ -79,7 +79,7 @@ public final class MenuAdapter extends SectionHeaderAdapter
 	 * field.
 	 */
 	@Override
-	public void bindViewHolder(com.b.a.c.a_2 viewHolder, Object item)
+	public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder viewHolder, int position, Object item)
 	{
 		CarouselViewHolder baseHolder = (CarouselViewHolder) viewHolder;
 		Item i = (Item) item;
@@ -108,13 +108,13 @@ public final class MenuAdapter extends SectionHeaderAdapter
 	}
 
 	@Override
-	public void bindHeader(com.b.a.c.b_2 sectionViewHolder, com.b.a.b.a_2 sectionHeader)
+	public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder sectionViewHolder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem sectionHeader)
 	{
 		((SectionHeaderViewHolder) sectionViewHolder).bind((Group) sectionHeader, context);
 	}
 
 	@Override
-	public com.b.a.c.a_2 createViewHolder(ViewGroup parent)
+	public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent)
 	{
 		View v = LayoutInflater.from(parent.getContext()).inflate(this.sectionIndex, parent, false);
 		return new MenuViewHolder(v, this.tag, favoriteType, context);
@@ -185,9 +185,9 @@ public final class MenuAdapter extends SectionHeaderAdapter
 							// the first detail holding a URL is the item's image
 							if( icon != null && !detail.getValue().equals("") )
 							{
-								((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+								((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
 								icon.setVisibility(View.VISIBLE);
-								g_2.b(icon.getContext()).a(detail.getValue()).a(icon);
+								Glide.with(icon.getContext()).load(detail.getValue()).into(icon);
 							}
 						} else if( htmlDetail != null && detail.getValue() != null && !detail.getValue().equals("") )
 						{

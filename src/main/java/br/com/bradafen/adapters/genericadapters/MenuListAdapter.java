@@ -18,7 +18,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -108,11 +108,11 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
                     if (value.getOrder() == 0) {
                         if (value.getValue() != null && value.getValue().startsWith("http") ) {
                             if (icon != null && ! value.getValue().equals("") ) {
-                                ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                 icon.setVisibility(View.VISIBLE);
-                                g_2.b(icon.getContext())
-                                        .a(value.getValue())
-                                        .a(icon);
+                                Glide.with(icon.getContext())
+                                        .load(value.getValue())
+                                        .into(icon);
                             }
                         }else if (htmlDetail != null && value.getValue() != null && ! value.getValue().equals("")) {
 
@@ -210,10 +210,10 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
 
                     String newUrl = item.getBackground();
 
-                    com.c.a.g_2.b(context)
-                            .a(Uri.parse(newUrl))
-                            .a(new MenuImageListener(this))
-                            .a(icon);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(Uri.parse(newUrl))
+                            .listener(new MenuImageListener(this))
+                            .into(icon);
 
 
                 }
@@ -242,7 +242,7 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
 
     // Sets up and returns the custom view holder
     @Override
-    public com.b.a.c.a_2 createViewHolder(ViewGroup parent) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
         // Inflate the layout for an item cell from its xml
         View view = LayoutInflater.from(parent.getContext()).inflate(sectionIndex, parent, false);
         // The adapter tag becomes the holder's colorValue, and the adapter title becomes its
@@ -255,7 +255,7 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
 
     // Binds an item's data to the custom view holder
     @Override
-    public void bindViewHolder(com.b.a.c.a_2 holder, Object item) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder, int position, Object item) {
         // Cast the generic view holder to the item holder base type
         CarouselViewHolder itemHolder = (CarouselViewHolder) holder;
         // Cast the generic object to our data type
@@ -291,7 +291,7 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
 
     // Binds a section's data to the custom group view holder
     @Override
-    public void bindGroup(com.b.a.c.b_2 holder, com.b.a.b.a_2 group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
         // Cast the generic view holder to our specific one
         SectionHeaderViewHolder headerHolder = (SectionHeaderViewHolder) holder;
         // Cast the generic group to our data type
@@ -303,7 +303,7 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
     /**
      * The values are joined in list order and wrapped in an HTML page. Its style comes from the
      * static companyInfo and the given color. The view's first child must be a LinearLayout whose
-     * first child is the org.b.b.g block. Any exception, including one from a null view, is
+     * first child is the org.ixsator.view.RootBlock block. Any exception, including one from a null view, is
      * dropped without logging.
      */
     public static void setHtmlContent(HtmlDetailView htmlDetailView, List<String> values, Context context, String color){
@@ -315,24 +315,24 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
         String htmlContent = "<html>" + CommonHelper.buildWebStyle(context, companyInfo, color) + "<body>"+ tempContent + "</body></html>";
         try{
             LinearLayout core = (LinearLayout)htmlDetailView.getChildAt(0);
-            org.b.b.g block = (org.b.b.g)core.getChildAt(0);
-            block.a(htmlContent);
+            org.ixsator.view.RootBlock block = (org.ixsator.view.RootBlock)core.getChildAt(0);
+            block.setHtml(htmlContent);
         }catch (Exception e){
             e.getMessage();
         }
     }
 
     @Override
-    public final void onItemExpanded(int position) {
-        super.onItemExpanded(position);
+    public final void onParentListItemExpanded(int position) {
+        super.onParentListItemExpanded(position);
         // The listener is told only after the superclass has handled the state change: true means
         // expanded.
         if (listener != null ) listener.onToggle(true);
     }
 
     @Override
-    public final void onItemCollapsed(int position) {
-            super.onItemCollapsed(position);
+    public final void onParentListItemCollapsed(int position) {
+            super.onParentListItemCollapsed(position);
         if (listener != null) listener.onToggle(false);
     }
 
@@ -344,10 +344,10 @@ public final class MenuListAdapter extends SectionHeaderAdapter {
     public final void setExpanded(OnToggleListener listener, boolean val) {
         this.listener = listener;
         if (val) {
-            super.onItemCollapsed(0);
+            super.onParentListItemCollapsed(0);
             return;
         }
-        super.onItemExpanded(0);
+        super.onParentListItemExpanded(0);
     }
 
 }

@@ -23,7 +23,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -95,7 +95,7 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
         private void loadBackgroundImage(String url)
         {
             icon.setVisibility(View.VISIBLE);
-            g_2.b(context).a(Uri.parse(url)).a(new com.c.a.h.e_2() {
+            Glide.with(context).load(Uri.parse(url)).listener(new com.bumptech.glide.request.RequestListener() {
                 // Falls back to the company color when the image cannot be loaded
                 private boolean defaultColor()
                 {
@@ -104,15 +104,15 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
                 }
 
                 @Override
-                public boolean onException(Exception e, Object model, com.c.a.h.b.j target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                     return defaultColor();
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, com.c.a.h.b.j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(icon);
+            }).into(icon);
         }
 
         @Override
@@ -144,9 +144,9 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
                                     {
                                         if(!fieldMap.getValue().equals(""))
                                         {
-                                            ((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                            ((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                             icon.setVisibility(View.VISIBLE);
-                                            g_2.b(icon.getContext()).a(fieldMap.getValue()).a(icon);
+                                            Glide.with(icon.getContext()).load(fieldMap.getValue()).into(icon);
                                         }
                                     }
                                 }
@@ -246,8 +246,8 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
             // Expects the HTML view's first child to be a LinearLayout whose first child is the
             // render target. A null htmlView or a different hierarchy throws, the exception is
             // swallowed, and the cell keeps its previous content.
-            org.b.b.g rootBlock = (org.b.b.g) ((LinearLayout) htmlView.getChildAt(0)).getChildAt(0);
-            rootBlock.a(html);
+            org.ixsator.view.RootBlock rootBlock = (org.ixsator.view.RootBlock) ((LinearLayout) htmlView.getChildAt(0)).getChildAt(0);
+            rootBlock.setHtml(html);
         } catch (final Exception e) {
             e.getMessage();
         }
@@ -265,7 +265,7 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
     }
 
     @Override
-    public final void bindViewHolder(final com.b.a.c.a_2 abstractViewHolder, final Object item)
+    public final void onBindChildViewHolder(final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder abstractViewHolder, int position, final Object item)
     {
         CarouselViewHolder holder = (CarouselViewHolder) abstractViewHolder;
         final Item o = (Item) item;
@@ -290,7 +290,7 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
 
 
     @Override
-    public final void bindGroupHolder(final com.b.a.c.b_2 holder, final com.b.a.b.a_2 group)
+    public final void onBindParentViewHolder(final com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int position, final com.bignerdranch.expandablerecyclerview.Model.ParentListItem group)
     {
         final SectionHeaderViewHolder abstractViewHolder = (SectionHeaderViewHolder)holder;
         final Group section = (Group)group;
@@ -303,14 +303,14 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
 
 
     @Override
-    public final com.b.a.c.b_2 createHeaderHolder2(final ViewGroup parent)
+    public final com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder onCreateParentViewHolder(final ViewGroup parent)
     {
         return createHeaderHolder(parent);
     }
 
 
     @Override
-    public final com.b.a.c.a_2 createItemViewHolder(final ViewGroup parent)
+    public final com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(final ViewGroup parent)
     {
         final View view = LayoutInflater.from(parent.getContext()).inflate(sectionIndex, parent, false);
         // The adapter's tag becomes the holder's colour value, and label becomes its mode.

@@ -22,7 +22,7 @@ import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -89,15 +89,15 @@ public final class OfflineListAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final void onDetached(int i) {
+    public final void onParentListItemCollapsed(int i) {
         // Superclass detach, onToggle(false), then holder reset, in that order. Exceptions are
         // swallowed.
         try {
-            super.onDetached(i);
+            super.onParentListItemCollapsed(i);
             if (callback != null)
                 callback.onToggle(false);
             if (currentHolder != null)
-                currentHolder.reset();
+                currentHolder.onDone();
         } catch (Exception ignored) {
         }
     }
@@ -108,13 +108,13 @@ public final class OfflineListAdapter extends SectionHeaderAdapter {
     public final void attachCallback(OnToggleListener callback, boolean attach) {
         this.callback = callback;
         if (attach)
-            super.onDetached(0);
+            super.onParentListItemCollapsed(0);
         else
-            super.onAttached(0);
+            super.onParentListItemExpanded(0);
     }
 
     @Override
-    public void bind(com.b.a.c.a_2 viewHolder, Object data) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder viewHolder, int position, Object data) {
         CarouselViewHolder holder = (CarouselViewHolder) viewHolder;
         Item item = (Item) data;
 
@@ -135,20 +135,20 @@ public final class OfflineListAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public void bindGroup(com.b.a.c.b_2 headerViewHolder, com.b.a.b.a_2 group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder headerViewHolder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
         SectionHeaderViewHolder holder = (SectionHeaderViewHolder) headerViewHolder;
         holder.bind((Group) group, context3);
     }
 
     @Override
-    public final void onAttached(int i) {
-        super.onAttached(i);
+    public final void onParentListItemExpanded(int i) {
+        super.onParentListItemExpanded(i);
         if (callback != null)
             callback.onToggle(true);
     }
 
     @Override
-    public com.b.a.c.a_2 onCreateViewHolder(ViewGroup viewGroup) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(this.sectionIndex, viewGroup, false);
         return new OfflineViewHolder(view, this.tag, this.mode, context3);
@@ -207,9 +207,9 @@ public final class OfflineListAdapter extends SectionHeaderAdapter {
                         if (detail.getValue() != null && detail.getValue().startsWith("http")) {
                             if (icon != null && !detail.getValue().equals("")) {
                                 CircleImageView v = (CircleImageView) icon;
-                                v.setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                v.setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
                                 icon.setVisibility(View.VISIBLE);
-                                g_2.b(icon.getContext()).a(detail.getValue()).a(icon);
+                                Glide.with(icon.getContext()).load(detail.getValue()).into(icon);
                             }
                         } else
                             if (htmlDetail != null && detail.getValue() != null && !detail.getValue().equals(""))
@@ -306,16 +306,16 @@ public final class OfflineListAdapter extends SectionHeaderAdapter {
             if (item.getBackground() != null && !item.getBackground().isEmpty()) {
                 if (item.getBackground().startsWith("http")) {
                     String image = item.getBackground();
-                    g_2.b(context)
-                            .a(Uri.parse(image))
-                            .a(new com.c.a.h.e_2() {
+                    Glide.with(context)
+                            .load(Uri.parse(image))
+                            .listener(new com.bumptech.glide.request.RequestListener() {
                                 @Override
-                                public boolean onException(Exception e, Object model, com.c.a.h.b.j target, boolean isFirstResource) {
+                                public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                                     return applyFallbackColor();
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Object resource, Object model, com.c.a.h.b.j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     return false;
                                 }
 
@@ -327,7 +327,7 @@ public final class OfflineListAdapter extends SectionHeaderAdapter {
                                     return false;
                                 }
                             })
-                            .a(icon);
+                            .into(icon);
                 }
                 if (item.getBackground().startsWith("#")) {
                     setBackgroundColor(item.getBackground());

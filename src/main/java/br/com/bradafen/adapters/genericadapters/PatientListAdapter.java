@@ -17,7 +17,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -67,15 +67,15 @@ public final class PatientListAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final void onDetached(int i) {
+    public final void onParentListItemCollapsed(int i) {
         // Order is: superclass detach, then onToggle(false), then reset of the open holder. Any
         // exception is swallowed, so a detach never fails the caller.
         try {
-            super.onDetached(i);
+            super.onParentListItemCollapsed(i);
             if (callback != null)
                 callback.onToggle(false);
             if (currentHolder != null)
-                currentHolder.reset();
+                currentHolder.onDone();
         } catch (Exception ignored) {
         }
     }
@@ -87,13 +87,13 @@ public final class PatientListAdapter extends SectionHeaderAdapter {
     public final void attachCallback(OnToggleListener callback, boolean attach) {
         this.callback = callback;
         if (attach)
-            super.onDetached(0);
+            super.onParentListItemCollapsed(0);
         else
-            super.onAttached(0);
+            super.onParentListItemExpanded(0);
     }
 
     @Override
-    public void bind(com.b.a.c.a_2 viewHolder, Object data) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder viewHolder, int position, Object data) {
         CarouselViewHolder holder = (CarouselViewHolder) viewHolder;
         Item item = (Item) data;
 
@@ -112,7 +112,7 @@ public final class PatientListAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public void bindGroup(com.b.a.c.b_2 headerViewHolder, com.b.a.b.a_2 group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder headerViewHolder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
 
         SectionHeaderViewHolder holder = (SectionHeaderViewHolder) headerViewHolder;
         holder.bind((Group) group,  context2);
@@ -120,14 +120,14 @@ public final class PatientListAdapter extends SectionHeaderAdapter {
     }
 
     @Override
-    public final void onAttached(int i) {
-        super.onAttached(i);
+    public final void onParentListItemExpanded(int i) {
+        super.onParentListItemExpanded(i);
         if (callback != null)
             callback.onToggle(true);
     }
 
     @Override
-    public com.b.a.c.a_2 onCreateViewHolder(ViewGroup viewGroup) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(this.sectionIndex, viewGroup, false);
         // this.tag is handed to the holder as its colour value.
@@ -186,8 +186,8 @@ public final class PatientListAdapter extends SectionHeaderAdapter {
                             if (icon != null && !detail.getValue().equals("")) {
                                 icon.setVisibility(View.VISIBLE);
                                 CircleImageView v = (CircleImageView) icon;
-                                v.setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
-                                g_2.b(icon.getContext()).a(detail.getValue()).a(icon);
+                                v.setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+                                Glide.with(icon.getContext()).load(detail.getValue()).into(icon);
                             }
                         } else
                             if (htmlDetail != null && detail.getValue() != null && !detail.getValue().equals(""))

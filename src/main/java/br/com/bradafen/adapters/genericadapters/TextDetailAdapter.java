@@ -19,7 +19,7 @@ import br.com.bradafen.model.ws.Item;
 import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.utils.CommonHelper;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,20 +61,20 @@ public final class TextDetailAdapter extends SectionHeaderAdapter
 	}
 
 	@Override
-	public void onSelectionChanged(int selectionPosition)
+	public void onParentListItemCollapsed(int selectionPosition)
 	{
 		// Any exception is swallowed, so if super or the listener throws, the remaining steps are
 		// skipped without notice.
 		try
 		{
-			super.onSelectionChanged(selectionPosition);
+			super.onParentListItemCollapsed(selectionPosition);
 			if( this.adapter != null )
 			{
 				this.adapter.onToggle(false);
 			}
 			if( currentHolder != null )
 			{
-				currentHolder.a();
+				currentHolder.onDone();
 			}
 		} catch (Exception e)
 		{
@@ -90,10 +90,10 @@ public final class TextDetailAdapter extends SectionHeaderAdapter
 		this.adapter = onToggleListener;
 		if( fromActivity )
 		{
-			super.onSelectionChanged(0);
+			super.onParentListItemCollapsed(0);
 		} else
 		{
-			super.onDeselected(0);
+			super.onParentListItemExpanded(0);
 		}
 	}
 
@@ -112,15 +112,15 @@ public final class TextDetailAdapter extends SectionHeaderAdapter
 		}
 
 		final String myHtmlString = "<html>" + CommonHelper.buildWebStyle(context, companyInfo, background) + "<body>" + htmlContent + "</body></html>";
-		org.b.b.g rootBlock = (org.b.b.g) ((LinearLayout)detailView.getChildAt(0)).getChildAt(0);
-		rootBlock.a(myHtmlString);
+		org.ixsator.view.RootBlock rootBlock = (org.ixsator.view.RootBlock) ((LinearLayout)detailView.getChildAt(0)).getChildAt(0);
+		rootBlock.setHtml(myHtmlString);
 
 	}
 
 	@Override
-	public void onDeselected(int lastSelected)
+	public void onParentListItemExpanded(int lastSelected)
 	{
-		super.onDeselected(lastSelected);
+		super.onParentListItemExpanded(lastSelected);
 		if( this.adapter != null )
 		{
 			this.adapter.onToggle(true);
@@ -128,19 +128,19 @@ public final class TextDetailAdapter extends SectionHeaderAdapter
 	}
 
 	@Override
-	public void bindViewHolder(com.b.a.c.a_2 viewHolder, Object item)
+	public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder viewHolder, int position, Object item)
 	{
 		((CarouselViewHolder) viewHolder).bind((Item) item, this.onItemClick, this.onDetailClick, this.onActionClick);
 	}
 
 	@Override
-	public void bindHeader(com.b.a.c.b_2 sectionViewHolder, com.b.a.b.a_2 sectionHeader)
+	public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder sectionViewHolder, int position, com.bignerdranch.expandablerecyclerview.Model.ParentListItem sectionHeader)
 	{
 		((SectionHeaderViewHolder) sectionViewHolder).bind((Group) sectionHeader, context);
 	}
 
 	@Override
-	public com.b.a.c.a_2 createViewHolder(ViewGroup parent)
+	public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent)
 	{
 		// sectionIndex is used as the layout resource to inflate.
 		View v = LayoutInflater.from(parent.getContext()).inflate(this.sectionIndex, parent, false);
@@ -211,8 +211,8 @@ public final class TextDetailAdapter extends SectionHeaderAdapter
 							if( icon != null && !detail.getValue().equals("") )
 							{
 								icon.setVisibility(View.VISIBLE);
-								((CircleImageView) icon).setFillColor(CommonHelper.parseHexColor("#FFEAEAEA"));
-								g_2.b(icon.getContext()).a(detail.getValue()).a(icon);
+								((CircleImageView) icon).setCircleBackgroundColor(CommonHelper.parseHexColor("#FFEAEAEA"));
+								Glide.with(icon.getContext()).load(detail.getValue()).into(icon);
 							}
 						} else if( htmlDetail != null && detail.getValue() != null && !detail.getValue().equals("") )
 						{
