@@ -5,7 +5,8 @@
  *   tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
  *   shot <file.png> | screen
  * and after each prints the current activity and its visible views. It ends at the end of input.
- * The system property app.baseUrl, when set, is written into the app's own BaseUrl setting.
+ * It starts the local server of stubs/server and writes its address into the app's own BaseUrl
+ * setting, unless the system property app.baseUrl names another server.
  */
 package host;
 
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -52,6 +54,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-hdpi")
@@ -88,9 +92,13 @@ public class AppRunner {
 			return; // only main() drives it
 		}
 		String baseUrl = System.getProperty("app.baseUrl");
-		if (baseUrl != null && !baseUrl.isEmpty()) {
-			new AppPrefsCripto(RuntimeEnvironment.getApplication()).setBaseUrl(baseUrl);
+		LocalServer server = null;
+		if (baseUrl == null || baseUrl.isEmpty()) {
+			server = LocalServer.start(0, Paths.get("stubs/server/seed.json"));
+			baseUrl = server.baseUrl();
 		}
+		out.println("server: " + baseUrl);
+		new AppPrefsCripto(RuntimeEnvironment.getApplication()).setBaseUrl(baseUrl);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		start(launch);
@@ -111,6 +119,9 @@ public class AppRunner {
 		}
 		while (!stack.isEmpty()) {
 			stack.pop().pause().stop().destroy();
+		}
+		if (server != null) {
+			server.stop();
 		}
 	}
 

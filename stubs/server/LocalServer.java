@@ -132,14 +132,14 @@ public final class LocalServer {
 	/** For tests: the last confirmation code made for this e-mail (no e-mail can be sent from here), or null. */
 	public String lastConfirmationCode(String email) {
 		synchronized (store) {
-			return email == null ? null : store.lastCodes.get(email.trim().toLowerCase());
+			return email == null ? null : store.lastCodes.get(Store.lower(email.trim()));
 		}
 	}
 
 	/** For tests: the last temporary password account/recoverPassword made for this e-mail, or null. */
 	public String lastTemporaryPassword(String email) {
 		synchronized (store) {
-			return email == null ? null : store.lastTemporaryPasswords.get(email.trim().toLowerCase());
+			return email == null ? null : store.lastTemporaryPasswords.get(Store.lower(email.trim()));
 		}
 	}
 
