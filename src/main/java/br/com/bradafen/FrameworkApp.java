@@ -225,6 +225,15 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 	public void trackScreen(String screenName) {
 	}
 
+	public void trackAction(String actionName) {
+	}
+
+	/** Whether the user holds an access token of the current company (its credential login). */
+	public boolean hasAccessToken() {
+		String token = getEndPointPrefs().getAccess_token();
+		return token != null && !token.isEmpty();
+	}
+
 	/** Event log of the analytics service (form components log their use through it). */
 	public interface Analytics {
 		void logEvent(String name, android.os.Bundle params);

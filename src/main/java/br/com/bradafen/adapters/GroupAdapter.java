@@ -62,21 +62,21 @@ public final class GroupAdapter extends RecyclerView.Adapter {
             if (detail.getField() != null) {
 
                 if ("name".equals(detail.getField())) {
-                    cell.titleView.setText(Html.fromHtml(detail.getValue()));
+                    cell.titleLabel.setText(Html.fromHtml(detail.getValue()));
                 } else if ("background".equals(detail.getField())) {
                     // setBackground exists only from API 16, so older versions use
                     // setBackgroundDrawable.
                     if (Build.VERSION.SDK_INT < 16) {
-                        cell.backgroundView.setBackgroundDrawable(MenuCell.createGradient(detail.getValue()));
+                        cell.cell.setBackgroundDrawable(MenuCell.createGradient(detail.getValue()));
                     } else {
-                        cell.backgroundView.setBackground(MenuCell.createGradient(detail.getValue()));
+                        cell.cell.setBackground(MenuCell.createGradient(detail.getValue()));
                     }
 
                 } else if ("icon".equals(detail.getField())) {
                     // If the icon cannot be parsed, the error is printed and the cell keeps its
                     // previous icon text.
                     try {
-                        cell.iconView.setText(MenuCell.parseIcon(detail.getValue().trim()));
+                        cell.iconText.setText(MenuCell.hexToChar(detail.getValue().trim()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -87,9 +87,9 @@ public final class GroupAdapter extends RecyclerView.Adapter {
         cell.action = (ActionRealm) item.getActions().first();
 
         // Used when the company defines no colour, for both the title and the icon.
-        cell.color = MainMenuActivity.companyInfo.getColor() != null ? MainMenuActivity.companyInfo.getColor() : "#2494d8";
-        cell.titleView.setTextColor(Utils.parseColor(cell.color));
-        cell.iconView.setTextColor(Utils.parseColor(cell.color));
+        cell.label = MainMenuActivity.companyInfo.getColor() != null ? MainMenuActivity.companyInfo.getColor() : "#2494d8";
+        cell.titleLabel.setTextColor(Utils.parseColor(cell.label));
+        cell.iconText.setTextColor(Utils.parseColor(cell.label));
 
         View view = h.view;
         //Here you apply the animation when the view is bound

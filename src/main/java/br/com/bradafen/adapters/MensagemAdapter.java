@@ -170,15 +170,15 @@ public final class MensagemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String[] logos = secondaryLogos;
         view.messages = messages;
         view.message = message;
-        view.subjectView.setText(message.getSubject());
-        view.contentView.setText(message.getContent());
+        view.subject.setText(message.getSubject());
+        view.body.setText(message.getContent());
         ((FrameLayout) view.selectIcon.getParent()).setTag(p);
         view.selectIcon.setVisibility(View.GONE);
-        view.logoView.setVisibility(View.VISIBLE);
+        view.logoImage.setVisibility(View.VISIBLE);
 
         // unread messages have a bold subject
-        view.subjectView.setTextColor(Utils.parseColor("#333333"));
-        view.subjectView.setTypeface(view.typeface, message.getDtRead() == null ? Typeface.BOLD : Typeface.NORMAL);
+        view.subject.setTextColor(Utils.parseColor("#333333"));
+        view.subject.setTypeface(view.typeface, message.getDtRead() == null ? Typeface.BOLD : Typeface.NORMAL);
 
         try {
             Date date = view.dateFormat.parse(view.message.getDtCreated());
@@ -200,13 +200,13 @@ public final class MensagemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // anything older shows the full date. If the date cannot be parsed, the date text is
             // not set.
             if (created.equals(lastWeek.get(0))) {
-                view.dateView.setText("Hoje " + view.timeFormat.format(date));
+                view.date.setText("Hoje " + view.timeFormat.format(date));
             } else if (created.equals(lastWeek.get(1))) {
-                view.dateView.setText("Ontem " + view.timeFormat.format(date));
+                view.date.setText("Ontem " + view.timeFormat.format(date));
             } else if (lastWeek.subList(2, 7).contains(created)) {
-                view.dateView.setText(view.getDayName() + view.timeFormat.format(date));
+                view.date.setText(view.getDayName() + view.timeFormat.format(date));
             } else {
-                view.dateView.setText(view.dateFormat.format(date));
+                view.date.setText(view.dateFormat.format(date));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -216,13 +216,13 @@ public final class MensagemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Levels 3 and 2 each get their own text colour, and level 1 hides the level view. Any
             // other value leaves the view as it is.
             if (view.message.getLevelValue() == 3) {
-                view.levelView.setTextColor(Utils.parseColor("#c10e0e"));
+                view.criticality.setTextColor(Utils.parseColor("#c10e0e"));
             }
             if (view.message.getLevelValue() == 2) {
-                view.levelView.setTextColor(Utils.parseColor("#d99215"));
+                view.criticality.setTextColor(Utils.parseColor("#d99215"));
             }
             if (view.message.getLevelValue() == 1) {
-                view.levelView.setVisibility(View.GONE);
+                view.criticality.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public final class MensagemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // logos is null or has fewer than two entries, the exception is caught and the sender
             // is not set.
             String sender = logos[1];
-            view.senderView.setText(sender);
+            view.sender.setText(sender);
             message.setSenderName(sender);
         } catch (Exception e) {
             e.printStackTrace();

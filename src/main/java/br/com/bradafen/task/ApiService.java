@@ -58,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CertificatePinner;
 import okhttp3.Dispatcher;
@@ -216,7 +217,7 @@ public class ApiService extends Connector {
                         .readTimeout(timeout, TimeUnit.MILLISECONDS)
                         .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                         .addInterceptor(sessionInterceptor)
-                        .sslSocketFactory(sslContext.getSocketFactory())
+                        .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0])
                         .build();
             }else{
                 httpClient = new OkHttpClient.Builder()
@@ -225,7 +226,7 @@ public class ApiService extends Connector {
                         .readTimeout(timeout, TimeUnit.MILLISECONDS)
                         .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                         .addInterceptor(sessionInterceptor)
-                        .sslSocketFactory(sslContext.getSocketFactory())
+                        .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0])
                         .build();
             }
         }
@@ -236,7 +237,7 @@ public class ApiService extends Connector {
                     .readTimeout(timeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                     .addInterceptor(sessionInterceptor)
-                    .sslSocketFactory(sslContext.getSocketFactory())
+                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0])
                     .build();
         }
 

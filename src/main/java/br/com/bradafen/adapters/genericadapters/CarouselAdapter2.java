@@ -333,7 +333,7 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
         if (holder.extraText != null)
             holder.extraText.setText("");
 
-        holder.bind(o, this.onItemClickListener, this.onDetailClickListener, this.onActionClickListener);
+        holder.bind(o, this.onItemClick, this.onDetailClick, this.onActionClick);
 
     }
 
@@ -356,7 +356,7 @@ public final class CarouselAdapter2 extends SectionHeaderAdapter
 
 
         //Remoção da section header.
-        groups.remove(0);
+        getParentItemList().remove(0);
 
     }
 

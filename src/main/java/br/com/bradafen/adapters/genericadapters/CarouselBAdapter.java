@@ -262,7 +262,7 @@ public final class CarouselBAdapter
 
           ((SectionHeaderViewHolder) sectionHeader).bind((Group) section, context10);
 
-          groupQueue.remove(0);
+          getParentItemList().remove(0);
 
      }
 

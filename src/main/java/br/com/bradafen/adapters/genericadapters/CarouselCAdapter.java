@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.gui.views.CarouselView;
-import br.com.bradafen.gui.views.CarouselView.CarouselPageChangeListener;
+import br.com.bradafen.gui.views.CarouselPageChangeListener;
 import br.com.bradafen.gui.views.CarouselViewInflated;
 import br.com.bradafen.gui.views.HtmlDetailView;
 import br.com.bradafen.medicos.R;
@@ -271,9 +271,9 @@ public final class CarouselCAdapter
                     if (actionsPanel != null) {
                          // Fill the embedded carousel with the groups and follow its page changes
                          CarouselView carouselView = actionsPanel;
-                         carouselView.carousel.setVisibility(View.VISIBLE);
-                         carouselView.carousel.setAdapter(new CarouselGroupAdapter(this.colorValue, groups, context, itemClickListener, detailClickListener, actionClickListener, source, CarouselCAdapter.companyInfo));
-                         carouselView.carousel.getViewPager().addOnPageChangeListener(new CarouselPageChangeListener(carouselView));
+                         carouselView.indicator.setVisibility(View.VISIBLE);
+                         carouselView.indicator.setAdapter(new CarouselAdapter(this.colorValue, groups, context, itemClickListener, detailClickListener, actionClickListener, source, CarouselCAdapter.companyInfo));
+                         carouselView.indicator.getViewPager().addOnPageChangeListener(new CarouselPageChangeListener(carouselView));
                     }
 
                }

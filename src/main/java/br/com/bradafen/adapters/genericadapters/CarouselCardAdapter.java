@@ -83,6 +83,7 @@ public final class CarouselCardAdapter extends SectionHeaderAdapter {
     public static final class CardViewHolder extends CarouselViewHolder {
         String type;
         private Context context;
+        CardView cardView;
 
         List<String> htmlParts = new ArrayList<>();
         public static int margin = 0;

@@ -92,7 +92,7 @@ public final class CircleMenuAdapter extends SectionHeaderAdapter {
     public final SectionHeaderViewHolder createHeaderHolder(ViewGroup viewGroup) {
         // When headers are hidden, an invisible layout is inflated instead, so the group position
         // still gets a holder.
-        int viewType2 = showHeader ? headerLayout : R.layout.item_header_invisivel;
+        int viewType2 = hasHeader ? visibleLayoutId : R.layout.item_header_invisivel;
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(viewType2, viewGroup, false);
         return new SectionHeaderViewHolder(inflate);
     }

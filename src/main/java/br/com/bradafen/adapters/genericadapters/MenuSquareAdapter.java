@@ -284,7 +284,7 @@ public final class MenuSquareAdapter extends SectionHeaderAdapter
 
             if (accessoryViewHolder.extraText != null) accessoryViewHolder.extraText.setText("");
 
-            accessoryViewHolder.bind(o, this.onItemClickListener, this.onDetailClickListener,this.onActionClickListener);
+            accessoryViewHolder.bind(o, this.onItemClick, this.onDetailClick, this.onActionClick);
         }
     }
 

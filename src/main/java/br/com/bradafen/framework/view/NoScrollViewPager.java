@@ -7,10 +7,12 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager the user cannot swipe: its pages change only from code, through setCurrentItem (the
- * screens that use it switch pages with their own tab buttons).
+ * A ViewPager whose swiping can be turned off (while the user drags inside a chart on one of its
+ * pages); its pages also change from code, through setCurrentItem.
  */
 public class NoScrollViewPager extends ViewPager {
+
+    private boolean scrollEnabled = true;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -20,13 +22,21 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    public void enableScroll() {
+        scrollEnabled = true;
+    }
+
+    public void disableScroll() {
+        scrollEnabled = false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return false;
+        return scrollEnabled && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return false;
+        return scrollEnabled && super.onTouchEvent(event);
     }
 }

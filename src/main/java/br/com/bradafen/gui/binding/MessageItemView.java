@@ -55,7 +55,7 @@ public class MessageItemView extends RelativeLayout {
     public MensagemDTO message;
 
     public SimpleDateFormat dateTimeFormat;
-    SimpleDateFormat dateFormat;
+    public SimpleDateFormat dateFormat;
     public SimpleDateFormat timeFormat;
     public Typeface typeface;
 

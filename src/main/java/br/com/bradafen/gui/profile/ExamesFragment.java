@@ -90,7 +90,7 @@ public class ExamesFragment extends androidx.fragment.app.Fragment implements Co
     private void updateFavorites() {
         // This needs items (set in onStart) and patientId, and neither is checked for null. Every
         // listed item is reset first, so an item that is no longer stored loses its flag.
-        for (com.bignerdranch.expandablerecyclerview.Model.ParentListItem section : adapter.getParentItemList())
+        for (com.bignerdranch.expandablerecyclerview.Model.ParentListItem section : (List<com.bignerdranch.expandablerecyclerview.Model.ParentListItem>) adapter.getParentItemList())
             for (Item item : (List<Item>) (List) section.getChildItemList()) {
                 item.setIsFavorite(false);
                 for (Item remoteItem : items)

@@ -581,7 +581,7 @@ public class GroupContentView extends LinearLayout implements OnToggleListener{
                     .equalTo("companyId", FrameworkApp.getCompanyId())
                     .findAll();
                 if (adapter != null) {
-                    for (com.bignerdranch.expandablerecyclerview.Model.ParentListItem group : adapter.getParentItemList()) {
+                    for (com.bignerdranch.expandablerecyclerview.Model.ParentListItem group : (List<com.bignerdranch.expandablerecyclerview.Model.ParentListItem>) adapter.getParentItemList()) {
                         for (Item item : (List<Item>) group.getChildItemList()) {
                             // Items without an id keep their current flag.
                             if (item.getId() != null) {

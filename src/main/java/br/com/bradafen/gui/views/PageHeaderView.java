@@ -167,7 +167,7 @@ public class PageHeaderView extends RelativeLayout {
                 OnClickListener listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionPopup.shownPopup = actionMenu;
+                        ActionPopup.activePopup = actionMenu;
                         actionMenu.showAsDropDown(v);
                     }
                 };

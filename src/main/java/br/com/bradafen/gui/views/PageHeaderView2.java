@@ -19,8 +19,8 @@ import br.com.bradafen.model.PageHeaderDTO;
 import br.com.bradafen.model.realmobjects.ActionRealm;
 import br.com.bradafen.model.ws.Detail;
 import br.com.bradafen.model.ws.contents.ActionDTO;
-import br.com.bradafen.utils.ViewUtils;
-import br.com.bradafen.widgets.ActionPopupWindow;
+import br.com.bradafen.utils.CommonHelper;
+import br.com.bradafen.widgets.ActionPopup;
 import br.com.bradafen.widgets.TextViewPlus;
 
 import com.bumptech.glide.Glide;
@@ -60,7 +60,7 @@ public class PageHeaderView2 extends RelativeLayout {
 
     PageHeaderDTO header;
 
-    ActionPopupWindow overflowMenu;
+    ActionPopup overflowMenu;
 
     public PageHeaderView2(Context context) {
         super(context);
@@ -89,9 +89,9 @@ public class PageHeaderView2 extends RelativeLayout {
         for (String div : divsDetails) {
             body += div;
         }
-        html = "<html>" + ViewUtils.buildHtmlHead(this.getContext(), AppConfig.current, null) + "<body>" + body
+        html = "<html>" + CommonHelper.buildWebStyle(this.getContext(), AppConfig.current, null) + "<body>" + body
                 + "</body></html>";
-        htmlDetail.getHTMLView().loadHtml(html);
+        htmlDetail.getHTMLView().setHtml(html);
     }
 
     // Replaces the $profile.* placeholders with the logged-in user's data (the text is lower-cased on each match)
@@ -206,12 +206,12 @@ public class PageHeaderView2 extends RelativeLayout {
                     }
 
                     if (overActions.size() > 0) {
-                        overflowMenu = ViewUtils.createActionsPopup(getContext(), overActions);
+                        overflowMenu = CommonHelper.createActionPopup(getContext(), overActions);
                         String icon = getContext().getString(R.string.icon_dots_v);
                         View.OnClickListener listener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActionPopupWindow.activePopup = overflowMenu;
+                                ActionPopup.activePopup = overflowMenu;
                                 overflowMenu.showAsDropDown(v);
                             }
                         };
@@ -229,7 +229,7 @@ public class PageHeaderView2 extends RelativeLayout {
                                     .inflate(R.layout.item_tvp_action_header, actionsContainer);
                             TextViewPlus tv = (TextViewPlus) actionsContainer
                                     .getChildAt(actionsContainer.getChildCount() - 1);
-                            tv.setTextColor(ViewUtils.toColor(AppConfig.current != null
+                            tv.setTextColor(Utils.parseColor(AppConfig.current != null
                                     && AppConfig.current.getColorBaseFont() != null ? AppConfig.current.getColorBaseFont() : header
                                     .getColor()));
                             setupTextAction(tv, action.getDTO().getIcon(getContext(), false),
@@ -241,7 +241,7 @@ public class PageHeaderView2 extends RelativeLayout {
                                     .inflate(R.layout.item_tvp_action_header, actionsContainer);
                             TextViewPlus tv = (TextViewPlus) actionsContainer
                                     .getChildAt(actionsContainer.getChildCount() - 1);
-                            tv.setTextColor(ViewUtils.toColor(AppConfig.current != null && AppConfig.current.getColorBaseFont() != null
+                            tv.setTextColor(Utils.parseColor(AppConfig.current != null && AppConfig.current.getColorBaseFont() != null
                                     ? AppConfig.current.getColorBaseFont()
                                     : header.getColor()));
                             setupTextAction(tv, action.getDTO().getIcon(getContext(), false),

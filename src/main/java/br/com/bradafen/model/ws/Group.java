@@ -2,6 +2,8 @@ package br.com.bradafen.model.ws;
 
 import br.com.bradafen.model.ws.contents.ActionDTO;
 
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,7 +13,7 @@ import java.util.List;
  * A titled group of items on a page. template selects how the items are drawn and
  * startsCollapsed whether the group opens closed.
  */
-public class Group implements Serializable, Cloneable {
+public class Group implements Serializable, Cloneable, ParentListItem {
 
     private static final long serialVersionUID = 1L;
 
@@ -66,6 +68,14 @@ public class Group implements Serializable, Cloneable {
 
     public boolean getStartsCollapsed() {
         return startsCollapsed;
+    }
+
+    /**
+     * The list shows the group's items from the start unless the group starts collapsed.
+     */
+    @Override
+    public boolean isInitiallyExpanded() {
+        return !startsCollapsed;
     }
 
     public String getSubtitle() {

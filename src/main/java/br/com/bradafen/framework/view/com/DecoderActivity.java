@@ -482,7 +482,7 @@ public class DecoderActivity extends AppCompatActivity
                 querystring = "";
             ConteudoActivity_.builder(this).path(path).
                     query(querystring + text).
-                    fromQrCode().companyInfo(companyInfo).start();
+                    openQrCode().companyInfo(companyInfo).start();
         } else {
             resultTextView.setText(text);
             pointsOverlayView.setPoints(points);

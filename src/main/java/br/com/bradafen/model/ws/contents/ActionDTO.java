@@ -65,7 +65,7 @@ import br.com.bradafen.gui.MessageActivity;
 import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.gui.PdfViewActivity;
 import br.com.bradafen.gui.PageContentActivity;
-import br.com.bradafen.gui.ContentListActivity;
+import br.com.bradafen.gui.FrameworkActivity;
 import br.com.bradafen.gui.MessageDetailActivity;
 import br.com.bradafen.gui.ForgotPasswordActivity;
 import br.com.bradafen.medicos.R;
@@ -753,7 +753,7 @@ public class ActionDTO implements Serializable{
                     } catch (Exception ignored) {
                     }
 
-                    boolean isLogado = FrameworkApp.appPrefs.isLogado();
+                    boolean isLogado = FrameworkApp.getInstance().appPrefs.isLogado();
                     // The action is remembered as pending unless it is itself the auth action or
                     // comes from MessageActivity. The branches below may clear or replace it.
                     if(!isAuthAction && !(context instanceof MessageActivity)) {
@@ -1110,10 +1110,10 @@ public class ActionDTO implements Serializable{
                     }
                     break;
                 case 45:
-                    AlarmeActivity_.intentBuilder(context).companyInfo(companyInfo).title(title).start();
+                    AlarmeActivity_.intentBuilder(context).withCompanyInfo(companyInfo).withSyncScreenTitle(title).start();
                     break;
                 case 44:
-                    ListaOffLineFormsActivity_.intentBuilder(context).companyInfo(companyInfo).screenTitle(ParametersValue.syncScreenTitle).start();
+                    ListaOffLineFormsActivity_.intentBuilder(context).withCompanyInfo(companyInfo).withSyncScreenTitle(ParametersValue.syncScreenTitle).start();
                     break;
                 case 39:
                     try {
@@ -1141,7 +1141,7 @@ public class ActionDTO implements Serializable{
                                 url1 = paramDTO1.getValue();
                             }
                         }
-                        PopupViewImageActivity_.builder(context).imageUrl(url1).start();
+                        PopupViewImageActivity_.builder(context).withUrl(url1).start();
                     } catch (Exception e5) {
                         e5.printStackTrace();
                     }
@@ -1193,7 +1193,7 @@ public class ActionDTO implements Serializable{
                             }
                         }
 
-                        PDFActivity_.newIntentBuilder(context).url(url).uri(uri).companyInfo(companyInfo).startForResult(REQUEST_CODE_QRCODE);
+                        PDFActivity_.newIntentBuilder(context).setPdfUrl(url).setPdfUri(uri).setCompanyInfo(companyInfo).startForResult(REQUEST_CODE_QRCODE);
 
                     } catch(Exception e9) {
                         e9.printStackTrace();
@@ -1269,7 +1269,7 @@ public class ActionDTO implements Serializable{
                             }
                         }
                         String headerTitle = getTitle();
-                        QRCodeViewActivity_.newIntentBuilder(context).data(data).title(headerTitle).text(title1).formattedData(formattedData.replace("&", "|")).protocol(protocol).rawData(dataAux).startForResult(REQUEST_CODE_QRCODE);
+                        QRCodeViewActivity_.newIntentBuilder(context).setQrData(data).setTitle(headerTitle).setText(title1).setQrDataView(formattedData.replace("&", "|")).setAttendanceNumber(protocol).setValueSemTratamento(dataAux).startForResult(REQUEST_CODE_QRCODE);
                     } catch(Exception e8) {
                         e8.printStackTrace();
                     }
@@ -1292,7 +1292,7 @@ public class ActionDTO implements Serializable{
                         String id1 = ParametersValue.queryString.substring(ParametersValue.queryString.indexOf("id=") + 3, ParametersValue.queryString.indexOf("&"));
                         String formId1 = ParametersValue.queryString.substring(ParametersValue.queryString.indexOf("formId=") + 7);
                         String status1 = ParametersValue.queryString.substring(ParametersValue.queryString.indexOf("status=") + 7, ParametersValue.queryString.length());
-                        ConfirmationFABActivity_.builder(context).formId(formId1).id(id1).companyInfo(companyInfo).submissionForm().status(status1).operation(1).message("Tem certeza que deseja alterar o status do formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_ARQUIVAR);
+                        ConfirmationFABActivity_.builder(context).formId(formId1).attendanceId(id1).companyInfo(companyInfo).formsAndNps().statusAttendance(status1).typeOperation(1).title("Tem certeza que deseja alterar o status do formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_ARQUIVAR);
                     } catch (Exception e13) {
                         e13.printStackTrace();
                     }
@@ -1301,7 +1301,7 @@ public class ActionDTO implements Serializable{
                     try {
                         String id3 = ParametersValue.queryString.substring(ParametersValue.queryString.indexOf("id=") + 3, ParametersValue.queryString.length());
                         String formId3 = ParametersValue.queryString.substring(ParametersValue.queryString.indexOf("formId=") + 7);
-                        ConfirmationFABActivity_.builder(context).formId(formId3).id(id3).companyInfo(companyInfo).submissionForm().operation(2).message("Tem certeza que deseja excluír o formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_DELETE);
+                        ConfirmationFABActivity_.builder(context).formId(formId3).attendanceId(id3).companyInfo(companyInfo).formsAndNps().typeOperation(2).title("Tem certeza que deseja excluír o formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_DELETE);
                     } catch (Exception e14) {
                         e14.printStackTrace();
                     }
@@ -1320,7 +1320,7 @@ public class ActionDTO implements Serializable{
                                 formValues = paramDTO.getValue();
                             }
                         }
-                        LoadFormActivity_.newIntentBuilder(context).formId(formId).id(id).companyInfo(companyInfo).formParameters(formValues).statusAction((ActionDTO) null).isEdit(true).startForResult(REQUEST_CODE_ATENDIMENTO);
+                        LoadFormActivity_.newIntentBuilder(context).formId(formId).attendanceId(id).companyInfo(companyInfo).formParameters(formValues).action((ActionDTO) null).edit(true).startForResult(REQUEST_CODE_ATENDIMENTO);
 
                         if (activity != null) activity.finish();
 
@@ -1382,8 +1382,8 @@ public class ActionDTO implements Serializable{
                     break;
                 case 25:
                     try {
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("forms/submissions/formatted/" + ParametersValue.queryString.replace("?submissionFormId=", "")))
-                                .companyInfo(companyInfo).start();
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("forms/submissions/formatted/" + ParametersValue.queryString.replace("?submissionFormId=", "")))
+                                .withCompanyInfo(companyInfo).start();
                     } catch(Exception e17) {
                         e17.printStackTrace();
                     }
@@ -1391,8 +1391,8 @@ public class ActionDTO implements Serializable{
                     break;
                 case 24:
                     try {
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("forms/submissions/formatted"))
-                                .query(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getCurrentUserId())).companyInfo(companyInfo).start();
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("forms/submissions/formatted"))
+                                .withQuery(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getCurrentUserId())).withCompanyInfo(companyInfo).start();
 
                     } catch(Exception e18) {
                         e18.printStackTrace();
@@ -1400,8 +1400,8 @@ public class ActionDTO implements Serializable{
                     break;
                 case 23:
                     try {
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("forms/formatted"))
-                                .query(ParametersValue.queryString).companyInfo(companyInfo)
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("forms/formatted"))
+                                .withQuery(ParametersValue.queryString).withCompanyInfo(companyInfo)
                                 .start();
 
                     } catch(Exception e19) {
@@ -1411,8 +1411,8 @@ public class ActionDTO implements Serializable{
                     break;
                 case 22:
                     try {
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("forms/category/formatted"))
-                                .query(ParametersValue.queryString).companyInfo(companyInfo).start();
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("forms/category/formatted"))
+                                .withQuery(ParametersValue.queryString).withCompanyInfo(companyInfo).start();
 
                     } catch(Exception e20) {
                         e20.printStackTrace();
@@ -1435,7 +1435,7 @@ public class ActionDTO implements Serializable{
                         String id = Uri.parse(ParametersValue.queryString).getQueryParameter("id");
                         String title = getTitle() != null ? getTitle() : "";
 
-                        ChangeSituationctivity_.createIntentBuilder(context).id(id).changeSituation().companyInfo(companyInfo).rowVersion(status).title(title).startForResult(REQUEST_CODE_ATENDIMENTO_CHANGE_SITUATION);
+                        ChangeSituationctivity_.createIntentBuilder(context).withAttendanceId(id).withTypeOperation().withCompanyInfo(companyInfo).withRowVersion(status).withTitle(title).startForResult(REQUEST_CODE_ATENDIMENTO_CHANGE_SITUATION);
 
                     } catch (Exception e21) {
                         e21.printStackTrace();
@@ -1450,7 +1450,7 @@ public class ActionDTO implements Serializable{
                         String id1 = Uri.parse(ParametersValue.queryString).getQueryParameter("id");
                         String formId1 = Uri.parse(ParametersValue.queryString).getQueryParameter("formId");
                         String status1 = Uri.parse(ParametersValue.queryString).getQueryParameter("status");
-                        ConfirmationFABActivity_.builder(context).formId(formId1).id(id1).companyInfo(companyInfo).status(status1).operation(1).message("Tem certeza que deseja alterar o status do formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_ARQUIVAR);
+                        ConfirmationFABActivity_.builder(context).formId(formId1).attendanceId(id1).companyInfo(companyInfo).statusAttendance(status1).typeOperation(1).title("Tem certeza que deseja alterar o status do formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_ARQUIVAR);
 
                     } catch (Exception e22) {
                         e22.printStackTrace();
@@ -1466,7 +1466,7 @@ public class ActionDTO implements Serializable{
                         String id1 = Uri.parse(ParametersValue.queryString).getQueryParameter("id");
                         String formId1 = Uri.parse(ParametersValue.queryString).getQueryParameter("formId");
 
-                        ConfirmationFABActivity_.builder(context).formId(formId1).id(id1).companyInfo(companyInfo).operation(2).message("Tem certeza que deseja excluír o formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_DELETE);
+                        ConfirmationFABActivity_.builder(context).formId(formId1).attendanceId(id1).companyInfo(companyInfo).typeOperation(2).title("Tem certeza que deseja excluír o formulário?").startForResult(REQUEST_CODE_ATENDIMENTO_DELETE);
 
                     } catch (Exception e23) {
                         e23.printStackTrace();
@@ -1498,7 +1498,7 @@ public class ActionDTO implements Serializable{
 
                         // The current screen is finished after the edit form starts. The bound
                         // activity is preferred over the context.
-                        LoadFormActivity_.newIntentBuilder(context).formId(formId1).id(id1).companyInfo(companyInfo).formParameters(ParametersValue.formParameters != null ? ParametersValue.formParameters : "").formAnswers(ParametersValue.FormAnswers != null ? ParametersValue.FormAnswers.toString() : "").statusAction(aux).isEdit(true).startForResult(REQUEST_CODE_ATENDIMENTO);
+                        LoadFormActivity_.newIntentBuilder(context).formId(formId1).attendanceId(id1).companyInfo(companyInfo).formParameters(ParametersValue.formParameters != null ? ParametersValue.formParameters : "").formAnswers(ParametersValue.FormAnswers != null ? ParametersValue.FormAnswers.toString() : "").action(aux).edit(true).startForResult(REQUEST_CODE_ATENDIMENTO);
 
                         Activity activityToFinish = activity;
                         if(activity == null && context instanceof Activity) {
@@ -1532,7 +1532,7 @@ public class ActionDTO implements Serializable{
                             String query = ParametersValue.formParameters != null ? ParametersValue.formParameters : "" + ParametersValue.queryString != null ? ParametersValue.queryString : "";
                             crypt = Utils.generateHashMD5(query);
                         }
-                        LoadFormActivity_.newIntentBuilder(context).formId(formId).serviceId(id).companyInfo(companyInfo).offlineId(offlineId != null ? offlineId : "").checkin(ParametersValue.checkin).id(custom).formHash(crypt).formParameters(ParametersValue.formParameters).startForResult(REQUEST_CODE_ATENDIMENTO);
+                        LoadFormActivity_.newIntentBuilder(context).formId(formId).serviceId(id).companyInfo(companyInfo).offlineId(offlineId != null ? offlineId : "").checkin(ParametersValue.checkin).attendanceId(custom).hashFormParameters(crypt).formParameters(ParametersValue.formParameters).startForResult(REQUEST_CODE_ATENDIMENTO);
 
                     } catch (Exception e23) {
                         e23.printStackTrace();
@@ -1545,8 +1545,8 @@ public class ActionDTO implements Serializable{
                         // "?attendanceId=42" gives "42".
                         String id = ParametersValue.queryString.replace("?attendanceId=", "").replace("?attId=", "");
 
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("attendance/formatted/" + String.valueOf(id)))
-                                .companyInfo(companyInfo).startForResult(REQUEST_CODE_ATENDIMENTO_OPEN);
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("attendance/formatted/" + String.valueOf(id)))
+                                .withCompanyInfo(companyInfo).startForResult(REQUEST_CODE_ATENDIMENTO_OPEN);
 
                     } catch(Exception e23) {
                         e23.printStackTrace();
@@ -1554,8 +1554,8 @@ public class ActionDTO implements Serializable{
                     break;
                 case 15:
                     try {
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("attendance/formatted"))
-                                .query(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getCurrentUserId())).companyInfo(companyInfo).start();
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("attendance/formatted"))
+                                .withQuery(ParametersValue.queryString.concat("&userId=" + FrameworkApp.getCurrentUserId())).withCompanyInfo(companyInfo).start();
 
                     } catch(Exception e23) {
                         e23.printStackTrace();
@@ -1578,8 +1578,8 @@ public class ActionDTO implements Serializable{
                                     .companyInfo(companyInfo).startForResult(789);
                             break;
                         }
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("attendance/service/formatted"))
-                                .query(ParametersValue.queryString).companyInfo(companyInfo)
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("attendance/service/formatted"))
+                                .withQuery(ParametersValue.queryString).withCompanyInfo(companyInfo)
                                 .startForResult(REQUEST_CODE_ATENDIMENTO_SERVICE);
                     } catch (Exception e23) {
                         e23.printStackTrace();
@@ -1588,8 +1588,8 @@ public class ActionDTO implements Serializable{
                     break;
                 case 13:
                     try {
-                        AtendimentoActivity_.intentBuilder(context).path(getPath().concat("attendance/category/formatted"))
-                                .query(ParametersValue.queryString).companyInfo(companyInfo).start();
+                        AtendimentoActivity_.intentBuilder(context).withPath(getPath().concat("attendance/category/formatted"))
+                                .withQuery(ParametersValue.queryString).withCompanyInfo(companyInfo).start();
                     } catch(Exception e23) {
                         e23.printStackTrace();
                     }
@@ -1626,7 +1626,7 @@ public class ActionDTO implements Serializable{
                             // ブラウザーの閉じるアイコンを戻る矢印に変更します。
                             builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_arrow_back));
 
-                            builder.a();
+                            builder.addDefaultShareMenuItem();
 
                             CustomTabsIntent customTabsIntent = builder.build();
 
@@ -1695,14 +1695,14 @@ public class ActionDTO implements Serializable{
                     break;
                 case 8:
                     (itemConfirmation
-                            ? LaudoExamesActivity_.intentBuilder(context).exame(new ExameDTO(item))
-                            : LaudoExamesActivity_.intentBuilder(context).action(ActionDTO.this))
-                            .companyInfo(companyInfo).start();
+                            ? LaudoExamesActivity_.intentBuilder(context).withExame(new ExameDTO(item))
+                            : LaudoExamesActivity_.intentBuilder(context).withAct(ActionDTO.this))
+                            .withCompanyInfo(companyInfo).start();
                     break;
                 case 7: {
                     // Only these screens open search as a content screen. Any other context goes
                     // through the local search form.
-                    boolean isPageContentActivity = context instanceof MainMenuActivity || context instanceof ContentListActivity || context instanceof PageContentActivity
+                    boolean isPageContentActivity = context instanceof MainMenuActivity || context instanceof FrameworkActivity || context instanceof PageContentActivity
                             || context instanceof LocalSettingsActivity || context instanceof MessageActivity || context instanceof PdfViewActivity || context instanceof LoginActivity;
 
                     if (isPageContentActivity) {
@@ -1713,7 +1713,7 @@ public class ActionDTO implements Serializable{
                             isFromNewMenuPrincipal = false;
                         }
 
-                        if(ContentListActivity.active) {
+                        if(FrameworkActivity.active) {
                             ((Activity)context).finish();
                             isFromNewMenuPrincipal = true;
                         }
@@ -1727,7 +1727,7 @@ public class ActionDTO implements Serializable{
                         // Every screen except the main menu is registered so the content list can
                         // close it later.
                         if(!(context instanceof MainMenuActivity)) {
-                            ContentListActivity.registerActivity((Activity)context);
+                            FrameworkActivity.registerActivity((Activity)context);
                         }
 
                     }
@@ -1804,7 +1804,7 @@ public class ActionDTO implements Serializable{
 
                     // On screens outside the menu and the lists, a download runs directly. If a
                     // search form id is set, the search form opens first.
-                    if (!(context instanceof MainMenuActivity) && !(context instanceof ContentListActivity) && !(context instanceof PageContentActivity)) {
+                    if (!(context instanceof MainMenuActivity) && !(context instanceof FrameworkActivity) && !(context instanceof PageContentActivity)) {
                         try
                         {
                             if(ParametersValue.initialSearchForm != null)
@@ -1862,7 +1862,7 @@ public class ActionDTO implements Serializable{
                         if (parameters != null) {
                             try {
                                 ConteudoActivity_.builder(context).companyInfo(companyInfo).actionSearch(ActionDTO.this)
-                                        .actionConfirmation(ParametersValue.actionConfirmation).fromDownload()
+                                        .actionConfirmation(ParametersValue.actionConfirmation).openDownload()
                                         .searchFormId(ParametersValue.initialSearchForm)
                                         .extra("isFromNewMenuPrincipal",isFromNewMenuPrincipal)
                                         .startForResult(REQUEST_CODE_ATENDIMENTO);
