@@ -63,16 +63,17 @@ import server.LocalServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppRunner {
 
-	/** Standard input and output as the command line gave them (Robolectric may replace System.in/out). */
-	static BufferedReader input;
-	static PrintStream out;
+	private BufferedReader input;
+	private PrintStream out;
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private CharSequence lastToast;
 
 	public static void main(String[] args) {
-		input = new BufferedReader(new InputStreamReader(System.in));
-		out = System.out;
+		// the test runs in Robolectric's class loader, which gets its own copy of this class: the
+		// property is what tells it that main() drives it
+		System.setProperty("app.runner", "true");
+		PrintStream out = System.out;
 		Result result = new JUnitCore().run(AppRunner.class);
 		result.getFailures().forEach(f -> {
 			out.println("FAILED: " + f.getMessage());
@@ -88,9 +89,11 @@ public class AppRunner {
 
 	@Test
 	public void run() throws Exception {
-		if (input == null) {
+		if (!Boolean.getBoolean("app.runner")) {
 			return; // only main() drives it
 		}
+		input = new BufferedReader(new InputStreamReader(System.in));
+		out = System.out;
 		String baseUrl = System.getProperty("app.baseUrl");
 		LocalServer server = null;
 		if (baseUrl == null || baseUrl.isEmpty()) {
@@ -190,10 +193,23 @@ public class AppRunner {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		if (!stack.isEmpty()) {
 			stack.peek().pause();
+			if (noHistory(stack.peek().get())) {
+				stack.pop().stop().destroy();
+			}
 		}
 		stack.push(controller);
 		controller.setup();
 		idle();
+	}
+
+	/** An activity the manifest marks noHistory leaves the stack once it starts another. */
+	private static boolean noHistory(Activity activity) {
+		try {
+			return (activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).flags
+					& android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** Starts what the current activity asked for and drops what finished, as the system would. */
