@@ -116,6 +116,7 @@ public class AppRunner {
 				command(line);
 			} catch (Exception e) {
 				out.println("error: " + e);
+				e.printStackTrace();
 			}
 			follow();
 			print();
