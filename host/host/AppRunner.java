@@ -346,8 +346,17 @@ public class AppRunner {
 		for (View v : views) {
 			String id = idName(v);
 			String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-			if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
-				text = "hint: " + ((EditText) v).getHint();
+			if (v instanceof EditText && text.isEmpty()) {
+				CharSequence hint = ((EditText) v).getHint();
+				// a field inside a TextInputLayout shows the layout's hint
+				for (Object p = v.getParent(); hint == null && p != null; p = ((android.view.ViewParent) p).getParent()) {
+					if (p instanceof com.google.android.material.textfield.TextInputLayout) {
+						hint = ((com.google.android.material.textfield.TextInputLayout) p).getHint();
+					}
+				}
+				if (hint != null) {
+					text = "hint: " + hint;
+				}
 			}
 			if (id == null && (text == null || text.isEmpty())) {
 				continue;
