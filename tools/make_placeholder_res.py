@@ -148,6 +148,13 @@ def add(layout, vid, tag):
     if cur is None or cur == 'View' or ('.' not in cur and tag.startswith('br.com.bradafen.')):
         layout_views[layout][vid] = tag
 
+# classes whose generated subclass (X_ or another name: it implements HasViews) binds the views
+self_layouts = set()
+for t in srcs.values():
+    self_layouts |= set(re.findall(r'@EViewGroup\(\s*(?:value\s*=\s*)?R\.layout\.(\w+)', t))
+    self_layouts |= set(re.findall(r'inflate\(\s*getContext\(\)\s*,\s*R\.layout\.(\w+)\s*,\s*this\s*\)', t))
+generated_bases = set(m.group(1) for t in srcs.values()
+                      for m in [re.search(r'class\s+\w+\s+extends\s+(\w+)[^{]*implements[^{]*HasViews', t)] if m)
 base_layout = {}
 for p, t in srcs.items():
     m = re.search(r'@E(?:Activity|Fragment|ViewGroup)\(\s*(?:value\s*=\s*)?R\.layout\.(\w+)', t)
@@ -167,7 +174,7 @@ for p, t in srcs.items():
         if ids.get(vid, 'View') == 'View': ids[vid] = ty
     for var, vid in re.findall(r'(\w+)\s*=\s*(?:[\w.()]+\.)?(?:internalFindViewById|findViewById)\(\s*(?:[\w.]*?)R\.id\.(\w+)\s*\)', t):
         if var in fields: ids.setdefault(vid, fields[var].split('<')[0])
-    has_x = os.path.exists(p[:-5] + '_.java')
+    has_x = os.path.exists(p[:-5] + '_.java') or name in generated_bases
     for vid, ty, var in ([] if has_x else re.findall(r'@ViewById(?:\(\s*(?:R\.id\.(\w+))?\s*\))?\s*(?:public\s+|protected\s+|private\s+)?([\w.]+)(?:<[^>]*>)?\s+(\w+)\s*;', t)):
         ids.setdefault(vid or var, ty)
     # a view stored in a field and cast again later: the later cast names its real type
@@ -205,9 +212,11 @@ for L in sorted(refs.get('layout', ())):
             '    android:layout_width="wrap_content"\n    android:layout_height="wrap_content" />\n') % gen.get(roots[L], roots[L])
         continue
     views = layout_views.get(L, {})
+    # a view that inflates its own layout wraps its content
+    self_inflated = L in self_layouts
     lines = ['<?xml version="1.0" encoding="utf-8"?>',
              '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
-             '    android:layout_width="match_parent"', '    android:layout_height="match_parent"',
+             '    android:layout_width="match_parent"', '    android:layout_height="%s"' % ('wrap_content' if self_inflated else 'match_parent'),
              '    android:orientation="vertical"', '    android:padding="8dp">']
     par = {c: p for c, p in parents.get(L, {}).items() if c in views and p in views and c != p}
     def render(vid, depth):
