@@ -3,7 +3,7 @@
  * Application and the launcher activity named in the manifest, on a phone-sized screen), and stands
  * in for the device's screen and touch. It reads one command a line from standard input:
  *   tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
- *   shot <file.png> | screen
+ *   shot <file.png> | screen | launch (the launcher icon: starts the app again in the same process)
  * and after each prints the current activity and its visible views. It ends at the end of input.
  * It starts the local server of stubs/server and writes its address into the app's own BaseUrl
  * setting, unless the system property app.baseUrl names another server.
@@ -102,9 +102,7 @@ public class AppRunner {
 		}
 		out.println("server: " + baseUrl);
 		new AppPrefsCripto(RuntimeEnvironment.getApplication()).setBaseUrl(baseUrl);
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		start(launch);
+		start(launchIntent());
 		String line;
 		while ((line = input.readLine()) != null) {
 			line = line.trim();
@@ -169,6 +167,9 @@ public class AppRunner {
 				break;
 			case "screen":
 				break;
+			case "launch":
+				start(launchIntent());
+				break;
 			default:
 				out.println("unknown command: " + parts[0]);
 		}
@@ -182,6 +183,11 @@ public class AppRunner {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			follow();
 		}
+	}
+
+	private static Intent launchIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	private void idle() {

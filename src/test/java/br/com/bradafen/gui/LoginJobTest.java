@@ -1,0 +1,76 @@
+package br.com.bradafen.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import br.com.bradafen.medicos.R;
+import br.com.bradafen.model.prefs.AppPrefsCripto;
+import java.nio.file.Paths;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.LocalServer;
+
+/** Logging in from the login screen, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+  private LocalServer server;
+  private LoginActivity_ login;
+
+  @Before
+  public void openLogin() throws Exception {
+    server = LocalServer.start(0, Paths.get("stubs/server/seed.json"));
+    new AppPrefsCripto(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+    login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private Intent submit(String email, String password) throws InterruptedException {
+    login.loginField.setText(email);
+    login.passwordField.setText(password);
+    login.btnRegister.performClick();
+    Intent next = null;
+    for (int i = 0; i < 500 && next == null; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+      next = shadowOf(login).getNextStartedActivity();
+    }
+    return next;
+  }
+
+  @Test
+  public void theRightPasswordOpensTheMainMenuAndKeepsTheSession() throws Exception {
+    Intent next = submit("medico@example.com", "Medico@2024");
+    assertEquals(NewMenuPrincipalActivity_.class.getName(), next.getComponent().getClassName());
+    assertFalse(next.getBooleanExtra("isAutomatico", true));
+    AppPrefsCripto prefs = new AppPrefsCripto(RuntimeEnvironment.getApplication());
+    assertEquals(true, prefs.isLogado());
+    assertFalse(prefs.getRefresh_token().isEmpty());
+  }
+
+  @Test
+  public void aWrongPasswordShowsTheServersMessageAndAnEmptyFieldItsOwn() throws Exception {
+    Intent next = submit("medico@example.com", "errada");
+    assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
+    assertEquals("E-mail ou senha inválidos.", next.getStringExtra("mensagem"));
+
+    login.loginField.setText("");
+    login.btnRegister.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(login).getNextStartedActivity());
+    assertEquals(login.getString(R.string.msg_informe_email), login.loginField.getError().toString());
+  }
+}
