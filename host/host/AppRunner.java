@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-hdpi")
+@Config(qualifiers = "w360dp-h640dp-port-hdpi", shadows = ShadowFirebaseInstanceId.class,
+		instrumentedPackages = "com.google.firebase.iid")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppRunner {
