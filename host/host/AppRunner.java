@@ -6,7 +6,8 @@
  *   shot <file.png> | screen | launch (the launcher icon: starts the app again in the same process)
  * and after each prints the current activity and its visible views. It ends at the end of input.
  * It starts the local server of stubs/server and writes its address into the app's own BaseUrl
- * setting, unless the system property app.baseUrl names another server.
+ * setting, unless the system property app.baseUrl names another server. With the system property
+ * app.device the device's storage lasts from one run to the next (DeviceStorage).
  */
 package host;
 
@@ -58,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-hdpi", shadows = ShadowFirebaseInstanceId.class,
+@Config(qualifiers = "w360dp-h640dp-port-hdpi", shadows = {ShadowFirebaseInstanceId.class, DeviceStorage.class},
 		instrumentedPackages = "com.google.firebase.iid")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -123,6 +124,7 @@ public class AppRunner {
 		while (!stack.isEmpty()) {
 			stack.pop().pause().stop().destroy();
 		}
+		DeviceStorage.save(RuntimeEnvironment.getApplication());
 		if (server != null) {
 			server.stop();
 		}

@@ -2,12 +2,16 @@
  * Stand-in for the device's Android Keystore: a JCA provider registered under the name
  * "AndroidKeyStore" that keeps its keys in memory. Robolectric has no keystore, and
  * androidx.security's MasterKey needs one. The host side installs it (the start command and the
- * tests call install()); the app's code never does.
+ * tests call install()); the app's code never does. The start command can keep the keys from one
+ * run to the next in a file (save, load), as a device keeps them.
  */
 package devicekeystore;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Key;
 import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
@@ -16,10 +20,12 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.KeyGeneratorSpi;
@@ -43,6 +49,31 @@ public final class AndroidKeyStoreProvider extends Provider {
 	public static void install() {
 		Security.removeProvider(NAME);
 		Security.addProvider(new AndroidKeyStoreProvider());
+	}
+
+	/** Writes the keys to a file: one line a key, alias = algorithm:Base64 of its bytes. */
+	public static void save(Path file) throws IOException {
+		Properties entries = new Properties();
+		KEYS.forEach((alias, key) -> entries.setProperty(alias,
+				key.getAlgorithm() + ":" + Base64.getEncoder().encodeToString(key.getEncoded())));
+		try (OutputStream out = Files.newOutputStream(file)) {
+			entries.store(out, "device keystore stand-in");
+		}
+	}
+
+	/** Reads back the keys that save wrote, if the file is there. */
+	public static void load(Path file) throws IOException {
+		if (!Files.exists(file)) {
+			return;
+		}
+		Properties entries = new Properties();
+		try (InputStream in = Files.newInputStream(file)) {
+			entries.load(in);
+		}
+		for (String alias : entries.stringPropertyNames()) {
+			String[] parts = entries.getProperty(alias).split(":", 2);
+			KEYS.put(alias, new SecretKeySpec(Base64.getDecoder().decode(parts[1]), parts[0]));
+		}
 	}
 
 	public static final class Store extends KeyStoreSpi {

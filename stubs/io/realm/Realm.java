@@ -1,5 +1,7 @@
-// In-memory stand-in for Realm, because Realm's native library cannot run on a JVM.
-// Objects live in plain lists, one store per configuration name, for the life of the process.
+// Stand-in for Realm, because Realm's native library cannot run on a JVM.
+// Objects live in plain lists, one store per configuration name. Once Realm.init has given the
+// app's context, a store is read from its file in the app's files directory when first opened and
+// written back there at each commit (RealmFile), so it outlasts the process as Realm's file does.
 package io.realm;
 
 import android.content.Context;
@@ -9,6 +11,9 @@ import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -63,6 +68,7 @@ public final class Realm implements Closeable {
     private static final ThreadLocal<Map<String, Realm>> THREAD_INSTANCES = ThreadLocal.withInitial(HashMap::new);
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
     private static RealmConfiguration defaultConfiguration;
+    private static File directory;
 
     final Store store;
     private int refCount;
@@ -77,8 +83,9 @@ public final class Realm implements Closeable {
 
     // ---- opening and closing
 
-    /** Needs no native code: it only sets the default configuration. */
+    /** Needs no native code: it sets the default configuration and the folder of the files. */
     public static synchronized void init(Context context) {
+        directory = context.getFilesDir();
         if (defaultConfiguration == null) {
             defaultConfiguration = new RealmConfiguration.Builder().build();
         }
@@ -112,7 +119,7 @@ public final class Realm implements Closeable {
         if (realm == null) {
             Store store;
             synchronized (STORES) {
-                store = STORES.computeIfAbsent(configuration.getRealmFileName(), Store::new);
+                store = STORES.computeIfAbsent(configuration.getRealmFileName(), Realm::openStore);
             }
             realm = new Realm(store);
             synchronized (store) {
@@ -122,6 +129,25 @@ public final class Realm implements Closeable {
         }
         realm.refCount++;
         return realm;
+    }
+
+    private static Store openStore(String name) {
+        Store store = new Store(name);
+        File file = file(name);
+        if (file != null && file.exists()) {
+            try {
+                RealmFile.load(store, file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("The Realm file " + file + " holds an unknown class", e);
+            }
+        }
+        return store;
+    }
+
+    private static synchronized File file(String name) {
+        return directory == null ? null : new File(directory, name);
     }
 
     @Override
@@ -177,6 +203,14 @@ public final class Realm implements Closeable {
             store.version++;
             for (Realm realm : store.open) {
                 toNotify.addAll(realm.listeners);
+            }
+            File file = file(store.name);
+            if (file != null) {
+                try {
+                    RealmFile.save(store, file);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             }
         }
         for (RealmChangeListener<Realm> listener : toNotify) {
@@ -365,7 +399,7 @@ public final class Realm implements Closeable {
         return target;
     }
 
-    private static Object newInstance(Class<?> clazz) {
+    static Object newInstance(Class<?> clazz) {
         try {
             Constructor<?> constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
@@ -419,7 +453,7 @@ public final class Realm implements Closeable {
         }
     }
 
-    private static void write(Object object, Field field, Object value) {
+    static void write(Object object, Field field, Object value) {
         try {
             field.set(object, value);
         } catch (IllegalAccessException e) {

@@ -1,6 +1,6 @@
-// In-memory stand-in for Realm, because Realm's native library cannot run on a JVM.
-// Only the name matters: it picks the in-memory store. There is never a file to migrate, so the
-// schema version, migration and delete flag are accepted and have no effect.
+// Stand-in for Realm, because Realm's native library cannot run on a JVM.
+// Only the name matters: it picks the store and its file. The file holds the model classes' fields
+// as they are, so the schema version, migration and delete flag are accepted and have no effect.
 package io.realm;
 
 public class RealmConfiguration {
