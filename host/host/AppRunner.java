@@ -3,7 +3,8 @@
  * Application and the launcher activity named in the manifest, on a phone-sized screen), and stands
  * in for the device's screen and touch. It reads one command a line from standard input:
  *   tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
- *   shot <file.png> | screen | launch (the launcher icon: starts the app again in the same process)
+ *   shot <file.png> | screen | launch (the launcher icon: starts the app again in the same process) |
+ *   network off | network on (the device's connection)
  * and after each prints the current activity and its visible views. It ends at the end of input.
  * It starts the local server of stubs/server and writes its address into the app's own BaseUrl
  * setting, unless the system property app.baseUrl names another server. With the system property
@@ -18,6 +19,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +73,7 @@ public class AppRunner {
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private CharSequence lastToast;
+	private NetworkInfo network;
 
 	public static void main(String[] args) {
 		// the test runs in Robolectric's class loader, which gets its own copy of this class: the
@@ -173,6 +177,14 @@ public class AppRunner {
 			case "launch":
 				start(launchIntent());
 				break;
+			case "network": {
+				ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+				if (network == null) {
+					network = manager.getActiveNetworkInfo();
+				}
+				shadowOf(manager).setActiveNetworkInfo("off".equals(parts[1]) ? null : network);
+				break;
+			}
 			default:
 				out.println("unknown command: " + parts[0]);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.prefs.AppPrefsCripto;
@@ -29,7 +30,9 @@ public class LoginJobTest {
   @Before
   public void openLogin() throws Exception {
     server = LocalServer.start(0, Paths.get("stubs/server/seed.json"));
-    new AppPrefsCripto(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+    AppPrefsCripto prefs = new AppPrefsCripto(RuntimeEnvironment.getApplication());
+    prefs.setBaseUrl(server.baseUrl());
+    prefs.setLogado(false); // the app keeps its prefs in a static: a test before may have logged in
     login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
   }
 
@@ -62,7 +65,7 @@ public class LoginJobTest {
   }
 
   @Test
-  public void aWrongPasswordShowsTheServersMessageAndAnEmptyFieldItsOwn() throws Exception {
+  public void aWrongPasswordAnEmptyFieldAndNoNetworkEachShowTheirMessage() throws Exception {
     Intent next = submit("medico@example.com", "errada");
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertEquals("E-mail ou senha inválidos.", next.getStringExtra("mensagem"));
@@ -72,5 +75,11 @@ public class LoginJobTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(shadowOf(login).getNextStartedActivity());
     assertEquals(login.getString(R.string.msg_informe_email), login.loginField.getError().toString());
+
+    ConnectivityManager connectivity = login.getSystemService(ConnectivityManager.class);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    next = submit("medico@example.com", "Medico@2024");
+    assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
+    assertEquals(login.getString(R.string.msg_aparelho_sem_conexao), next.getStringExtra("mensagem"));
   }
 }
