@@ -4,7 +4,7 @@
  * in for the device's screen and touch. It reads one command a line from standard input:
  *   tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
  *   shot <file.png> | screen | launch (the launcher icon: starts the app again in the same process) |
- *   network off | network on (the device's connection)
+ *   select <spinner id name> <item text> | network off | network on (the device's connection)
  * and after each prints the current activity and its visible views. It ends at the end of input.
  * It starts the local server of stubs/server and writes its address into the app's own BaseUrl
  * setting, unless the system property app.baseUrl names another server. With the system property
@@ -24,6 +24,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -154,6 +155,27 @@ public class AppRunner {
 				} else {
 					view.requestFocus();
 					((EditText) view).setText(parts.length > 2 ? parts[2] : "");
+				}
+				idle();
+				break;
+			}
+			case "select": {
+				View view = find(parts[1]);
+				if (!(view instanceof AdapterView) || parts.length < 3) {
+					out.println("no such list: " + parts[1]);
+					break;
+				}
+				AdapterView<?> list = (AdapterView<?>) view;
+				int position = -1;
+				for (int i = 0; i < list.getCount() && position < 0; i++) {
+					if (parts[2].equalsIgnoreCase(String.valueOf(list.getItemAtPosition(i)).trim())) {
+						position = i;
+					}
+				}
+				if (position < 0) {
+					out.println("no such item: " + parts[2]);
+				} else {
+					list.setSelection(position);
 				}
 				idle();
 				break;

@@ -1,0 +1,64 @@
+package br.com.bradafen.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import br.com.bradafen.model.prefs.AppPrefsCripto;
+import java.nio.file.Paths;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.LocalServer;
+
+/** Registering a new account from the registration screen, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationJobTest {
+
+  private LocalServer server;
+
+  @Before
+  public void startServer() throws Exception {
+    server = LocalServer.start(0, Paths.get("stubs/server/seed.json"));
+    new AppPrefsCripto(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  @Test
+  public void aFilledFormCreatesTheAccountAndTellsHowToActivateIt() throws Exception {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity_.class).putExtra("editMode", "N");
+    CadastroActivity_ screen = Robolectric.buildActivity(CadastroActivity_.class, start).setup().get();
+    screen.nameField.setText("Ana");
+    screen.surnameField.setText("Souza");
+    screen.emailField.setText("ana@example.com");
+    screen.phoneField.setText("(11) 98765-4321");
+    screen.documentNumberField.setText("111.444.777-35");
+    screen.birthDateField.setText("01/02/1990");
+    screen.crmField.setText("12345");
+    screen.passwordField.setText("Ana@2024x");
+    screen.confirmPasswordField.setText("Ana@2024x");
+    screen.sexSpinner.setSelection(1);
+    screen.specialtySpinner.setSelection(2);
+    screen.termsCheckBox.performClick();
+    screen.saveButton.performClick();
+
+    Intent next = null;
+    for (int i = 0; i < 500 && next == null; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+      next = shadowOf(screen).getNextStartedActivity();
+    }
+    assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
+    assertNotNull(server.lastConfirmationCode("ana@example.com"));
+  }
+}
