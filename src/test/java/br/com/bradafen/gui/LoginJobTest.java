@@ -45,13 +45,7 @@ public class LoginJobTest {
     login.loginField.setText(email);
     login.passwordField.setText(password);
     login.btnRegister.performClick();
-    Intent next = null;
-    for (int i = 0; i < 500 && next == null; i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-      next = shadowOf(login).getNextStartedActivity();
-    }
-    return next;
+    return NextScreen.of(login);
   }
 
   @Test

@@ -2,10 +2,8 @@ package br.com.bradafen.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import br.com.bradafen.model.prefs.AppPrefsCripto;
 import java.nio.file.Paths;
 import org.junit.After;
@@ -52,12 +50,7 @@ public class RegistrationJobTest {
     screen.termsCheckBox.performClick();
     screen.saveButton.performClick();
 
-    Intent next = null;
-    for (int i = 0; i < 500 && next == null; i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-      next = shadowOf(screen).getNextStartedActivity();
-    }
+    Intent next = NextScreen.of(screen);
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertNotNull(server.lastConfirmationCode("ana@example.com"));
   }
