@@ -174,12 +174,13 @@ public class EndPointPrefsCripto {
   }
 
   /**
-   * Reopens lazily when no file is open. Absent keys come back as null, not "".
+   * Reopens lazily when no file is open. Absent keys come back as null, not "", and so do all keys
+   * while no file can be opened (no user or company yet).
    */
   public String find(String key){
     if(sharedPreferences == null)
      new EndPointPrefsCripto(this.context);
-    return sharedPreferences.getString(key, null);
+    return sharedPreferences == null ? null : sharedPreferences.getString(key, null);
   }
 
   public void save(String key, String value){
