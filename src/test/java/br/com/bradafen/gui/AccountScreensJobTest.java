@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
 
-/** Asking for a new password from the "forgot my password" screen, logged out, against the local server. */
+/** The account jobs of a logged-out user (register, recover the password), from their screens, against the local server. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordJobTest {
+public class AccountScreensJobTest {
 
   private LocalServer server;
 
@@ -30,6 +30,29 @@ public class ForgotPasswordJobTest {
   @After
   public void stopServer() {
     server.stop();
+  }
+
+  @Test
+  public void aFilledFormCreatesTheAccountAndTellsHowToActivateIt() throws Exception {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity_.class).putExtra("editMode", "N");
+    CadastroActivity_ screen = Robolectric.buildActivity(CadastroActivity_.class, start).setup().get();
+    screen.nameField.setText("Ana");
+    screen.surnameField.setText("Souza");
+    screen.emailField.setText("ana@example.com");
+    screen.phoneField.setText("(11) 98765-4321");
+    screen.documentNumberField.setText("111.444.777-35");
+    screen.birthDateField.setText("01/02/1990");
+    screen.crmField.setText("12345");
+    screen.passwordField.setText("Ana@2024x");
+    screen.confirmPasswordField.setText("Ana@2024x");
+    screen.sexSpinner.setSelection(1);
+    screen.specialtySpinner.setSelection(2);
+    screen.termsCheckBox.performClick();
+    screen.saveButton.performClick();
+
+    Intent next = NextScreen.of(screen);
+    assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
+    assertNotNull(server.lastConfirmationCode("ana@example.com"));
   }
 
   @Test
