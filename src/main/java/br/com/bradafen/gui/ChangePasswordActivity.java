@@ -136,8 +136,10 @@ public class ChangePasswordActivity extends BaseActivity implements ConnectionHa
         }
 
         try {
+            // The password is kept only when the login gave no refresh token; otherwise the server
+            // checks the old password.
             String oldPasswordPlainText = CryptoUtils.decryptWithDefaultKey(prefs.getSenha());
-            if (oldPasswordField.getText().toString().equals(oldPasswordPlainText)) {
+            if (prefs.getSenha().isEmpty() || oldPasswordField.getText().toString().equals(oldPasswordPlainText)) {
             } else {
                 oldPasswordLayout.setError("Senha informada diferente da senha atual correta.");
                 oldPasswordField.requestFocus();

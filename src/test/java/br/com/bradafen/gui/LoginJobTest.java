@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
 
-/** Logging in from the login screen, against the local server. */
+/** Logging in from the login screen, and changing the password once logged in, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -75,5 +75,19 @@ public class LoginJobTest {
     next = submit("medico@example.com", "Medico@2024");
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertEquals(login.getString(R.string.msg_aparelho_sem_conexao), next.getStringExtra("mensagem"));
+  }
+
+  @Test
+  public void aLoggedInUserChangesThePassword() throws Exception {
+    submit("medico@example.com", "Medico@2024");
+    TrocarSenhaActivity_ screen = Robolectric.buildActivity(TrocarSenhaActivity_.class).setup().get();
+    screen.oldPasswordField.setText("Medico@2024");
+    screen.newPasswordField.setText("Nova@2025x");
+    screen.confirmPasswordField.setText("Nova@2025x");
+    screen.submitButton.performClick();
+
+    Intent next = NextScreen.of(screen);
+    assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
+    assertEquals(screen.getString(R.string.msg_sucesso_senha_alterada), next.getStringExtra("mensagem"));
   }
 }
