@@ -377,13 +377,14 @@ final class Store {
 	JsonObject profileView(Account account, String host) {
 		JsonObject view = account.profile.deepCopy();
 		view.addProperty("userId", account.userId);
+		// The profile has one photo slot, as the app's requests do: empty while there is no photo.
 		JsonArray photos = new JsonArray();
+		JsonObject photo = new JsonObject();
 		if (account.photo != null) {
-			JsonObject photo = new JsonObject();
 			photo.addProperty("name", account.photoName);
 			photo.addProperty("link", "http://" + host + LocalServer.BASE_PATH + "account/photo/" + account.photoId);
-			photos.add(photo);
 		}
+		photos.add(photo);
 		view.add("photos", photos);
 		return view;
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.prefs.AppPrefsCripto;
 import java.nio.file.Paths;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
 
-/** Logging in from the login screen, and changing the password once logged in, against the local server. */
+/** Logging in from the login screen, and changing the password and the profile once logged in, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -39,6 +40,8 @@ public class LoginJobTest {
   @After
   public void stopServer() {
     server.stop();
+    FrameworkApp.userData = null; // kept by the app in statics, as AccountFlowTest does
+    MainMenuActivity.companyInfo = null;
   }
 
   private Intent submit(String email, String password) throws InterruptedException {
@@ -89,5 +92,26 @@ public class LoginJobTest {
     Intent next = NextScreen.of(screen);
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertEquals(screen.getString(R.string.msg_sucesso_senha_alterada), next.getStringExtra("mensagem"));
+  }
+
+  @Test
+  public void aLoggedInUserEditsTheProfile() throws Exception {
+    Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup();
+    for (int i = 0; i < 250 && FrameworkApp.userData == null; i++) { // the menu reads the user
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity_.class).putExtra("editMode", "S");
+    CadastroActivity_ screen = Robolectric.buildActivity(CadastroActivity_.class, start).setup().get();
+    for (int i = 0; i < 250 && screen.cityField.getText().length() == 0; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    screen.saveButton.performClick(); // the profile opens for editing
+    screen.cityField.setText("Campinas");
+    screen.saveButton.performClick();
+
+    Intent next = NextScreen.of(screen);
+    assertEquals(screen.getString(R.string.msg_editar_perfil_sucesso), next.getStringExtra("mensagem"));
   }
 }
