@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -318,14 +319,18 @@ public class AppRunner {
 		if (dialog() != null && !stack.isEmpty()) {
 			collect(stack.peek().get().getWindow().getDecorView(), views);
 		}
-		for (View v : views) {
-			if (key.equals(idName(v))) {
-				return v;
+		// what is on the screen first (a pager keeps its other pages laid out beside it)
+		for (boolean onScreenOnly : new boolean[] {true, false}) {
+			for (View v : views) {
+				if (key.equals(idName(v)) && (!onScreenOnly || v.getGlobalVisibleRect(new Rect()))) {
+					return v;
+				}
 			}
-		}
-		for (View v : views) {
-			if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
-				return clickableAncestor(v);
+			for (View v : views) {
+				if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+						&& (!onScreenOnly || v.getGlobalVisibleRect(new Rect()))) {
+					return clickableAncestor(v);
+				}
 			}
 		}
 		return null;

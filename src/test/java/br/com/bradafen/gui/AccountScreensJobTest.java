@@ -50,7 +50,7 @@ public class AccountScreensJobTest {
     screen.termsCheckBox.performClick();
     screen.saveButton.performClick();
 
-    Intent next = NextScreen.of(screen);
+    Intent next = Screens.next(screen);
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertNotNull(server.lastConfirmationCode("ana@example.com"));
   }
@@ -61,7 +61,7 @@ public class AccountScreensJobTest {
     screen.emailField.setText("paciente@example.com");
     screen.submitButton.performClick();
 
-    Intent next = NextScreen.of(screen);
+    Intent next = Screens.next(screen);
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertEquals(screen.getString(br.com.bradafen.medicos.R.string.msg_sucesso), next.getStringExtra("titulo"));
     assertNotNull(server.lastTemporaryPassword("paciente@example.com"));

@@ -19,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import server.LocalServer;
 
-/** Logging in from the login screen, and changing the password and the profile once logged in, against the local server. */
+/** Logging in from the login screen, and the jobs of a logged-in user (password, profile, companies), against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -48,7 +49,7 @@ public class LoginJobTest {
     login.loginField.setText(email);
     login.passwordField.setText(password);
     login.btnRegister.performClick();
-    return NextScreen.of(login);
+    return Screens.next(login);
   }
 
   @Test
@@ -89,7 +90,7 @@ public class LoginJobTest {
     screen.confirmPasswordField.setText("Nova@2025x");
     screen.submitButton.performClick();
 
-    Intent next = NextScreen.of(screen);
+    Intent next = Screens.next(screen);
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertEquals(screen.getString(R.string.msg_sucesso_senha_alterada), next.getStringExtra("mensagem"));
   }
@@ -97,21 +98,30 @@ public class LoginJobTest {
   @Test
   public void aLoggedInUserEditsTheProfile() throws Exception {
     Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup();
-    for (int i = 0; i < 250 && FrameworkApp.userData == null; i++) { // the menu reads the user
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    Screens.waitUntil(() -> FrameworkApp.userData != null); // the menu reads the user
     Intent start = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity_.class).putExtra("editMode", "S");
     CadastroActivity_ screen = Robolectric.buildActivity(CadastroActivity_.class, start).setup().get();
-    for (int i = 0; i < 250 && screen.cityField.getText().length() == 0; i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    Screens.waitUntil(() -> screen.cityField.getText().length() > 0);
     screen.saveButton.performClick(); // the profile opens for editing
     screen.cityField.setText("Campinas");
     screen.saveButton.performClick();
 
-    Intent next = NextScreen.of(screen);
+    Intent next = Screens.next(screen);
     assertEquals(screen.getString(R.string.msg_editar_perfil_sucesso), next.getStringExtra("mensagem"));
+  }
+
+  @Test
+  public void aLoggedInUserAddsACompany() throws Exception {
+    ActivityController<NewMenuPrincipalActivity_> menu =
+        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("paciente@example.com", "Paciente@2024")).setup();
+    Screens.waitUntil(() -> MainMenuActivity.companyInfo != null);
+    menu.pause().stop(); // under the screen it opens
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), AddLocaisActivity_.class)
+        .putExtra("companyInfo", MainMenuActivity.companyInfo);
+    AddLocaisActivity_ screen = Robolectric.buildActivity(AddLocaisActivity_.class, start).setup().get();
+    Screens.tap(screen, "Hospital Exemplo");
+
+    Intent next = Screens.next(screen);
+    assertEquals(screen.getString(R.string.msg_instituicao_configurada_com_sucesso), next.getStringExtra("mensagem"));
   }
 }

@@ -1,0 +1,46 @@
+package br.com.bradafen.gui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Waits of the job tests (up to ten seconds), running the main looper meanwhile, and a tap by visible text. */
+final class Screens {
+
+  private Screens() {
+  }
+
+  static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock moves: frames get drawn
+    }
+  }
+
+  /** The screen the activity starts. */
+  static Intent next(Activity activity) throws InterruptedException {
+    Intent[] next = new Intent[1];
+    waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+    return next[0];
+  }
+
+  /** Taps what shows the text, as a user does: the nearest clickable view around it. */
+  static void tap(Activity activity, String text) throws InterruptedException {
+    ArrayList<View> found = new ArrayList<>();
+    waitUntil(() -> {
+      activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+      return !found.isEmpty();
+    });
+    View view = found.get(0);
+    while (!view.isClickable() && view.getParent() instanceof View) {
+      view = (View) view.getParent();
+    }
+    view.performClick();
+  }
+}
