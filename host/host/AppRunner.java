@@ -143,7 +143,7 @@ public class AppRunner {
 				View view = find(line.substring(4).trim());
 				if (view == null) {
 					out.println("no such view: " + line.substring(4).trim());
-				} else if (!view.performClick()) {
+				} else if (!touch(view)) {
 					out.println("(not clickable)");
 				}
 				idle();
@@ -211,6 +211,22 @@ public class AppRunner {
 			default:
 				out.println("unknown command: " + parts[0]);
 		}
+	}
+
+	/** A finger's tap in the middle of the view (down, then up), as the screen delivers it. */
+	private boolean touch(View view) {
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			return view.performClick();
+		}
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+		boolean handled = view.dispatchTouchEvent(down) & view.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		return handled || view.performClick();
 	}
 
 	/** Runs the main looper for that long, letting background work (server calls) finish meanwhile. */

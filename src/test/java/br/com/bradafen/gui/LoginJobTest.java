@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.widget.Switch;
 import android.os.Looper;
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.medicos.R;
@@ -20,10 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import host.ShadowFirebaseInstanceId;
 import server.LocalServer;
 
-/** Logging in from the login screen, and the jobs of a logged-in user (password, profile, companies), against the local server. */
+/**
+ * Logging in from the login screen, and the jobs of a logged-in user (password, profile, companies,
+ * push), against the local server; the device's push service is run-app's stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class LoginJobTest {
 
   private LocalServer server;
@@ -123,5 +132,22 @@ public class LoginJobTest {
 
     Intent next = Screens.next(screen);
     assertEquals(screen.getString(R.string.msg_instituicao_configurada_com_sucesso), next.getStringExtra("mensagem"));
+  }
+
+  @Test
+  public void aTouchOnTheAccountTabsSwitchTurnsPushOnOrOff() throws Exception {
+    NewMenuPrincipalActivity_ menu =
+        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("paciente@example.com", "Paciente@2024")).setup().get();
+    AppPrefsCripto prefs = new AppPrefsCripto(RuntimeEnvironment.getApplication());
+    Screens.waitUntil(() -> !prefs.getRegistrationId().isEmpty()); // registered for push at login
+    Switch pushSwitch = menu.findViewById(R.id.switch_push);
+    boolean wasOn = pushSwitch.isChecked();
+    pushSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    pushSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+
+    String done = menu.getString(wasOn ? R.string.msg_notificoes_desabilitadas : R.string.msg_notificoes_habilitadas);
+    Screens.waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(done, ShadowToast.getTextOfLatestToast());
+    assertEquals(!wasOn, pushSwitch.isChecked());
   }
 }

@@ -359,7 +359,8 @@ public final class ProfileFragment2 extends ProfileFragment implements HasViews,
             view.getParent().requestDisallowInterceptTouchEvent(true);
           else if ((event.getAction() == 1) || (event.getAction() == 3))
             view.getParent().requestDisallowInterceptTouchEvent(false);
-          return false;
+          // Online, the touch itself asks the server to turn push on or off.
+          return new ProfileFragment$2(ProfileFragment2.this).onTouch(view, event);
         }
       });
       // 4 is INVISIBLE. The overlay keeps its layout space but no longer blocks the menu guards,
