@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,9 @@ public class AppRunner {
 	private PrintStream out;
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	/** What each activity started for a result was asked with, and by whom. */
+	private final java.util.Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> callers = new java.util.HashMap<>();
+	private final java.util.Map<ActivityController<? extends Activity>, Activity> callerActivities = new java.util.HashMap<>();
 	private CharSequence lastToast;
 	private NetworkInfo network;
 
@@ -223,7 +227,8 @@ public class AppRunner {
 		float y = view.getHeight() / 2f;
 		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
 		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-		boolean handled = view.dispatchTouchEvent(down) & view.dispatchTouchEvent(up);
+		// a view that does not take the touch down gets no more of the gesture: then it is clicked
+		boolean handled = view.dispatchTouchEvent(down) && view.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
 		return handled || view.performClick();
@@ -277,7 +282,9 @@ public class AppRunner {
 	private void follow() {
 		for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
 			Activity current = stack.peek().get();
+			// Robolectric keeps each start in two lists: with and without its request code
 			Intent next = shadowOf(current).getNextStartedActivity();
+			ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
 			if (next == null) {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
@@ -289,6 +296,10 @@ public class AppRunner {
 						}
 					}
 					start(next);
+					if (forResult != null && forResult.intent.filterEquals(next) && forResult.requestCode >= 0) {
+						callers.put(stack.peek(), forResult);
+						callerActivities.put(stack.peek(), current);
+					}
 				} catch (ClassNotFoundException e) {
 					out.println("cannot start " + next.getComponent().getClassName());
 				}
@@ -307,6 +318,13 @@ public class AppRunner {
 			for (ActivityController<? extends Activity> c : finished) {
 				stack.remove(c);
 				c.pause().stop().destroy();
+				// its result goes back to the activity that started it for one, as Android does
+				ShadowActivity.IntentForResult request = callers.remove(c);
+				Activity caller = callerActivities.remove(c);
+				if (request != null && !caller.isFinishing()) {
+					shadowOf(caller).receiveResult(request.intent, shadowOf(c.get()).getResultCode(),
+							shadowOf(c.get()).getResultIntent());
+				}
 			}
 			if (topFinished && !stack.isEmpty()) {
 				stack.peek().restart().resume();
@@ -390,7 +408,7 @@ public class AppRunner {
 			out.println("(no activity: the app has closed)");
 			return;
 		}
-		out.println("activity: " + stack.peek().get().getClass().getName());
+		out.println("activity: " + stack.peek().get().getClass().getName()); 
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && toast != lastToast) {
 			out.println("toast: " + toast);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.os.Looper;
 import br.com.bradafen.FrameworkApp;
@@ -23,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import host.ShadowFirebaseInstanceId;
 import server.LocalServer;
 
 /**
  * Logging in from the login screen, and the jobs of a logged-in user (password, profile, companies,
- * push), against the local server; the device's push service is run-app's stand-in.
+ * push, deleting the account), against the local server; the device's push service is run-app's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
@@ -149,5 +153,22 @@ public class LoginJobTest {
     Screens.waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(done, ShadowToast.getTextOfLatestToast());
     assertEquals(!wasOn, pushSwitch.isChecked());
+  }
+
+  @Test
+  public void aLoggedInUserDeletesTheAccountWithThePassword() throws Exception {
+    NewMenuPrincipalActivity_ menu =
+        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("paciente@example.com", "Paciente@2024")).setup().get();
+    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    Screens.tap(menu, menu.getString(R.string.msg_apagar_conta)); // the account tab's item
+    Intent confirm = Screens.next(menu);
+    shadowOf(menu).receiveResult(confirm, Activity.RESULT_OK, null); // its main button
+    Dialog askPassword = ShadowDialog.getLatestDialog();
+    ((EditText) askPassword.findViewById(R.id.et_password)).setText("Paciente@2024");
+    askPassword.findViewById(R.id.btn01).performClick();
+
+    Intent done = Screens.next(menu);
+    assertEquals("Sua conta foi excluída.", done.getStringExtra("mensagem"));
+    assertFalse(new AppPrefsCripto(RuntimeEnvironment.getApplication()).isLogado());
   }
 }
