@@ -346,8 +346,14 @@ public class AppRunner {
 		return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
 	}
 
-	/** A view by id name, else by its visible text (dialog first, then the activity). */
+	/** A view by id name, else by its visible text (dialog first, then the activity); "text #2" is the second. */
 	private View find(String key) {
+		int skip = 0;
+		java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.*) #(\\d+)").matcher(key);
+		if (nth.matches()) {
+			key = nth.group(1).trim();
+			skip = Integer.parseInt(nth.group(2)) - 1;
+		}
 		List<View> views = new ArrayList<>();
 		collect(root(), views);
 		if (dialog() != null && !stack.isEmpty()) {
@@ -355,6 +361,7 @@ public class AppRunner {
 		}
 		// what is on the screen first (a pager keeps its other pages laid out beside it)
 		for (boolean onScreenOnly : new boolean[] {true, false}) {
+			int seen = 0;
 			for (View v : views) {
 				if (key.equals(idName(v)) && (!onScreenOnly || v.getGlobalVisibleRect(new Rect()))) {
 					return v;
@@ -362,7 +369,7 @@ public class AppRunner {
 			}
 			for (View v : views) {
 				if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())
-						&& (!onScreenOnly || v.getGlobalVisibleRect(new Rect()))) {
+						&& (!onScreenOnly || v.getGlobalVisibleRect(new Rect())) && seen++ == skip) {
 					return clickableAncestor(v);
 				}
 			}

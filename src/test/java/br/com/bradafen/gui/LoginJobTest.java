@@ -171,4 +171,21 @@ public class LoginJobTest {
     assertEquals("Sua conta foi excluída.", done.getStringExtra("mensagem"));
     assertFalse(new AppPrefsCripto(RuntimeEnvironment.getApplication()).isLogado());
   }
+
+  @Test
+  public void aLoggedInUserRemovesACompanyFromItsSettings() throws Exception {
+    NewMenuPrincipalActivity_ menu =
+        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup().get();
+    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    menu.findViewById(R.id.btn_hamburger).performClick(); // the LOCAIS panel
+    Screens.tap(menu, menu.getString(R.string.local_gerenciar), 2); // Hospital Exemplo's
+    LocaisConfiguracaoActivity_ settings =
+        Robolectric.buildActivity(LocaisConfiguracaoActivity_.class, Screens.next(menu)).setup().get();
+    Screens.tap(settings, settings.getString(R.string.local_remover));
+    ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+    Intent done = Screens.next(settings);
+    assertEquals(settings.getString(R.string.msg_instituicao_removida_sucesso), done.getStringExtra("mensagem"));
+  }
 }

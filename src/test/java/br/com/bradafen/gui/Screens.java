@@ -32,12 +32,18 @@ final class Screens {
 
   /** Taps what shows the text, as a user does: the nearest clickable view around it. */
   static void tap(Activity activity, String text) throws InterruptedException {
+    tap(activity, text, 1);
+  }
+
+  /** The same for the nth view that shows the text. */
+  static void tap(Activity activity, String text, int nth) throws InterruptedException {
     ArrayList<View> found = new ArrayList<>();
     waitUntil(() -> {
+      found.clear();
       activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-      return !found.isEmpty();
+      return found.size() >= nth;
     });
-    View view = found.get(0);
+    View view = found.get(nth - 1);
     while (!view.isClickable() && view.getParent() instanceof View) {
       view = (View) view.getParent();
     }
