@@ -109,6 +109,16 @@ final class Http {
 			throw new Fail(400, "invalid_request", "O corpo da requisição não é um objeto JSON válido.");
 		}
 
+		/** The body as any JSON value; null when it is empty or not JSON. */
+		JsonElement jsonElement() {
+			try {
+				JsonElement element = JsonParser.parseString(bodyText());
+				return element.isJsonNull() ? null : element;
+			} catch (JsonParseException e) {
+				return null;
+			}
+		}
+
 		/** The token of "Authorization: Bearer <token>", null when there is none. */
 		String bearer() {
 			String value = header("Authorization");

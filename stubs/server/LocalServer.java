@@ -98,6 +98,12 @@ public final class LocalServer {
 		route("DELETE", "account/appcompany", companies::remove);
 		route("PUT", "account/appcompany/push/enable", companies::push);
 
+		MessageEndpoints messages = new MessageEndpoints(store);
+		route("GET", "messenger/inbox/user/{userId}", messages::inbox);
+		route("PUT", "messenger/inbox/markreceived", messages::markReceived);
+		route("PUT", "messenger/inbox/markread/{id}", messages::markRead);
+		route("PUT", "messenger/inbox/delete", messages::delete);
+
 		DeviceEndpoints devices = new DeviceEndpoints(store);
 		route("POST", "device", devices::register);
 		route("DELETE", "device/{registrationID}", devices::unregister);

@@ -112,6 +112,8 @@ final class Store {
 	final Map<String, Account> accounts = new LinkedHashMap<>();
 	final Map<String, Token> tokens = new HashMap<>();
 	final Map<String, JsonObject> devices = new LinkedHashMap<>();
+	/** Inbox messages (MensagemDTO fields plus the addressee's userId and, once deleted, dtDeleted). */
+	final List<JsonObject> messages = new ArrayList<>();
 	final Map<String, String> lastCodes = new HashMap<>();
 	final Map<String, String> lastTemporaryPasswords = new HashMap<>();
 
@@ -169,6 +171,16 @@ final class Store {
 				}
 			}
 			store.accounts.put(account.userId, account);
+		}
+
+		if (seed.has("messages")) {
+			for (JsonElement element : seed.getAsJsonArray("messages")) {
+				JsonObject message = element.getAsJsonObject().deepCopy();
+				need(message, "id");
+				need(message, "userId");
+				need(message, "dtCreated");
+				store.messages.add(message);
+			}
 		}
 		return store;
 	}

@@ -33,10 +33,12 @@ import server.LocalServer;
 
 /**
  * Logging in from the login screen, and the jobs of a logged-in user (password, profile, companies,
- * push, deleting the account), against the local server; the device's push service is run-app's stand-in.
+ * push, messages, deleting the account), against the local server, on run-app's phone-sized screen
+ * and its stand-in of the device's push service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
+@Config(qualifiers = "w360dp-h640dp-port-hdpi", shadows = ShadowFirebaseInstanceId.class,
+    instrumentedPackages = "com.google.firebase.iid")
 public class LoginJobTest {
 
   private LocalServer server;
@@ -187,5 +189,18 @@ public class LoginJobTest {
 
     Intent done = Screens.next(settings);
     assertEquals(settings.getString(R.string.msg_instituicao_removida_sucesso), done.getStringExtra("mensagem"));
+  }
+
+  @Test
+  public void aLoggedInUserOpensAMessageFromTheMessagesTab() throws Exception {
+    NewMenuPrincipalActivity_ menu =
+        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup().get();
+    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    menu.findViewById(R.id.btp_mensagens).performClick();
+    Screens.tap(menu, "Agenda de dezembro"); // seeded for this user
+
+    Intent opened = Screens.next(menu);
+    assertEquals(DetalhamentoMensagemActivity_.class.getName(), opened.getComponent().getClassName());
+    assertEquals("Agenda de dezembro", ((br.com.bradafen.model.ws.MensagemDTO) opened.getSerializableExtra("MensagemDTO")).getSubject());
   }
 }
