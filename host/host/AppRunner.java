@@ -288,6 +288,16 @@ public class AppRunner {
 			if (next == null) {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
+			if (next != null && next.getComponent() == null) {
+				// another app's screen (dialer, e-mail, browser, maps, share): this device
+				// has none: the app goes to the background and the user comes straight back
+				out.println("opens another app: " + next.getAction() + (next.getData() != null ? " " + next.getData() : "")
+						+ (next.getExtras() != null ? " " + next.getExtras().keySet() : "") + " (and back)");
+				stack.peek().pause().stop();
+				stack.peek().restart().resume();
+				idle();
+				continue;
+			}
 			if (next != null && next.getComponent() != null) {
 				try {
 					if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
