@@ -217,21 +217,35 @@ public class AppRunner {
 		}
 	}
 
-	/** A finger's tap in the middle of the view (down, then up), as the screen delivers it. */
+	/**
+	 * A finger's tap in the middle of the view (down, then up), given to its window as the screen
+	 * delivers it, so the views above it route it (a list picks its row); off the screen even after
+	 * scrolling to it, straight to the view. What takes no touch is clicked (or the nearest
+	 * clickable around it).
+	 */
 	private boolean touch(View view) {
+		// as a user scrolls to it first
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		idle();
 		if (view.getWidth() == 0 || view.getHeight() == 0) {
-			return view.performClick();
+			return clickableAncestor(view).performClick();
 		}
+		boolean onScreen = view.getGlobalVisibleRect(new Rect());
+		int[] at = new int[2];
+		if (onScreen) {
+			view.getLocationInWindow(at);
+		}
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View window = onScreen ? view.getRootView() : view;
 		long now = android.os.SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
 		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
 		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-		// a view that does not take the touch down gets no more of the gesture: then it is clicked
-		boolean handled = view.dispatchTouchEvent(down) && view.dispatchTouchEvent(up);
+		// a window that does not take the touch down gets no more of the gesture: then it is clicked
+		boolean handled = window.dispatchTouchEvent(down) && window.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
-		return handled || view.performClick();
+		return handled || clickableAncestor(view).performClick();
 	}
 
 	/** Runs the main looper for that long, letting background work (server calls) finish meanwhile. */
@@ -380,7 +394,7 @@ public class AppRunner {
 			for (View v : views) {
 				if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())
 						&& (!onScreenOnly || v.getGlobalVisibleRect(new Rect())) && seen++ == skip) {
-					return clickableAncestor(v);
+					return v;
 				}
 			}
 		}

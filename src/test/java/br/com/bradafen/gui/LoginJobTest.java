@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Switch;
 import android.os.Looper;
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.medicos.R;
 import br.com.bradafen.model.prefs.AppPrefsCripto;
+import br.com.bradafen.tabelas.gui.BibliotecaActivity_;
 import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +36,7 @@ import server.LocalServer;
 
 /**
  * Logging in from the login screen, and the jobs of a logged-in user (password, profile, companies,
- * push, messages, deleting the account), against the local server, on run-app's phone-sized screen
+ * push, messages, medical tables, deleting the account), against the local server, on run-app's phone-sized screen
  * and its stand-in of the device's push service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +205,24 @@ public class LoginJobTest {
     Intent opened = Screens.next(menu);
     assertEquals(DetalhamentoMensagemActivity_.class.getName(), opened.getComponent().getClassName());
     assertEquals("Agenda de dezembro", ((br.com.bradafen.model.ws.MensagemDTO) opened.getSerializableExtra("MensagemDTO")).getSubject());
+  }
+
+  @Test
+  public void aLoggedInUserBrowsesCid10FromTheTablesTab() throws Exception {
+    NewMenuPrincipalActivity_ menu =
+        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup().get();
+    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    menu.findViewById(R.id.btp_tabelas).performClick();
+    Screens.tap(menu, menu.getString(R.string.tabela_cid10));
+    BibliotecaActivity_ table = Robolectric.buildActivity(BibliotecaActivity_.class, Screens.next(menu)).setup().get();
+    ListView list = table.findViewById(R.id.list);
+    Screens.waitUntil(() -> list.getChildCount() > 0);
+    assertEquals("Algumas doenças infecciosas e parasitárias", // the first chapter, from the app's database
+        ((TextView) list.getChildAt(0).findViewById(R.id.text_descricao)).getText().toString());
+
+    list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+    Screens.waitUntil(() -> list.getChildCount() > 0
+        && "A00-A09".equals(((TextView) list.getChildAt(0).findViewById(R.id.text_codigo)).getText().toString()));
+    assertEquals("A00-A09", ((TextView) list.getChildAt(0).findViewById(R.id.text_codigo)).getText().toString());
   }
 }
