@@ -70,6 +70,14 @@ public class LoginJobTest {
     return Screens.next(login);
   }
 
+  /** Logs in and opens the main menu with what the login screen hands it, once the menu has read the user. */
+  private NewMenuPrincipalActivity_ openMenu(String email, String password) throws InterruptedException {
+    NewMenuPrincipalActivity_ menu =
+        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit(email, password)).setup().get();
+    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    return menu;
+  }
+
   @Test
   public void theRightPasswordOpensTheMainMenuAndKeepsTheSession() throws Exception {
     Intent next = submit("medico@example.com", "Medico@2024");
@@ -115,8 +123,7 @@ public class LoginJobTest {
 
   @Test
   public void aLoggedInUserEditsTheProfile() throws Exception {
-    Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup();
-    Screens.waitUntil(() -> FrameworkApp.userData != null); // the menu reads the user
+    openMenu("medico@example.com", "Medico@2024");
     Intent start = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity_.class).putExtra("editMode", "S");
     CadastroActivity_ screen = Robolectric.buildActivity(CadastroActivity_.class, start).setup().get();
     Screens.waitUntil(() -> screen.cityField.getText().length() > 0);
@@ -145,8 +152,7 @@ public class LoginJobTest {
 
   @Test
   public void aTouchOnTheAccountTabsSwitchTurnsPushOnOrOff() throws Exception {
-    NewMenuPrincipalActivity_ menu =
-        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("paciente@example.com", "Paciente@2024")).setup().get();
+    NewMenuPrincipalActivity_ menu = openMenu("paciente@example.com", "Paciente@2024");
     AppPrefsCripto prefs = new AppPrefsCripto(RuntimeEnvironment.getApplication());
     Screens.waitUntil(() -> !prefs.getRegistrationId().isEmpty()); // registered for push at login
     Switch pushSwitch = menu.findViewById(R.id.switch_push);
@@ -162,9 +168,7 @@ public class LoginJobTest {
 
   @Test
   public void aLoggedInUserDeletesTheAccountWithThePassword() throws Exception {
-    NewMenuPrincipalActivity_ menu =
-        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("paciente@example.com", "Paciente@2024")).setup().get();
-    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    NewMenuPrincipalActivity_ menu = openMenu("paciente@example.com", "Paciente@2024");
     Screens.tap(menu, menu.getString(R.string.msg_apagar_conta)); // the account tab's item
     Intent confirm = Screens.next(menu);
     shadowOf(menu).receiveResult(confirm, Activity.RESULT_OK, null); // its main button
@@ -179,9 +183,7 @@ public class LoginJobTest {
 
   @Test
   public void aLoggedInUserRemovesACompanyFromItsSettings() throws Exception {
-    NewMenuPrincipalActivity_ menu =
-        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup().get();
-    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    NewMenuPrincipalActivity_ menu = openMenu("medico@example.com", "Medico@2024");
     menu.findViewById(R.id.btn_hamburger).performClick(); // the LOCAIS panel
     Screens.tap(menu, menu.getString(R.string.local_gerenciar), 2); // Hospital Exemplo's
     LocaisConfiguracaoActivity_ settings =
@@ -196,9 +198,7 @@ public class LoginJobTest {
 
   @Test
   public void aLoggedInUserOpensAMessageFromTheMessagesTab() throws Exception {
-    NewMenuPrincipalActivity_ menu =
-        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup().get();
-    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    NewMenuPrincipalActivity_ menu = openMenu("medico@example.com", "Medico@2024");
     menu.findViewById(R.id.btp_mensagens).performClick();
     Screens.tap(menu, "Agenda de dezembro"); // seeded for this user
 
@@ -209,9 +209,7 @@ public class LoginJobTest {
 
   @Test
   public void aLoggedInUserBrowsesCid10FromTheTablesTab() throws Exception {
-    NewMenuPrincipalActivity_ menu =
-        Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit("medico@example.com", "Medico@2024")).setup().get();
-    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    NewMenuPrincipalActivity_ menu = openMenu("medico@example.com", "Medico@2024");
     menu.findViewById(R.id.btp_tabelas).performClick();
     Screens.tap(menu, menu.getString(R.string.tabela_cid10));
     BibliotecaActivity_ table = Robolectric.buildActivity(BibliotecaActivity_.class, Screens.next(menu)).setup().get();
