@@ -4,7 +4,8 @@
  * in for the device's screen and touch. It reads one command a line from standard input:
  *   tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
  *   shot <file.png> | screen | launch (the launcher icon: starts the app again in the same process) |
- *   select <spinner id name> <item text> | network off | network on (the device's connection)
+ *   select <spinner id name> <item text> | enter (the keyboard's action key) |
+ *   network off | network on (the device's connection)
  * and after each prints the current activity and its visible views. It ends at the end of input.
  * It starts the local server of stubs/server and writes its address into the app's own BaseUrl
  * setting, unless the system property app.baseUrl names another server. With the system property
@@ -80,6 +81,7 @@ public class AppRunner {
 	private final java.util.Map<ActivityController<? extends Activity>, Activity> callerActivities = new java.util.HashMap<>();
 	private CharSequence lastToast;
 	private NetworkInfo network;
+	private View lastTyped;
 
 	public static void main(String[] args) {
 		// the test runs in Robolectric's class loader, which gets its own copy of this class: the
@@ -160,6 +162,7 @@ public class AppRunner {
 				} else {
 					view.requestFocus();
 					((EditText) view).setText(parts.length > 2 ? parts[2] : "");
+					lastTyped = view;
 				}
 				idle();
 				break;
@@ -181,6 +184,21 @@ public class AppRunner {
 					out.println("no such item: " + parts[2]);
 				} else {
 					list.setSelection(position);
+				}
+				idle();
+				break;
+			}
+			case "enter": {
+				// the keyboard's action key on the field that has the focus (search, next, done)
+				View focused = stack.isEmpty() ? null : stack.peek().get().getCurrentFocus();
+				if (!(focused instanceof TextView)) {
+					focused = lastTyped; // the field typed into last
+				}
+				if (focused instanceof TextView) {
+					TextView field = (TextView) focused;
+					field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+				} else {
+					out.println("no field has the focus");
 				}
 				idle();
 				break;
