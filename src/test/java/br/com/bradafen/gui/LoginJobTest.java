@@ -199,6 +199,8 @@ public class LoginJobTest {
   @Test
   public void aLoggedInUserOpensAMessageFromTheMessagesTab() throws Exception {
     NewMenuPrincipalActivity_ menu = openMenu("medico@example.com", "Medico@2024");
+    String updated = menu.getString(R.string.msg_menu_atualizado);
+    Screens.waitUntil(() -> updated.equals(ShadowToast.getTextOfLatestToast())); // the menu has settled
     menu.findViewById(R.id.btp_mensagens).performClick();
     Screens.tap(menu, "Agenda de dezembro"); // seeded for this user
 
