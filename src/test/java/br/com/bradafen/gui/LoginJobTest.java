@@ -70,11 +70,12 @@ public class LoginJobTest {
     return Screens.next(login);
   }
 
-  /** Logs in and opens the main menu with what the login screen hands it, once the menu has read the user. */
+  /** Logs in and opens the main menu with what the login screen hands it, once the menu has settled (its toast). */
   private NewMenuPrincipalActivity_ openMenu(String email, String password) throws InterruptedException {
     NewMenuPrincipalActivity_ menu =
         Robolectric.buildActivity(NewMenuPrincipalActivity_.class, submit(email, password)).setup().get();
-    Screens.waitUntil(() -> FrameworkApp.userData != null);
+    String updated = menu.getString(R.string.msg_menu_atualizado);
+    Screens.waitUntil(() -> FrameworkApp.userData != null && updated.equals(ShadowToast.getTextOfLatestToast()));
     return menu;
   }
 
@@ -199,8 +200,6 @@ public class LoginJobTest {
   @Test
   public void aLoggedInUserOpensAMessageFromTheMessagesTab() throws Exception {
     NewMenuPrincipalActivity_ menu = openMenu("medico@example.com", "Medico@2024");
-    String updated = menu.getString(R.string.msg_menu_atualizado);
-    Screens.waitUntil(() -> updated.equals(ShadowToast.getTextOfLatestToast())); // the menu has settled
     menu.findViewById(R.id.btp_mensagens).performClick();
     Screens.tap(menu, "Agenda de dezembro"); // seeded for this user
 

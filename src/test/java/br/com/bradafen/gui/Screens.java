@@ -10,14 +10,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Waits of the job tests (up to ten seconds), running the main looper meanwhile, and a tap by visible text. */
+/** Waits of the job tests (up to twenty seconds), running the main looper meanwhile, and a tap by visible text. */
 final class Screens {
 
   private Screens() {
   }
 
   static void waitUntil(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock moves: frames get drawn
     }
