@@ -76,9 +76,11 @@ public class AppRunner {
 	private PrintStream out;
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-	/** What each activity started for a result was asked with, and by whom. */
-	private final java.util.Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> callers = new java.util.HashMap<>();
-	private final java.util.Map<ActivityController<? extends Activity>, Activity> callerActivities = new java.util.HashMap<>();
+	/** Who started an activity for a result, and with what intent. */
+	private record ResultRequest(Activity caller, Intent intent) {
+	}
+
+	private final java.util.Map<ActivityController<? extends Activity>, ResultRequest> callers = new java.util.HashMap<>();
 	private CharSequence lastToast;
 	private NetworkInfo network;
 	private View lastTyped;
@@ -339,8 +341,7 @@ public class AppRunner {
 					}
 					start(next);
 					if (forResult != null && forResult.intent.filterEquals(next) && forResult.requestCode >= 0) {
-						callers.put(stack.peek(), forResult);
-						callerActivities.put(stack.peek(), current);
+						callers.put(stack.peek(), new ResultRequest(current, forResult.intent));
 					}
 				} catch (ClassNotFoundException e) {
 					out.println("cannot start " + next.getComponent().getClassName());
@@ -361,10 +362,9 @@ public class AppRunner {
 				stack.remove(c);
 				c.pause().stop().destroy();
 				// its result goes back to the activity that started it for one, as Android does
-				ShadowActivity.IntentForResult request = callers.remove(c);
-				Activity caller = callerActivities.remove(c);
-				if (request != null && !caller.isFinishing()) {
-					shadowOf(caller).receiveResult(request.intent, shadowOf(c.get()).getResultCode(),
+				ResultRequest request = callers.remove(c);
+				if (request != null && !request.caller().isFinishing()) {
+					shadowOf(request.caller()).receiveResult(request.intent(), shadowOf(c.get()).getResultCode(),
 							shadowOf(c.get()).getResultIntent());
 				}
 			}
@@ -457,7 +457,7 @@ public class AppRunner {
 			out.println("(no activity: the app has closed)");
 			return;
 		}
-		out.println("activity: " + stack.peek().get().getClass().getName()); 
+		out.println("activity: " + stack.peek().get().getClass().getName());
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && toast != lastToast) {
 			out.println("toast: " + toast);

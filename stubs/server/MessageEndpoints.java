@@ -75,9 +75,7 @@ final class MessageEndpoints {
 	Res markReceived(Req req) {
 		JsonArray ids = ids(req);
 		for (JsonObject message : own(req, ids)) {
-			if (!message.has("dtReceived")) {
-				message.addProperty("dtReceived", now());
-			}
+			stamp(message, "dtReceived");
 		}
 		return Res.ok(ids);
 	}
@@ -87,12 +85,8 @@ final class MessageEndpoints {
 		JsonArray ids = new JsonArray();
 		ids.add(req.param("id"));
 		for (JsonObject message : own(req, ids)) {
-			if (!message.has("dtReceived")) {
-				message.addProperty("dtReceived", now());
-			}
-			if (!message.has("dtRead")) {
-				message.addProperty("dtRead", now());
-			}
+			stamp(message, "dtReceived");
+			stamp(message, "dtRead");
 		}
 		return Res.message(200, "Mensagem lida.");
 	}
@@ -152,6 +146,13 @@ final class MessageEndpoints {
 			return value == null || value.isBlank() ? otherwise : Integer.parseInt(value.trim());
 		} catch (NumberFormatException e) {
 			throw new Fail(400, "invalid_request", "Número inválido: " + value);
+		}
+	}
+
+	/** Sets the date field to now unless it is already set. */
+	private static void stamp(JsonObject message, String field) {
+		if (!message.has(field)) {
+			message.addProperty(field, now());
 		}
 	}
 
