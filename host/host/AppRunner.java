@@ -419,7 +419,8 @@ public class AppRunner {
 		return null;
 	}
 
-	private View clickableAncestor(View v) {
+	/** The nearest clickable view around v (v itself when none is): what a touch on v clicks. */
+	public static View clickableAncestor(View v) {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			if (p.isClickable()) {
 				return p;

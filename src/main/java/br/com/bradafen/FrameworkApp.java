@@ -10,6 +10,7 @@ import android.provider.Settings;
 import br.com.bradafen.framework.IntentParam;
 import br.com.bradafen.framework.conn.ConnectionHandler;
 import br.com.bradafen.framework.model.InfoDevice;
+import br.com.bradafen.gui.LoginActivity;
 import br.com.bradafen.gui.LoginActivity_;
 import br.com.bradafen.model.AppInfoDTO;
 import br.com.bradafen.model.prefs.AppPrefsCripto;
@@ -397,20 +398,7 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 	@Override
 	public void onConnectionSuccess(int requestCode, int statusCode, Object result) {
 		if (statusCode == 200 && result instanceof AppInfoDTO) {
-			AppInfoDTO appInfo = (AppInfoDTO) result;
-			AppInfoRealm realm = new AppInfoRealm();
-			realm.realmSet$id(appInfo.getId());
-			realm.realmSet$name(appInfo.getName());
-			realm.realmSet$type(appInfo.getType());
-			realm.realmSet$labelAddApp(appInfo.getLabelAddApp());
-			realm.realmSet$labelChooseApps(appInfo.getLabelChooseApps());
-			realm.realmSet$deleteAccountEnabled(appInfo.getDeleteAccountEnabled());
-			realm.realmSet$enable(appInfo.isEnable());
-			realm.realmSet$enableShare(appInfo.isEnableShare());
-			realm.realmSet$hasUsername(appInfo.isHasUsername());
-			realm.realmSet$urlUseTerm(appInfo.getUrlUseTerm());
-			realm.realmSet$webSocketUrl(appInfo.getWebSocketUrl());
-			realm.insertOrUpdate(getRealm(this));
+			LoginActivity.storeAppInfo(this, (AppInfoDTO) result);
 			appPrefs.setSyncAppInfo(true);
 		}
 	}

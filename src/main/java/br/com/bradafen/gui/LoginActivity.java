@@ -456,23 +456,7 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
                     app.navigateTo(this, NewMenuPrincipalActivity_.class, new IntentParam("isAutomatico", Boolean.FALSE), pushActionParam, pushInfoParam, callInt, companyToken, companyRefreshToken );
 
                 } else if(body instanceof AppInfoDTO){
-                    final AppInfoDTO appInfo = (AppInfoDTO) body;
-                    // salva em disco
-                    AppInfoRealm realm = new AppInfoRealm( );
-
-                    realm.realmSet$id(appInfo.getId());
-                    realm.realmSet$name(appInfo.getName());
-                    realm.realmSet$type(appInfo.getType());
-                    realm.realmSet$labelAddApp(appInfo.getLabelAddApp());
-                    realm.realmSet$labelChooseApps(appInfo.getLabelChooseApps());
-                    realm.realmSet$deleteAccountEnabled(appInfo.getDeleteAccountEnabled());
-                    realm.realmSet$enable(appInfo.isEnable());
-                    realm.realmSet$enableShare(appInfo.isEnableShare());
-                    realm.realmSet$hasUsername(appInfo.isHasUsername());
-                    realm.realmSet$urlUseTerm(appInfo.getUrlUseTerm());
-                    realm.realmSet$webSocketUrl(appInfo.getWebSocketUrl());
-
-                    realm.insertOrUpdate(FrameworkApp.getRealm(this));
+                    storeAppInfo(this, (AppInfoDTO) body);
 
                 }
 
@@ -487,6 +471,26 @@ public class LoginActivity extends BaseActivity implements FormRetornoInterface,
         btnContinue.setEnabled(true);
     }
 
+
+    /** Stores the app's info as the server sent it (also the result of FrameworkApp's app info sync). */
+    public static void storeAppInfo(Context context, AppInfoDTO appInfo) {
+        // salva em disco
+        AppInfoRealm realm = new AppInfoRealm( );
+
+        realm.realmSet$id(appInfo.getId());
+        realm.realmSet$name(appInfo.getName());
+        realm.realmSet$type(appInfo.getType());
+        realm.realmSet$labelAddApp(appInfo.getLabelAddApp());
+        realm.realmSet$labelChooseApps(appInfo.getLabelChooseApps());
+        realm.realmSet$deleteAccountEnabled(appInfo.getDeleteAccountEnabled());
+        realm.realmSet$enable(appInfo.isEnable());
+        realm.realmSet$enableShare(appInfo.isEnableShare());
+        realm.realmSet$hasUsername(appInfo.isHasUsername());
+        realm.realmSet$urlUseTerm(appInfo.getUrlUseTerm());
+        realm.realmSet$webSocketUrl(appInfo.getWebSocketUrl());
+
+        realm.insertOrUpdate(FrameworkApp.getRealm(context));
+    }
 
     @Override
     public void onDialogCanceled() {

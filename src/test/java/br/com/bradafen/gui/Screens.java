@@ -9,6 +9,7 @@ import android.view.View;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import host.AppRunner;
 
 /** Waits of the job tests (up to twenty seconds), running the main looper meanwhile, and a tap by visible text. */
 final class Screens {
@@ -43,10 +44,6 @@ final class Screens {
       activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
       return found.size() >= nth;
     });
-    View view = found.get(nth - 1);
-    while (!view.isClickable() && view.getParent() instanceof View) {
-      view = (View) view.getParent();
-    }
-    view.performClick();
+    AppRunner.clickableAncestor(found.get(nth - 1)).performClick();
   }
 }
