@@ -6,9 +6,14 @@ import android.view.View;
  * Back button handler that closes the activity it was built with.
  */
 final class FinishClickListener implements View.OnClickListener {
-    final BaseListActivity activity;
+    final android.app.Activity activity;
 
     FinishClickListener(BaseListActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Going through finish() also stops location updates in MeusLocaisActivity. */
+    FinishClickListener(MeusLocaisActivity activity) {
         this.activity = activity;
     }
     @Override
