@@ -106,8 +106,7 @@ public class ValoracaoActivity extends BaseActivity {
 	public String getViewTitle() {
 		// onBackPressed() compares this text to the literal options title, so the titles set in
 		// opcoesValoracao() and in the page-switch methods must match exactly.
-		TextView title = (TextView) findViewById(R.id.title_text);
-		return title.getText().toString();
+		return header.titleText.getText().toString();
 	}
 
 	@Override
