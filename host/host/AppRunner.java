@@ -326,9 +326,13 @@ public class AppRunner {
 				// another app's screen (dialer, e-mail, browser, maps, share): this device
 				// has none: the app goes to the background and the user comes straight back
 				out.println("opens another app: " + next.getAction() + (next.getData() != null ? " " + next.getData() : "")
-						+ (next.getExtras() != null ? " " + next.getExtras().keySet() : "") + " (and back)");
+						+ (next.getExtras() != null ? " " + new java.util.TreeSet<>(next.getExtras().keySet()) : "") + " (and back)");
 				stack.peek().pause().stop();
 				stack.peek().restart().resume();
+				if (forResult != null && forResult.intent.filterEquals(next) && forResult.requestCode >= 0) {
+					// asked for a result: the other app closed without one, as Android reports it
+					shadowOf(current).receiveResult(next, Activity.RESULT_CANCELED, null);
+				}
 				idle();
 				continue;
 			}
