@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes src/main/assets/library.db, the medical tables (TUSS, AMB 90/92/96, CBHPM, CID-10) that
+"""Writes library.db, the medical tables (TUSS, AMB 90/92/96, CBHPM, CID-10) that
 tabelas.tools.database.LibraryDbConnection copies from the assets on first use.
 
 The schema is what the code reads: the tables and columns named by the *Descriptors classes and the
@@ -16,13 +16,15 @@ The rows are a small sample, enough for every screen to list, search and show a 
   mapping) are SAMPLE VALUES for testing the screens, not official prices or parameters. Every
   CBHPM and AMB edition gets the same sample rows.
 
-Usage: python3 tools/make_library_db.py [output]   (default src/main/assets/library.db)
+The build (pom.xml, the aapt step) runs it at each build and packs its output with src/main/assets.
+
+Usage: python3 tools/make_library_db.py [output]   (default target/assets/library.db)
 """
 import os
 import sqlite3
 import sys
 
-OUT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(__file__), '..', 'src', 'main', 'assets', 'library.db')
+OUT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(__file__), '..', 'target', 'assets', 'library.db')
 
 CBHPM_EDITIONS = ['cbhpm5', 'cbhpm2010', 'cbhpm2012', 'cbhpm2014', 'cbhpm2015', 'cbhpm2016']
 AMB_EDITIONS = ['amb90', 'amb92', 'amb96']
