@@ -165,6 +165,8 @@ public class TablesJobTest {
     assertEquals(1, list.getCount());
     assertEquals("Consulta em pronto socorro", ((ToolsData) list.getItemAtPosition(0)).getDescricao());
     assertTrue(((ToolsData) list.getItemAtPosition(0)).isFavorito());
+    tapRow(again, "Consulta em pronto socorro"); // seen a second time: still one recent
+    again.onBackPressed();
     again.findViewById(R.id.tab_recentes).performClick();
     assertEquals(1, list.getCount());
     assertEquals("Consulta em pronto socorro", ((ToolsData) list.getItemAtPosition(0)).getDescricao());

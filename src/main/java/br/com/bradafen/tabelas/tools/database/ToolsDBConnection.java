@@ -158,9 +158,15 @@ public class ToolsDBConnection extends ORMLiteDBConnection {
         long countOf = dao.countOf(countQuery.prepare());
 
         ToolsDataRecente insertItem = new ToolsDataRecente(item, System.currentTimeMillis(), IdMedicoLogado);
-        // update matches on the entity id, so an item already stored only gets a new timestamp and
-        // no create happens.
-        int ret = dao.update(insertItem);
+        // An item already stored for this doctor and area only gets the new timestamp and no create
+        // happens (update matches on the entity id, which only the stored row has).
+        ToolsDataRecente stored = dao.queryBuilder().where().eq("id", item.getId()).and().eq("Area", area)
+                .and().eq("IdMedicoLogado", IdMedicoLogado).queryForFirst();
+        int ret = 0;
+        if (stored != null) {
+            stored.timestamp = insertItem.timestamp;
+            ret = dao.update(stored);
+        }
 
         if (ret > 0) {
             return 1;
