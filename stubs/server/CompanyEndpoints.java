@@ -42,7 +42,7 @@ final class CompanyEndpoints {
 		JsonArray answer = new JsonArray();
 		for (Company company : companies) {
 			ids.add(company.id);
-			JsonObject view = store.companyView(company, account);
+			JsonObject view = Store.withBase(store.companyView(company, account), req);
 			String hash = Store.hash(view);
 			JsonObject entry = new JsonObject();
 			entry.addProperty("appCompanyId", company.id);

@@ -2,33 +2,39 @@
  * Local stand-in for the app's backend, which can't be had here: an HTTP server on the loopback
  * interface that answers the app's REST calls (task/EndpointInterface) under /api/mobile/, from an
  * in-memory state seeded by stubs/server/seed.json. Every answer is worked out from the request and
- * that state; nothing is canned.
+ * that state; nothing is canned. Served by Jetty, whose request parser takes the app's content URLs
+ * as it sends them ("integration/<path>|?|<query>": the JDK's server refuses the "|").
  *
  * Start: java -cp <classes>:<gson> server.LocalServer [port] [seed.json]   (port 0 = any free port)
  * It prints the base URL to give the app (its BaseUrl setting) and logs each request.
  */
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.Headers;
+
+import org.eclipse.jetty.http.HttpField;
+import org.eclipse.jetty.http.UriCompliance;
+import org.eclipse.jetty.io.Content;
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.HttpConnectionFactory;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Response;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.Callback;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import server.Http.Fail;
-import server.Http.Handler;
 import server.Http.Req;
 import server.Http.Res;
 
@@ -38,7 +44,7 @@ public final class LocalServer {
 	static final String BASE_PATH = "/api/mobile/";
 
 	/** One endpoint: its method, its path pattern ("account/{userId}") and its handler. */
-	private record Route(String method, String[] pattern, Handler handler) {
+	private record Route(String method, String[] pattern, Http.Handler handler) {
 
 		/** The path parameters when path fits the pattern, else null. Literal segments ignore case. */
 		Map<String, String> match(String[] path) {
@@ -66,11 +72,11 @@ public final class LocalServer {
 	}
 
 	private final Store store;
-	private final HttpServer http;
-	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private final Server http;
 	private final List<Route> routes = new ArrayList<>();
+	private final ContentEndpoints content;
 
-	private LocalServer(Store store, HttpServer http) {
+	private LocalServer(Store store, Server http) {
 		this.store = store;
 		this.http = http;
 
@@ -104,35 +110,54 @@ public final class LocalServer {
 		route("PUT", "messenger/inbox/markread/{id}", messages::markRead);
 		route("PUT", "messenger/inbox/delete", messages::delete);
 
+		content = new ContentEndpoints(store);
+
 		DeviceEndpoints devices = new DeviceEndpoints(store);
 		route("POST", "device", devices::register);
 		route("DELETE", "device/{registrationID}", devices::unregister);
 	}
 
 	/** Adds an endpoint; a path relative to the base URL, "{name}" segments being parameters. */
-	private void route(String method, String pattern, Handler handler) {
+	private void route(String method, String pattern, Http.Handler handler) {
 		routes.add(new Route(method, pattern.split("/"), handler));
 	}
 
 	/** Starts on 127.0.0.1 at port (0: any free port) with the state the seed file describes. */
 	public static LocalServer start(int port, Path seedFile) throws IOException {
 		Store store = Store.load(seedFile);
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		Server http = new Server();
+		ServerConnector connector = new ServerConnector(http);
+		connector.setHost("127.0.0.1");
+		connector.setPort(port);
+		connector.getConnectionFactory(HttpConnectionFactory.class).getHttpConfiguration().setUriCompliance(UriCompliance.LEGACY);
+		http.addConnector(connector);
 		LocalServer server = new LocalServer(store, http);
-		http.createContext("/", server::handle);
-		http.setExecutor(server.executor);
-		http.start();
+		http.setHandler(new Handler.Abstract() {
+			@Override
+			public boolean handle(Request request, Response response, Callback callback) throws IOException {
+				server.handle(request, response, callback);
+				return true;
+			}
+		});
+		try {
+			http.start();
+		} catch (Exception e) {
+			throw new IOException("local server did not start", e);
+		}
 		return server;
 	}
 
 	/** "http://127.0.0.1:<port>/api/mobile/", the value of the app's BaseUrl setting. */
 	public String baseUrl() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + BASE_PATH;
+		return "http://127.0.0.1:" + ((ServerConnector) http.getConnectors()[0]).getLocalPort() + BASE_PATH;
 	}
 
 	public void stop() {
-		http.stop(0);
-		executor.shutdownNow();
+		try {
+			http.stop();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** For tests: the last confirmation code made for this e-mail (no e-mail can be sent from here), or null. */
@@ -149,9 +174,9 @@ public final class LocalServer {
 		}
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
-		String method = exchange.getRequestMethod();
-		String rawPath = exchange.getRequestURI().getRawPath();
+	private void handle(Request exchange, Response response, Callback callback) throws IOException {
+		String method = exchange.getMethod();
+		String rawPath = exchange.getHttpURI().getPath();
 		Res res;
 		try {
 			res = dispatch(exchange, method, rawPath);
@@ -164,20 +189,15 @@ public final class LocalServer {
 			res = Res.error(500, "server_error", "Erro interno do servidor local: " + e);
 		}
 		System.out.println(method + " " + rawPath + " -> " + res.status);
+		response.setStatus(res.status);
 		if (res.type != null) {
-			exchange.getResponseHeaders().set("Content-Type", res.type);
+			response.getHeaders().put("Content-Type", res.type);
 		}
 		boolean noBody = res.body.length == 0 || res.status == 204 || method.equals("HEAD");
-		exchange.sendResponseHeaders(res.status, noBody ? -1 : res.body.length);
-		if (!noBody) {
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(res.body);
-			}
-		}
-		exchange.close();
+		response.write(true, ByteBuffer.wrap(noBody ? new byte[0] : res.body), callback);
 	}
 
-	private Res dispatch(HttpExchange exchange, String method, String rawPath) throws IOException {
+	private Res dispatch(Request exchange, String method, String rawPath) throws IOException {
 		if (!rawPath.startsWith(BASE_PATH) || rawPath.length() == BASE_PATH.length()) {
 			throw new Fail(404, "not_found", "Recurso não encontrado: " + rawPath);
 		}
@@ -185,6 +205,16 @@ public final class LocalServer {
 		String[] path = new String[raw.length];
 		for (int i = 0; i < raw.length; i++) {
 			path[i] = URLDecoder.decode(raw[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+		}
+
+		if (path[0].equalsIgnoreCase("integration") && method.equals("GET")) {
+			String query = exchange.getHttpURI().getQuery();
+			String screen = rawPath.substring(BASE_PATH.length() + "integration/".length());
+			screen = URLDecoder.decode(screen.replace("+", "%2B"), StandardCharsets.UTF_8) + (query == null ? "" : "?" + query);
+			Req req = new Req(method, rawPath, Map.of(), Map.of(), headers(exchange), new byte[0]);
+			synchronized (store) {
+				return content.page(screen, req);
+			}
 		}
 
 		Route best = null;
@@ -208,14 +238,21 @@ public final class LocalServer {
 		}
 
 		byte[] body;
-		try (InputStream in = exchange.getRequestBody()) {
+		try (InputStream in = Content.Source.asInputStream(exchange)) {
 			body = in.readAllBytes();
 		}
-		Req req = new Req(method, rawPath, params, Http.decodePairs(exchange.getRequestURI().getRawQuery()),
-				exchange.getRequestHeaders(), body);
+		Req req = new Req(method, rawPath, params, Http.decodePairs(exchange.getHttpURI().getQuery()), headers(exchange), body);
 		synchronized (store) {
 			return best.handler().handle(req);
 		}
+	}
+
+	private static Headers headers(Request exchange) {
+		Headers headers = new Headers();
+		for (HttpField field : exchange.getHeaders()) {
+			headers.add(field.getName(), field.getValue());
+		}
+		return headers;
 	}
 
 	/** Args: [port] [seed file]; defaults 0 (any free port) and stubs/server/seed.json. */

@@ -115,6 +115,8 @@ final class Store {
 	/** Inbox messages (MensagemDTO fields plus the addressee's userId and, once deleted, dtDeleted). */
 	final List<JsonObject> messages = new ArrayList<>();
 	final Map<String, String> lastCodes = new HashMap<>();
+	/** Server-driven pages and documents by path (integration/<path>). */
+	final Map<String, JsonObject> content = new HashMap<>();
 	final Map<String, String> lastTemporaryPasswords = new HashMap<>();
 
 	// ---------------------------------------------------------------------------------------------
@@ -173,6 +175,9 @@ final class Store {
 			store.accounts.put(account.userId, account);
 		}
 
+		if (seed.has("content")) {
+			seed.getAsJsonObject("content").entrySet().forEach(e -> store.content.put(e.getKey(), e.getValue().getAsJsonObject()));
+		}
 		if (seed.has("messages")) {
 			for (JsonElement element : seed.getAsJsonArray("messages")) {
 				JsonObject message = element.getAsJsonObject().deepCopy();
@@ -386,6 +391,12 @@ final class Store {
 	}
 
 	/** The profile as account/{userId} answers it (DadosUsuarioResponseDTO). */
+	/** The JSON with "{base}" in its texts made this server's base URL as the caller reached it. */
+	static JsonObject withBase(JsonObject json, Req req) {
+		String base = "http://" + req.header("Host") + LocalServer.BASE_PATH;
+		return JsonParser.parseString(json.toString().replace("{base}", base)).getAsJsonObject();
+	}
+
 	JsonObject profileView(Account account, String host) {
 		JsonObject view = account.profile.deepCopy();
 		view.addProperty("userId", account.userId);
