@@ -149,6 +149,10 @@ public class AppRunner {
 		switch (parts[0]) {
 			case "tap": {
 				View view = find(line.substring(4).trim());
+				// not laid out yet: a user scrolls the lists on screen down to it
+				for (int i = 0; view == null && i < 10 && scrollLists(); i++) {
+					view = find(line.substring(4).trim());
+				}
 				if (view == null) {
 					out.println("no such view: " + line.substring(4).trim());
 				} else if (!touch(view)) {
@@ -419,6 +423,21 @@ public class AppRunner {
 		return null;
 	}
 
+	/** Scrolls each list on screen down by a screenful; false when none moved. */
+	private boolean scrollLists() {
+		List<View> views = new ArrayList<>();
+		collect(root(), views);
+		boolean moved = false;
+		for (View v : views) {
+			if (v instanceof androidx.recyclerview.widget.RecyclerView && v.getGlobalVisibleRect(new Rect()) && v.canScrollVertically(1)) {
+				((androidx.recyclerview.widget.RecyclerView) v).scrollBy(0, v.getHeight());
+				moved = true;
+			}
+		}
+		idle();
+		return moved;
+	}
+
 	private View clickableAncestor(View v) {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			if (p.isClickable()) {
@@ -452,6 +471,8 @@ public class AppRunner {
 		}
 	}
 
+	private String lastClip;
+
 	private void print() {
 		if (stack.isEmpty()) {
 			out.println("(no activity: the app has closed)");
@@ -462,6 +483,13 @@ public class AppRunner {
 		if (toast != null && toast != lastToast) {
 			out.println("toast: " + toast);
 			lastToast = toast;
+		}
+		// what a paste would give: the clipboard's text, when it changes
+		android.content.ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);
+		CharSequence clip = clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText() : null;
+		if (clip != null && !clip.toString().equals(lastClip)) {
+			out.println("clipboard: " + clip);
+			lastClip = clip.toString();
 		}
 		if (dialog() != null) {
 			out.println("dialog:");

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import br.com.bradafen.framework.IntentParam;
 import br.com.bradafen.framework.conn.ConnectionHandler;
+import br.com.bradafen.framework.conn.Connector;
 import br.com.bradafen.framework.model.InfoDevice;
 import br.com.bradafen.gui.LoginActivity_;
 import br.com.bradafen.model.AppInfoDTO;
@@ -32,7 +33,9 @@ import br.com.bradafen.model.TermsOfUseDTO;
 import br.com.bradafen.model.ws.ListagemResponseGenericDTO;
 import br.com.bradafen.model.ws.PageResultDTO;
 import br.com.bradafen.model.ws.RegistrarLoginLocalResponseDTO;
+import br.com.bradafen.model.TermsOfUseRequestDTO;
 import br.com.bradafen.model.ws.contents.ActionDTO;
+import br.com.bradafen.task.BackgroundWebService;
 import br.com.bradafen.utils.CryptoUtils;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
@@ -300,6 +303,18 @@ public class FrameworkApp extends Application implements ConnectionHandler {
 			public void onClick(DialogInterface dialog, int which) {
 				getEndPointPrefs().save(terms.getVersion(), terms.getVersion());
 				company.setAcceptTermsOfUse(true);
+				// the server records the acceptance (account/terms); then the item that asked runs
+				final ActionDTO action = pendingAction;
+				BackgroundWebService service = BackgroundWebService.getInstance_(activity);
+				service.setHandler(new Connector() {
+					@Override
+					public void onConnectionSuccess(int requestCode, int statusCode, Object result) {
+						if (action != null && !activity.isFinishing()) {
+							action.getListener(activity, null).onClick(new View(activity));
+						}
+					}
+				});
+				service.acceptTerms(new TermsOfUseRequestDTO());
 			}
 		});
 		builder.setNegativeButton(terms.getAlertAcceptLaterButtonText(), null);

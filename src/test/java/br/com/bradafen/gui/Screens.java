@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,9 @@ final class Screens {
     waitUntil(() -> {
       found.clear();
       activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+      if (found.size() < nth) { // not laid out yet: the lists scroll down to it
+        scrollLists(activity.getWindow().getDecorView());
+      }
       return found.size() >= nth;
     });
     View view = found.get(nth - 1);
@@ -48,5 +53,15 @@ final class Screens {
       view = (View) view.getParent();
     }
     view.performClick();
+  }
+
+  private static void scrollLists(View view) {
+    if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+      ((RecyclerView) view).scrollBy(0, view.getHeight());
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        scrollLists(((ViewGroup) view).getChildAt(i));
+      }
+    }
   }
 }
