@@ -115,6 +115,7 @@ for n in sorted(missing('anim', 'anim')):
     out['anim/%s.xml' % n] = '<?xml version="1.0" encoding="utf-8"?>\n<set xmlns:android="http://schemas.android.com/apk/res/android">\n    %s\n</set>\n' % body
 
 # ---- layouts
+STRINGS = existing("string")
 WIDGET = {'View', 'TextView', 'ImageView', 'Button', 'EditText', 'CheckBox', 'RadioButton', 'RadioGroup', 'Switch', 'Spinner',
           'ListView', 'GridView', 'ScrollView', 'HorizontalScrollView', 'LinearLayout', 'RelativeLayout', 'FrameLayout', 'WebView',
           'ProgressBar', 'SeekBar', 'ImageButton', 'ToggleButton', 'TableLayout', 'TableRow', 'VideoView', 'SearchView',
@@ -219,6 +220,12 @@ for L in sorted(refs.get('layout', ())):
              '    android:layout_width="match_parent"', '    android:layout_height="%s"' % ('wrap_content' if self_inflated else 'match_parent'),
              '    android:orientation="vertical"', '    android:padding="8dp">']
     par = {c: p for c, p in parents.get(L, {}).items() if c in views and p in views and c != p}
+    # the loading overlay (shown by the code only while it waits) holds its loader and label, hidden
+    hidden = set()
+    if 'll_loading_container' in views:
+        hidden = {'ll_loading_container', 'fl'}
+        for c in ('viewloading', 'tvp_lable_carregando', 'tvp_msg_loading'):
+            if c in views: par[c] = 'll_loading_container'
     def render(vid, depth):
         ind = '    ' * depth
         tag = gen.get(views[vid], views[vid])
@@ -230,14 +237,20 @@ for L in sorted(refs.get('layout', ())):
         attrs = ['android:id="@+id/%s"' % vid, 'android:layout_width="match_parent"',
                  'android:layout_height="%s"' % ('0dp' if tall else 'wrap_content')]
         if tall: attrs.append('android:layout_weight="1"')
-        if simple in ('TextView', 'Button', 'CheckBox', 'RadioButton', 'Switch', 'ToggleButton') or simple.endswith('TextView') or simple.endswith('Button') or simple.endswith('TextViewPlus') or simple.endswith('ButtonPlus'):
-            attrs.append('android:text="%s"' % human(vid))
-        if simple in ('EditText',) or 'EditText' in simple:
-            attrs.append('android:hint="%s"' % human(vid))
-        if simple in ('View', 'ImageView', 'ImageButton', 'CircleImageView') or simple.endswith('ImageView'):
+        # no words made from the id: a text view starts empty (the code sets its text), a button says
+        # what the string of its name says, else OK
+        if simple in ('Button', 'ToggleButton') or simple.endswith('ButtonPlus') or simple == 'MaterialButton':
+            word = next((w for w in (vid, 'bt_' + vid.split('_', 1)[-1]) if w in STRINGS), 'bt_ok')
+            attrs.append('android:text="@string/%s"' % word)
+        if simple == 'View' and not kids:
+            # a plain View measures to all the room it is given: a thin line instead
+            attrs[1:3] = ['android:layout_width="match_parent"', 'android:layout_height="1dp"']
+        elif simple in ('View', 'ImageView', 'ImageButton', 'CircleImageView') or simple.endswith('ImageView'):
             attrs[1] = 'android:layout_width="wrap_content"'
             attrs.append('android:minWidth="24dp"'); attrs.append('android:minHeight="24dp"')
         if simple == 'LinearLayout' and kids: attrs.append('android:orientation="vertical"')
+        if vid in hidden: attrs.append('android:visibility="gone"')
+        if vid in ('tvp_lable_carregando', 'tvp_msg_loading'): attrs.append('android:text="@string/conta_carregando"')
         if not kids:
             lines.append('%s<%s\n%s    %s />' % (ind, tag, ind, ('\n%s    ' % ind).join(attrs)))
         else:
