@@ -2,8 +2,10 @@ package br.com.bradafen.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import br.com.bradafen.model.prefs.AppPrefsCripto;
 import java.nio.file.Paths;
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import server.LocalServer;
 
 /** The account jobs of a logged-out user (register, recover the password), from their screens, against the local server. */
@@ -53,6 +56,16 @@ public class AccountScreensJobTest {
     Intent next = Screens.next(screen);
     assertEquals(MensagemActivity_.class.getName(), next.getComponent().getClassName());
     assertNotNull(server.lastConfirmationCode("ana@example.com"));
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-port-hdpi")
+  public void theRegistrationFormOpensWithItsFieldsOnScreenUnderTheirNames() throws Exception {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity_.class).putExtra("editMode", "N");
+    CadastroActivity_ screen = Robolectric.buildActivity(CadastroActivity_.class, start).setup().visible().get();
+    assertTrue(screen.nameField.getGlobalVisibleRect(new Rect())); // not pushed off by a view taking the screen
+    assertEquals("Nome", screen.nameField.getHint().toString());
+    assertEquals("Sobrenome", screen.surnameField.getHint().toString());
   }
 
   @Test
