@@ -505,6 +505,11 @@ public class AppRunner {
 		for (View v : views) {
 			String id = idName(v);
 			String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+			if (v instanceof android.webkit.WebView) { // what the page shows: its HTML's text, or the address loaded
+				org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) v);
+				text = web.getLastLoadData() != null ? android.text.Html.fromHtml(web.getLastLoadData().data, 0).toString().trim()
+						: web.getLastLoadedUrl();
+			}
 			if (v instanceof EditText && text.isEmpty()) {
 				CharSequence hint = ((EditText) v).getHint();
 				// a field inside a TextInputLayout shows the layout's hint
