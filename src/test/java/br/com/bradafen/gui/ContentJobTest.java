@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,10 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.LocalServer;
 
-/** The company menu's items (INÍCIO) open what they name: server-driven pages and the device's other apps. */
+/** The company menu's items (INÍCIO) open what they name: server-driven pages, a link's browser, after the company's terms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-hdpi", shadows = ShadowFirebaseInstanceId.class,
     instrumentedPackages = "com.google.firebase.iid")
@@ -41,6 +44,7 @@ public class ContentJobTest {
     AppPrefsCripto prefs = new AppPrefsCripto(RuntimeEnvironment.getApplication());
     prefs.setBaseUrl(server.baseUrl());
     prefs.setLogado(false);
+    prefs.setIdLastLocale(""); // the company a test before switched to is kept in the app's prefs
     LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
     login.loginField.setText("medico@example.com");
     login.passwordField.setText("Medico@2024");
@@ -54,6 +58,7 @@ public class ContentJobTest {
   @After
   public void stopServer() {
     server.stop();
+    new AppPrefsCripto(RuntimeEnvironment.getApplication()).setIdLastLocale("");
     FrameworkApp.userData = null;
     MainMenuActivity.companyInfo = null;
   }
@@ -95,5 +100,20 @@ public class ContentJobTest {
     Intent browser = shadowOf(confirm).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
     assertEquals("https://www.example.com/clinica", browser.getDataString());
+  }
+
+  @Test
+  public void aCompanysTermsAreAcceptedOnceThenItsItemsOpen() throws Exception {
+    menu.findViewById(R.id.btn_hamburger).performClick(); // the LOCAIS panel
+    Screens.tap(menu, "Hospital Exemplo");
+    Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog terms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Termos de uso do Hospital Exemplo", shadowOf(terms).getTitle().toString());
+    terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Intent open = item("Meus exames");
+    assertEquals(ConteudoActivity_.class.getName(), open.getComponent().getClassName());
+    assertEquals(terms, ShadowAlertDialog.getLatestAlertDialog()); // not asked again
   }
 }
