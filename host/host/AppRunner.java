@@ -236,9 +236,43 @@ public class AppRunner {
 				shadowOf(manager).setActiveNetworkInfo("off".equals(parts[1]) ? null : network);
 				break;
 			}
+			case "govbr":
+				govbr(parts[1]);
+				break;
 			default:
 				out.println("unknown command: " + parts[0]);
 		}
+	}
+
+	/**
+	 * The user signs in on the gov.br page shown in the web view (a page that can't be loaded here):
+	 * the sign-in service then sends the web view to the redirect_uri the page was opened with, with
+	 * the authorization code, as a browser following that redirect.
+	 */
+	private void govbr(String code) {
+		List<View> views = new ArrayList<>();
+		collect(stack.peek().get().getWindow().getDecorView(), views);
+		for (View v : views) {
+			if (v instanceof android.webkit.WebView) {
+				android.webkit.WebView web = (android.webkit.WebView) v;
+				String redirect = android.net.Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("redirect_uri");
+				android.net.Uri target = android.net.Uri.parse(redirect).buildUpon().appendQueryParameter("code", code).build();
+				android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+					public android.net.Uri getUrl() { return target; }
+					public boolean isForMainFrame() { return true; }
+					public boolean isRedirect() { return true; }
+					public boolean hasGesture() { return false; }
+					public String getMethod() { return "GET"; }
+					public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+				};
+				if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) {
+					web.loadUrl(target.toString());
+				}
+				idle();
+				return;
+			}
+		}
+		out.println("no web view on screen");
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class GovBrAuthActivity extends BaseActivity {
         // Long.MAX_VALUE gives 9223372036854775803.
         nonce = Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE);
         try {
-            authUrl += "response_type=code" + "&client_id=" + "" + "&scope=openid+email+phone+profile" + "&redirect_uri=" + URLEncoder.encode("", StandardCharsets.UTF_8.toString()) + "&nonce=" + nonce;
+            authUrl += "response_type=code" + "&client_id=" + "" + "&scope=openid+email+phone+profile" + "&redirect_uri=" + URLEncoder.encode(prefs.getBaseUrl(), StandardCharsets.UTF_8.toString()) + "&nonce=" + nonce;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class GovBrAuthActivity extends BaseActivity {
         @Override
         public final boolean shouldOverrideUrlLoading(WebView pView, WebResourceRequest pUrl) {
 
-            if (pUrl.getUrl().getHost().equals(URI.create("").getHost())) {
+            if (pUrl.getUrl().getHost().equals(URI.create(prefs.getBaseUrl()).getHost())) {
                 if (pUrl.getUrl().toString().contains("code=")) {
                     showLoading(true);
                     String uri = pUrl.getUrl().toString();
