@@ -55,10 +55,9 @@ public class LoginScreenJobTest {
   @Test
   public void theLogosTapsOpenTheServerChangeAndTheAppInfoIsFetchedFromTheNewServer() throws Exception {
     assertFalse(login.signInLabel.getVisibility() == View.VISIBLE);
-    for (int i = 0; i < 4; i++) { // each tap is a touch down and up
+    for (int i = 0; i < 8; i++) { // the logo takes no touch, so a tap gives it only its touch down
       long now = SystemClock.uptimeMillis();
       login.logoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-      login.logoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
     assertEquals(View.VISIBLE, login.signInLabel.getVisibility());
     login.signInLabel.performClick();
