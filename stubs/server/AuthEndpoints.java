@@ -135,6 +135,6 @@ final class AuthEndpoints {
 		if (!store.appIds.contains(appId) || (header != null && !store.appIds.contains(header))) {
 			throw new Fail(404, "not_found", "Aplicativo não encontrado: " + appId);
 		}
-		return Res.ok(store.appInfo);
+		return Res.ok(Store.withBase(store.appInfo, req));
 	}
 }

@@ -3,7 +3,8 @@
  * Server-driven content (GET integration/...): the pages, lists and documents the companies' menus
  * open, from the seed's "content" (ListagemResponseGenericDTO JSON keyed by path). The app sends
  * "integration/<path>|?|<query>": the query's search field filters the items, pageNumber picks a
- * page of "pageSize" items; a ".pdf" path is a PDF made here from the seed's lines of text.
+ * page of "pageSize" items; a ".pdf" path is a PDF made here from the seed's lines of text, an "html"
+ * entry a web page (the app's terms of use).
  */
 package server;
 
@@ -31,7 +32,6 @@ final class ContentEndpoints {
 
 	/** screen: what follows "integration/", decoded, with its raw query ("page/a|?|x=1&pageNumber=2"). */
 	Res page(String screen, Req req) {
-		store.requireApp(req);
 		int bar = screen.indexOf("|?|");
 		String path = bar < 0 ? screen.replaceAll("[|?]+$", "") : screen.substring(0, bar);
 		String query = bar < 0 ? "" : screen.substring(bar + 3).replace('?', '&');
@@ -39,9 +39,14 @@ final class ContentEndpoints {
 		if (seeded == null) {
 			throw new Fail(404, "not_found", "Conteúdo não encontrado: " + path);
 		}
+		// files (a web page, a PDF) are fetched as a browser or a download does, without the app's headers
 		if (seeded.has("pdf")) {
 			return Res.bytes(200, "application/pdf", pdf(seeded.getAsJsonArray("pdf")));
 		}
+		if (seeded.has("html")) {
+			return Res.bytes(200, "text/html; charset=utf-8", seeded.get("html").getAsString().getBytes(StandardCharsets.UTF_8));
+		}
+		store.requireApp(req);
 		store.user(req);
 		Map<String, String> params = Http.decodePairs(query);
 		JsonObject page = Store.withBase(seeded, req);
