@@ -105,7 +105,14 @@ public class ContentJobTest {
   @Test
   public void aCompanysTermsAreAcceptedOnceThenItsItemsOpen() throws Exception {
     menu.findViewById(R.id.btn_hamburger).performClick(); // the LOCAIS panel
-    Screens.tap(menu, "Hospital Exemplo");
+    java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>(); // the panel's row, not the MENSAGEM tab's
+    Screens.waitUntil(() -> {
+      shown.clear();
+      menu.getWindow().getDecorView().findViewsWithText(shown, "Hospital Exemplo", android.view.View.FIND_VIEWS_WITH_TEXT);
+      shown.removeIf(v -> !v.getGlobalVisibleRect(new android.graphics.Rect()));
+      return !shown.isEmpty();
+    });
+    host.AppRunner.clickableAncestor(shown.get(0)).performClick();
     Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     AlertDialog terms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Termos de uso do Hospital Exemplo", shadowOf(terms).getTitle().toString());
